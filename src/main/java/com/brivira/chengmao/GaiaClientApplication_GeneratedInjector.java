@@ -1,0 +1,5 @@
+package com.brivira.chengmao;
+
+public interface GaiaClientApplication_GeneratedInjector {
+  void injectGaiaClientApplication(GaiaClientApplication application);
+}

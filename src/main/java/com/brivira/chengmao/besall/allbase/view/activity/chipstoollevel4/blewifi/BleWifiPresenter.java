@@ -1,0 +1,61 @@
+package com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.blewifi;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
+import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
+import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
+import com.brivira.chengmao.besall.allbase.bluetooth.service.BleWifi.BleWifiService;
+import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
+import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.blewifi.wifilist.WifiListActivity;
+import com.brivira.chengmao.besall.allbase.view.base.BasePresenter;
+
+/**
+ * Holds at most one BleWifiService; later connects change its device instead of building a new
+ * one.
+ */
+class BleWifiPresenter extends BasePresenter<IBleWifiActivity> implements IBleWifiPresenter {
+    public final String TAG = this.getClass().getSimpleName();
+    private BleWifiService BleWifiService;
+
+    @Override
+    public void pickWifi(BleWifiActivity uiActivity) {
+        Intent intent = new Intent();
+        // Request code 100 must match the Wi-Fi result branch in BleWifiActivity.
+        ActivityUtils.gotoActForResult(intent, 100, uiActivity, WifiListActivity.class);
+    }
+
+    @Override
+    public void pickDecice(BleWifiActivity uiActivity, int scan) {
+        Intent intent = new Intent();
+        intent.putExtra("BES_SCAN", scan);
+        ActivityUtils.gotoActForResult(intent, 736, uiActivity, ScanActivity.class);
+    }
+
+    @Override
+    public void connectDevice(BesServiceConfig serviceConfig, BesServiceListener listener, Context context) {
+        // Reusing the service keeps the listener and context from the first call; only the config
+        // changes afterwards.
+        if (BleWifiService == null) {
+            BleWifiService = new BleWifiService(serviceConfig, listener, context);
+        } else {
+            BleWifiService.changeDevice(serviceConfig);
+        }
+    }
+
+    @Override
+    public void sendWifiData(String wifinamestr, String pwstr) {
+        // Sending before any connect is ignored.
+        if (BleWifiService != null) {
+            BleWifiService.sendWifiData(wifinamestr,pwstr);
+        }
+    }
+
+    @Override
+    public void disconnect() {
+        if(BleWifiService!=null){
+            BleWifiService.disconnected();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.capsensor;
+
+public interface ICapSensorActivity {
+
+}

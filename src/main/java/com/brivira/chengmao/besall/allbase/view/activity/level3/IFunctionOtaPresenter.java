@@ -1,0 +1,7 @@
+package com.brivira.chengmao.besall.allbase.view.activity.level3;
+
+/**
+ * Marker presenter interface with no methods yet.
+ */
+public interface IFunctionOtaPresenter {
+}
