@@ -59,3 +59,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors \
   --extra-packages "$(IFS=:; echo "${PKGS[*]}")" \
   -J $T/generated-sources/aapt \
   -F $T/aapt/resources.ap_
+# aapt v1 makes attr the first type (0x7f01); the committed androidx.recyclerview.R has it at 0x7f03
+python3 swap-type-ids.py $T/aapt/resources.ap_ $T/generated-sources/aapt
