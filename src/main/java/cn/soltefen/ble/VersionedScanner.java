@@ -69,7 +69,7 @@ abstract class VersionedScanner {
                 }else{
                     Log.i("iGateScanner","UUID is not iGate "+hex);
                 }
-            }else if(flt==0xff&&fl>=4){
+            }else if(flt==(byte)0xff&&fl>=4){
                 Log.i("iGateScanner",String.format("vendor adv field found %02x , %x",adv[idx+4],fl));
                 if(adv[idx+2]==0x0a&&adv[idx+3]==0x00){
                     byte vendorByte=adv[idx+4];
@@ -84,7 +84,7 @@ abstract class VersionedScanner {
         return found;
     }
 
-    private static class LollipopScanner extends VersionedScanner{
+    static class LollipopScanner extends VersionedScanner{
         private ScanCallback scanCallback=new ScanCallback(){
             @Override
             public void onScanResult(int callbackType, ScanResult result) {

@@ -26,7 +26,27 @@ public class iGate {
     String targetAddress = null;
     private ScanResultListener scanListener = new ScanResultListener();
     private cn.soltefen.ble.DeviceEventListener deviceListener = new cn.soltefen.ble.DeviceEventListener() {
-
+		public void onServiceBonding(BluetoothDevice device) { callback.iGateDeviceServiceBonding(device.getAddress()); }
+		public void onServiceBonded(BluetoothDevice device) { callback.iGateDeviceServiceBonded(device.getAddress()); }
+		public void onConnected(BluetoothDevice device) {
+			if (searchedDevices.containsKey(device.getAddress())) {
+				connectedDevices.put(device.getAddress(), searchedDevices.get(device.getAddress()));
+			}
+			callback.iGateDeviceConnected(device.getAddress());
+		}
+		public void onDisconnected(BluetoothDevice device) {
+			DeviceConnection dc = connectedDevices.remove(device.getAddress());
+			callback.iGateDeviceDisconnected(device.getAddress());
+			// A link loss, not a disconnect asked for by the caller, reconnects when auto reconnection is on.
+			if (dc != null && autoConnect && !userDisconnected) {
+				dc.connect(true);
+			}
+		}
+		public void onDataReeived(BluetoothDevice device, byte[] data) { callback.iGateDeviceReceivedData(device.getAddress(), data); }
+		public void onCtrDataReceived(BluetoothDevice device, byte[] data) { callback.iGateDeviceReceivedCtrData(device.getAddress(), data); }
+		public void onRssiUpdated(BluetoothDevice device, int rssi) { callback.iGateDeviceUpdateRssi(device.getAddress(), rssi); }
+		public void onLinkLossAlertLevelReport(BluetoothDevice device, byte alertLevel) { callback.iGateDeviceLinklossAlertLevel(device.getAddress(), alertLevel); }
+		public void onTxPowerReport(BluetoothDevice device, byte alertLevel) { callback.iGateDeviceTxPower(device.getAddress(), alertLevel); }
 	};
 	private Context context = null;
 	private boolean autoConnect = true;
@@ -102,7 +122,7 @@ public class iGate {
 	public boolean iGateDeviceBondService(String deviceAddress){
 		if (connectedDevices.containsKey(deviceAddress)) {
 		    Log.i("iGate", "bond service " );
-            connectedDevices.get(deviceAddress).bondService();
+            connectedDevices.get(deviceAddress).discoverServices();
             return true;
         }
 		return false;
@@ -111,7 +131,7 @@ public class iGate {
 	public boolean iGateDeviceBondServiceContinue(String deviceAddress){
 		if (connectedDevices.containsKey(deviceAddress)) {
 		    Log.i("iGate", "continue bonding service " );
-            connectedDevices.get(deviceAddress).continueBondService();
+            connectedDevices.get(deviceAddress).onPaired();
             return true;
         }
 		return false;
@@ -173,7 +193,7 @@ public class iGate {
 		Log.i("iGate",  "getLinklossAlertLevel");
 		if (connectedDevices.containsKey(deviceAddress)) {
 		    DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.getLinklossAlertLevel();
+            return device.readLinkLossAlertLevel();
         }
 		return false;
 	}
@@ -181,7 +201,7 @@ public class iGate {
 	public String iGateDeviceGetName(String deviceAddress){
 	    if (connectedDevices.containsKey(deviceAddress)) {
             DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.getName();
+            return device.getDeviceName();
         }
 		return null;
 	}
@@ -201,7 +221,7 @@ public class iGate {
 	public iGateCallBacks.iGateDeviceState iGateDeviceGetState(String deviceAddress){
 	    if (connectedDevices.containsKey(deviceAddress)) {
             DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.getState();
+            return device.getDeviceState();
         }
 	    if (searchedDevices.containsKey(deviceAddress)) {
 	        return iGateCallBacks.iGateDeviceState.iGateDeviceStateIdle;
@@ -212,7 +232,7 @@ public class iGate {
 	public boolean iGateDeviceGetTxPower(String deviceAddress){
 		if (connectedDevices.containsKey(deviceAddress)) {
             DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.getTxPower();
+            return device.readTxPower();
         }
 		return false;
 	}
@@ -220,7 +240,7 @@ public class iGate {
 	public boolean iGateDeviceSendCtr(String deviceAddress, byte[] b){
 		if (connectedDevices.containsKey(deviceAddress)) {
 			DeviceConnection device = connectedDevices.get(deviceAddress);
-            device.sendCtr(b);
+            device.writeCtrData(b);
             return true;
         }
 		return false;
@@ -229,7 +249,7 @@ public class iGate {
 	public boolean iGateDeviceSendData(String deviceAddress, byte[] b){
 		if (connectedDevices.containsKey(deviceAddress)) {
             DeviceConnection device = connectedDevices.get(deviceAddress);
-            device.sendData(b);
+            device.writeTxData(b);
             return true;
         }
 		return false;
@@ -239,7 +259,7 @@ public class iGate {
 		Log.i("iGate",  "setImmediateAlertLevel");
 		if (connectedDevices.containsKey(deviceAddress)) {
             DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.setImmediateAlertLevel(level);
+            return device.writeImmediateAlert(level);
         }
 		return false;
 	}
@@ -248,7 +268,7 @@ public class iGate {
 		Log.i("iGate",  "setLinklossAlertLevel");
 		if (connectedDevices.containsKey(deviceAddress)) {
             DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.setLinklossAlertLevel(level);
+            return device.writeLinkLossAlert(level);
         }
 		return false;
 	}
@@ -258,7 +278,7 @@ public class iGate {
 	public void iGateDeviceSetPairState(String deviceAddress, boolean paired){
 	    if (connectedDevices.containsKey(deviceAddress)) {
             DeviceConnection device = connectedDevices.get(deviceAddress);
-            device.setPairState(paired);
+            device.handleKeyMiss(paired);
         } else {
         	Log.i("iGate", "set pair for disconnect device?");
         }
