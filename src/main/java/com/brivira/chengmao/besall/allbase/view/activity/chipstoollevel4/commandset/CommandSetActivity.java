@@ -402,10 +402,11 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
     /**
      * Polls the Bluetooth state every 2000 ms. Each run cancels its own timer and calls startTimer
      * again, which refreshes the state and schedules a fresh timer. The cycle stops only when
-     * onPause cancels the timer. The refresh inside runs on the Timer thread, not the UI thread.
+     * onPause cancels the timer. The timer runs on the Timer thread; the refresh is done on the UI
+     * thread.
      */
     private void startTimer() {
-        refreshBtState(mPresenter.getBtState());
+        runOnUiThread(() -> refreshBtState(mPresenter.getBtState()));
         // Cancels any earlier timer first, so repeated onResume calls never leave two polling
         // chains running.
         if (getSppStatusTimer != null) {
@@ -976,6 +977,8 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
         linear_mimi_state = findViewById(R.id.linear_mimi_state);
         linear_ceva_state = findViewById(R.id.linear_ceva_state);
         linear_anc_state = findViewById(R.id.linear_anc_state);
+        fit_test = findViewById(R.id.fit_test);
+        fit_text = findViewById(R.id.fit_text);
 
         getButtonState();
         // send the initial queries one after another with a short delay
@@ -1191,8 +1194,8 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
 
     @Override
     public void onCheckedChanged(SwitchButton switchButton, boolean b) {
-        // switchButton_fit_test and fit_test are never bound in this class, so this branch matches
-        // only if they are set elsewhere.
+        // switchButton_fit_test is never bound in this class, so this branch matches only if it is
+        // set elsewhere.
         if (switchButton == switchButton_fit_test) {
             if (b) {
                 fit_test.setClickable(true);

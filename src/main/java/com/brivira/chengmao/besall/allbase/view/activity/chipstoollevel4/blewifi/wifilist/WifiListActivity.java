@@ -137,7 +137,7 @@ public class WifiListActivity extends BaseActivity<IWifiListActivity, WifiListPr
             mAdapter.clear();
         }
         Log.i(TAG, "onRefresh: ------------");
-        mSwipeRefresh.clearAnimation();
+        mSwipeRefresh.setRefreshing(false);
         listWifi = new ArrayList<>();
         startScan();
     }
