@@ -1,0 +1,57 @@
+package com.brivira.chengmao.besall.allbase.common.utils;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.widget.Toast;
+
+/**
+ * Screen navigation and toasts. Toasts use the application context that the first BES screen
+ * hands over (BaseActivity.onCreate) and are shown on the main thread, whatever thread asks.
+ */
+public class ActivityUtils {
+
+    private static Context sContext;
+    private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
+
+    public static void init(Context context) {
+        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+    }
+
+    /**
+     * The application context handed over by init, or null before the first BES screen.
+     */
+    public static Context getContext() {
+        return sContext;
+    }
+
+    public static void showToast(int resId) {
+        Context context = sContext;
+        if (context != null) showToast(context.getString(resId));
+    }
+
+    public static void showToast(String text) {
+        Context context = sContext;
+        if (context == null) return;
+        sMainHandler.post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
+    }
+
+    /**
+     * Starts cls with the intent's extras.
+     */
+    public static void gotoAct(Intent intent, Context context, Class<?> cls) {
+        intent.setClass(context, cls);
+        if (!(context instanceof Activity)) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
+    }
+
+    /**
+     * Starts cls for a result that comes back to activity.onActivityResult with requestCode.
+     */
+    public static void gotoActForResult(Intent intent, int requestCode, Activity activity, Class<?> cls) {
+        intent.setClass(activity, cls);
+        activity.startActivityForResult(intent, requestCode);
+    }
+}
