@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public abstract class BaseConnector {
 
     protected final String TAG = getClass().getSimpleName();
-    protected final Context mContext;
+    protected Context mContext;
     protected final DeviceProtocol mProtocol;
     protected final Map<String, Link> mLinks = new LinkedHashMap<>();
     protected final List<BesConnectListener> mAllDeviceListeners = new CopyOnWriteArrayList<>();
@@ -45,8 +45,13 @@ public abstract class BaseConnector {
     }
 
     BaseConnector(Context context, DeviceProtocol protocol) {
-        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        setContext(context);
         mProtocol = protocol;
+    }
+
+    /** The connectors are process-wide; each getsConnector call hands over the current context. */
+    void setContext(Context context) {
+        mContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
 
     void addAllDeviceListener(BesConnectListener listener) {

@@ -58,6 +58,8 @@ public class BleConnector extends BaseConnector {
     public static synchronized BleConnector getsConnector(Context context, BesConnectListener listener, BesServiceConfig config) {
         if (sConnector == null) {
             sConnector = new BleConnector(context);
+        } else {
+            sConnector.setContext(context);
         }
         if (listener != null && config != null) {
             Link link = sConnector.getLink(config.getDevice());

@@ -44,6 +44,8 @@ public class SppConnector extends BaseConnector {
     public static synchronized SppConnector getsConnector(Context context, BesConnectListener listener) {
         if (sConnector == null) {
             sConnector = new SppConnector(context);
+        } else {
+            sConnector.setContext(context);
         }
         sConnector.addAllDeviceListener(listener);
         return sConnector;

@@ -54,8 +54,17 @@ public class BesOtaService extends BesBaseService implements OTATask {
     private int mProgress;
     private volatile Step mStep = Step.IDLE;
 
+    /**
+     * Connects at once. A BLE config without UUIDs (as the OTA test screen builds it) gets the
+     * TOTA OTA service, characteristic and descriptor.
+     */
     public BesOtaService(BesServiceConfig config, BesServiceListener listener, Context context) {
         super(config, listener, context);
+        if (config.getDeviceProtocol() == DeviceProtocol.PROTOCOL_BLE && config.getServiceUUID() == null) {
+            config.setServiceUUID(BesSdkConstants.BES_TOTA_SERVICE_OTA_UUID);
+            config.setCharacteristicsUUID(BesSdkConstants.BES_TOTA_CHARACTERISTI_OTA_UUID);
+            config.setDescriptorUUID(BesSdkConstants.BES_TOTA_DESCRIPTOR_OTA_UUID);
+        }
         startConnect(config);
     }
 

@@ -150,6 +150,7 @@ public class DeviceAdapter extends BaseAdapter implements View.OnClickListener {
         synchronized (mHmDevices) {
             if (mDeviceProtocol == DeviceProtocol.PROTOCOL_USB) {
                 mHmDevices.add(hmDevice);
+                notifyDataSetChanged();
                 return;
             }
             BluetoothDevice scanDevice = BtHeleper.getBluetoothAdapter(mContext)
