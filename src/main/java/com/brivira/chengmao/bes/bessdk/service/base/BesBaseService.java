@@ -38,9 +38,9 @@ public class BesBaseService {
     protected BesServiceListener mListener;
     protected Context mContext;
     /** set once the TOTA handshake succeeded on the current link */
-    protected boolean totauccess;
+    protected volatile boolean totauccess;
     /** set while the link is up */
-    protected boolean isConnect;
+    protected volatile boolean isConnect;
     /** main-looper handler; what 1028 is the response timeout */
     protected Handler mMsgHandler;
 
