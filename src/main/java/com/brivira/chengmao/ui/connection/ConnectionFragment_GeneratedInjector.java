@@ -1,0 +1,5 @@
+package com.brivira.chengmao.ui.connection;
+
+public interface ConnectionFragment_GeneratedInjector {
+  void injectConnectionFragment(ConnectionFragment connectionFragment);
+}

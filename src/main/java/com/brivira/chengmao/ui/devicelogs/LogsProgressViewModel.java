@@ -1,0 +1,10 @@
+package com.brivira.chengmao.ui.devicelogs;
+
+import androidx.lifecycle.ViewModel;
+
+/**
+ * Named by the component tree (GaiaClientApplication_HiltComponents); nothing in the tree codes its
+ * state yet.
+ */
+public class LogsProgressViewModel extends ViewModel {
+}

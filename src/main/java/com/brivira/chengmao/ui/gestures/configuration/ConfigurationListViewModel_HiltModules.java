@@ -1,0 +1,38 @@
+package com.brivira.chengmao.ui.gestures.configuration;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class ConfigurationListViewModel_HiltModules {
+  private ConfigurationListViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.brivira.chengmao.ui.gestures.configuration.ConfigurationListViewModel")
+    public abstract ViewModel binds(ConfigurationListViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.brivira.chengmao.ui.gestures.configuration.ConfigurationListViewModel";
+    }
+  }
+}

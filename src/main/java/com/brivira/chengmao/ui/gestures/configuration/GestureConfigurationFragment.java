@@ -1,0 +1,10 @@
+package com.brivira.chengmao.ui.gestures.configuration;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * Named by the component tree (GaiaClientApplication_HiltComponents); nothing in the tree codes
+ * what it shows yet.
+ */
+public class GestureConfigurationFragment extends Fragment {
+}

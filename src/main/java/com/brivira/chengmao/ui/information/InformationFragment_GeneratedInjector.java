@@ -1,0 +1,5 @@
+package com.brivira.chengmao.ui.information;
+
+public interface InformationFragment_GeneratedInjector {
+  void injectInformationFragment(InformationFragment informationFragment);
+}

@@ -1,0 +1,5 @@
+package com.brivira.chengmao.ui.settings.logs;
+
+public interface LogsSettingsFragment_GeneratedInjector {
+  void injectLogsSettingsFragment(LogsSettingsFragment logsSettingsFragment);
+}

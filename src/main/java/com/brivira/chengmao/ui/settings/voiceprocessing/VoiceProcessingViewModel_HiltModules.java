@@ -1,0 +1,38 @@
+package com.brivira.chengmao.ui.settings.voiceprocessing;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Module;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.IntoSet;
+import dagger.multibindings.StringKey;
+
+public final class VoiceProcessingViewModel_HiltModules {
+  private VoiceProcessingViewModel_HiltModules() {
+  }
+
+  @Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @StringKey("com.brivira.chengmao.ui.settings.voiceprocessing.VoiceProcessingViewModel")
+    public abstract ViewModel binds(VoiceProcessingViewModel vm);
+  }
+
+  @Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    @Provides
+    @IntoSet
+    public static String provide() {
+      return "com.brivira.chengmao.ui.settings.voiceprocessing.VoiceProcessingViewModel";
+    }
+  }
+}

@@ -1,0 +1,5 @@
+package com.brivira.chengmao.ui.upgrade;
+
+public interface UpgradeProgressFragment_GeneratedInjector {
+  void injectUpgradeProgressFragment(UpgradeProgressFragment upgradeProgressFragment);
+}
