@@ -1,8 +1,8 @@
 package androidx.databinding;
 
 /**
- * Written in the shape of the class Android's data-binding compiler generates, which DataBindingUtil
- * loads by name: it merges the app's mapper.
+ * The mapper DataBindingUtil instantiates in its static initialiser; it hands every lookup to the
+ * app's mapper (and, through it, to the adapters library's).
  */
 public class DataBinderMapperImpl extends MergedDataBinderMapper {
   DataBinderMapperImpl() {

@@ -1,8 +1,9 @@
 package androidx.databinding;
 
 /**
- * Written in the shape of the interface Android's data-binding compiler generates. The app has no
- * binding adapter that needs an instance, so it declares nothing.
+ * The binding component every generated Impl takes. The data-binding compiler writes this
+ * interface with one getter per instance binding adapter; the app's layouts use only static
+ * adapters, so it has no members.
  */
 public interface DataBindingComponent {
 }
