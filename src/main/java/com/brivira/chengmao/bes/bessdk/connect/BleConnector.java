@@ -52,8 +52,8 @@ public class BleConnector extends BaseConnector {
     }
 
     /**
-     * @param listener if not null, gets the events of the config's device, or of every BLE link
-     *                 when config is null
+     * @param listener if not null, gets the events of the config's device while it has a link, or
+     *                 of every BLE link when config is null
      */
     public static synchronized BleConnector getsConnector(Context context, BesConnectListener listener, BesServiceConfig config) {
         if (sConnector == null) {

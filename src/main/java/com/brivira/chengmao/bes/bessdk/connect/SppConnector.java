@@ -75,7 +75,12 @@ public class SppConnector extends BaseConnector {
             UUID uuid = link.config.getServiceUUID() != null ? link.config.getServiceUUID() : BesSdkConstants.BES_SPP_CONNECT;
             BluetoothSocket socket = adapter.getRemoteDevice(link.address).createRfcommSocketToServiceRecord(uuid);
             link.socket = socket;
-            adapter.cancelDiscovery();
+            try {
+                // a running discovery slows the connect down
+                adapter.cancelDiscovery();
+            } catch (SecurityException e) {
+                Log.i(TAG, "cannot cancel discovery: " + e.getMessage());
+            }
             socket.connect();
             in = socket.getInputStream();
             link.out = socket.getOutputStream();

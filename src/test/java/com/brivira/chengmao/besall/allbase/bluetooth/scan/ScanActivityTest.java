@@ -100,9 +100,9 @@ public class ScanActivityTest {
         ScanActivity activity = controller.get();
         assertEquals(app.getString(R.string.activity_bluetooth_scan), ((TextView) activity.findViewById(R.id.tv_title)).getText().toString());
         ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
-        callback.onScanResult(ScanSettingsAll(), new ScanResult(found, null, -65, 0));
-        callback.onScanResult(ScanSettingsAll(), new ScanResult(other, null, -40, 0));
-        callback.onScanResult(ScanSettingsAll(), new ScanResult(connected, null, -50, 0));
+        callback.onScanResult(allMatches(), new ScanResult(found, null, -65, 0));
+        callback.onScanResult(allMatches(), new ScanResult(other, null, -40, 0));
+        callback.onScanResult(allMatches(), new ScanResult(connected, null, -50, 0));
         waitFor(() -> true);
 
         ListView list = list(activity);
@@ -127,7 +127,7 @@ public class ScanActivityTest {
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
     }
 
-    private static int ScanSettingsAll() {
+    private static int allMatches() {
         return android.bluetooth.le.ScanSettings.CALLBACK_TYPE_ALL_MATCHES;
     }
 
