@@ -52,6 +52,9 @@ done
   echo '</resources>'; } > $T/aapt/ids/values/ids.xml
 RESDIRS+=($T/aapt/ids)
 
+# the ttgk chart view (com.example.ttgk) reads its styleable from an R of its own package
+PKGS+=(com.example.ttgk)
+
 S=(); for r in "${RESDIRS[@]}"; do S+=(-S "$r"); done
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml "${S[@]}" \
