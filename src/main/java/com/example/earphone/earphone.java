@@ -73,7 +73,8 @@ public class earphone extends UniModule {
             }
         }
         //注册监听USB插拔状态的广播
-        pendingIntent = PendingIntent.getBroadcast(activity, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+        // Mutable, so that the system can add EXTRA_DEVICE and EXTRA_PERMISSION_GRANTED to the result
+        pendingIntent = PendingIntent.getBroadcast(activity, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_MUTABLE);
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USB_PERMISSION);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
@@ -114,7 +115,7 @@ public class earphone extends UniModule {
             if (!usbManager.hasPermission(usbDevice)) {
                 handler.sendEmptyMessage(4);
                 // No callback is invoked on this path; the outcome arrives only through the
-                // permission broadcast, whose branch in mUsbReceiver is empty.
+                // permission broadcast in mUsbReceiver.
                 usbManager.requestPermission(usbDevice, pendingIntent);
             } else {
                 obj.put("code", 0);
@@ -153,15 +154,14 @@ public class earphone extends UniModule {
             //遍历usb设备
             try {
                 Map<String, UsbDevice> deviceList = usbManager.getDeviceList();
-                //遍历所有连接的USB设备，遇到不匹配的设备则结束
+                //遍历所有连接的USB设备，跳过不匹配的设备
                 for (UsbDevice device : deviceList.values()) {
                     if ((vendorId == device.getVendorId() || vendorIdTTGK == device.getVendorId()) && (device.getProductName().contains("Audio") || device.getProductName().contains("BRIVIRA") || device.getProductName().contains("FISSION"))) {
                         usbDevice = device;
                     } else {
-                        // Any non-matching device in the list aborts the whole send, not just
-                        // skips that device. With an empty list the loop does nothing and
-                        // usbDevice keeps its previous value.
-                        return;
+                        // A non-matching device is skipped. With no match the loop leaves
+                        // usbDevice at its previous value.
+                        continue;
                     }
                 }
                 // 判断是否拥有权限
@@ -276,7 +276,12 @@ public class earphone extends UniModule {
             Map data = new HashMap();
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
-                    // 权限
+                    // 权限: once granted, the command that send stored goes out
+                    UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                    if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && device != null && sendData != null) {
+                        usbDevice = device;
+                        new MyThread3().start();
+                    }
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
                 // A missing EXTRA_DEVICE or product name would throw below, and any attached

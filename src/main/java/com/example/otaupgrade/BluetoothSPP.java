@@ -82,6 +82,9 @@ public class BluetoothSPP extends UniModule {
     private BluetoothAdapter mBluetoothAdapter = null;
     private BluetoothService mConnectService = null;
     String[] hex_string_table = new String[256];
+    {
+        init_hex_string_table();
+    }
     private static final boolean DEBUG = false;
     private int align_num = 0;
     /**
@@ -196,10 +199,6 @@ public class BluetoothSPP extends UniModule {
         intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         intent.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
 
-        IntentFilter connectionFilter = new IntentFilter();
-        connectionFilter.addAction("connected");
-        connectionFilter.addAction("disconnected");
-        connectionFilter.addAction("ConnectionFail");
         if (Build.VERSION.SDK_INT >= 33) {
             // The system Bluetooth broadcasts come from another process, so this registration is
             // exported.
@@ -207,9 +206,6 @@ public class BluetoothSPP extends UniModule {
         } else {
             activity.registerReceiver(registerReceiver, intent);
         }
-        // The internal connection actions are registered as not exported, so only broadcasts from
-        // this app reach them.
-        ContextCompat.registerReceiver(activity, registerReceiver, connectionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
         // 蓝牙适配器 BluetoothAdapter 中定义了 BluetoothAdapter.SCAN_MODE_NONE、BluetoothAdapter.SCAN_MODE_CONNECTABLE 和 BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE 三种蓝牙扫描模式。
         int cScanMode = mBluetoothAdapter.getScanMode();
         System.out.println("蓝牙扫描模式：" + cScanMode);
@@ -218,6 +214,20 @@ public class BluetoothSPP extends UniModule {
         devideList = new ArrayList<>();// 创建一个list 添加所有扫描的设备
         // 开始扫描蓝牙设备
         mBluetoothAdapter.startDiscovery();
+    }
+
+    /**
+     * Registers registerReceiver for the service's "connected", "disconnected" and
+     * "ConnectionFail" broadcasts, once, when init or connect creates the service.
+     */
+    private void registerConnectionReceiver(Context context) {
+        IntentFilter connectionFilter = new IntentFilter();
+        connectionFilter.addAction("connected");
+        connectionFilter.addAction("disconnected");
+        connectionFilter.addAction("ConnectionFail");
+        // The internal connection actions are registered as not exported, so only broadcasts from
+        // this app reach them.
+        ContextCompat.registerReceiver(context, registerReceiver, connectionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -437,6 +447,7 @@ public class BluetoothSPP extends UniModule {
         // BT_TOAST messages reach the handler below.
         if (mConnectService == null) {
             mConnectService = new BluetoothService(mHandler, context);//实例化一个bluetooth服务
+            registerConnectionReceiver(context);
         }
         //申请权限
         if (requestPermissions(activity)) {
@@ -601,12 +612,16 @@ public class BluetoothSPP extends UniModule {
             datas.put("code", 1);
             datas.put("data", "");
             datas.put("info", "发送成功");
-            callback.invoke(datas);
+            if (callback != null) {
+                callback.invoke(datas);
+            }
         } else {
             datas.put("code", 0);
             datas.put("data", "");
             datas.put("info", "未连接到任何蓝牙设备" + mConnectService.getState());
-            callback.invoke(datas);
+            if (callback != null) {
+                callback.invoke(datas);
+            }
             // After reporting the failure, this tries to reconnect to the device stored in
             // bluetoothDevice, which was last set by connect, getCurrentConnected or a completed
             // bond.
@@ -629,7 +644,7 @@ public class BluetoothSPP extends UniModule {
 
             while (!this.isInterrupted()) {
                 JSONObject param = new JSONObject();
-                param.put("text", "");
+                param.put("data", "");
                 sendData(param, null);
                 try {
                     Thread.sleep(sleeptime);
@@ -670,6 +685,7 @@ public class BluetoothSPP extends UniModule {
 
                 if (mConnectService == null) {
                     mConnectService = new BluetoothService(mHandler, context);
+                    registerConnectionReceiver(context);
                 }
                 if (mConnectService != null)//启动蓝牙服务
                 {
@@ -735,9 +751,9 @@ public class BluetoothSPP extends UniModule {
 
                 if (addressConnected == null) {
                     String unFindText = "未找到连接的设备";
-                    if (language.equals("en")) {
+                    if ("en".equals(language)) {
                         unFindText = "No connected devices found";
-                    } else if (language.equals("japanese")) {
+                    } else if ("japanese".equals(language)) {
                         unFindText = "接続されているデバイスが見つかりません";
                     }
                     dataMap.put("code", 0);
@@ -750,9 +766,9 @@ public class BluetoothSPP extends UniModule {
             e.printStackTrace();
             String unFindText = "连接错误";
             Log.i("HY", "连接错误" + e.getMessage());
-            if (language.equals("en")) {
+            if ("en".equals(language)) {
                 unFindText = "Connection error";
-            } else if (language.equals("japanese")) {
+            } else if ("japanese".equals(language)) {
                 unFindText = "接続エラー";
             }
             dataMap.put("code", 0);
@@ -904,6 +920,7 @@ public class BluetoothSPP extends UniModule {
                             System.out.println("权限请求结果" + dialog);
                         }
                     });
+                    builder.show();
                 }
                 break;
             default:
@@ -975,7 +992,7 @@ public class BluetoothSPP extends UniModule {
 
                     System.out.println("收到数据：" + sb);
                     Map<String, Object> maps = new HashMap<>();
-                    maps.put("recieveData", sb);
+                    maps.put("recieveData", sb.toString());
                     mUniSDKInstance.fireGlobalEventCallback("recieveDataChange", maps);
                     break;
             }

@@ -31,8 +31,8 @@ public class ConnectedThread extends Thread {
     @SuppressLint("MissingPermission")
     @Override
     public void run() {
-        // Connect runs on a further inner thread, so run() returns at once and the caller cannot
-        // tell when or whether the connection succeeded.
+        // The connect code runs on this thread, so run() returns once the socket is connected or
+        // has been given up.
         Thread t = new Thread() {
             public void run() {
                 try {
@@ -62,7 +62,7 @@ public class ConnectedThread extends Thread {
                 }
             }
         };
-        t.start();
+        t.run();
     }
 
 

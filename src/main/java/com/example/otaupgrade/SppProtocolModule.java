@@ -27,7 +27,9 @@ import io.dcloud.feature.uniapp.common.UniModule;
 import java.lang.ref.WeakReference;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -51,6 +53,9 @@ public class SppProtocolModule extends UniModule {
 
     // 串口协议对象
     SerialPort serialPort = null;
+
+    // 本次搜索发现的设备（按 devideId）
+    private final Map<String, JSONObject> devides = new LinkedHashMap<>();
 
     public SppProtocolModule() {
         System.out.println("注册构造函数");
@@ -151,6 +156,7 @@ public class SppProtocolModule extends UniModule {
         }
         int scanMode = mBluetoothAdapter.getScanMode();
         System.out.println("蓝牙扫描模式：" + scanMode);
+        devides.clear();
         // Discovery runs asynchronously. Found devices arrive later as ACTION_FOUND broadcasts in
         // registerReceiver.
         mBluetoothAdapter.startDiscovery();
@@ -223,6 +229,7 @@ public class SppProtocolModule extends UniModule {
                     deviceObj.put("devideBondState", device.getBondState());
 
                     map.put("data", deviceObj);
+                    devides.put(deviceHardwareAddress, deviceObj);
 
                     mUniSDKInstance.fireGlobalEventCallback("devideList", map);
 
@@ -340,6 +347,9 @@ public class SppProtocolModule extends UniModule {
         try {
 
             Activity activity = (Activity)mUniSDKInstance.getContext();
+            if (serialPort == null) {
+                serialPort = new SerialPort(activity);
+            }
 
             jsonObject.put("info", "初始化成功");
             jsonObject.put("code", 1);
@@ -447,6 +457,9 @@ public class SppProtocolModule extends UniModule {
     public void stopFind(UniJSCallback callback) {
 
         Context context = mUniSDKInstance.getContext();
+        if (mBluetoothAdapter != null) {
+            mBluetoothAdapter.cancelDiscovery();
+        }
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("info", "停止搜索成功");
@@ -464,6 +477,7 @@ public class SppProtocolModule extends UniModule {
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("info", "获取搜索结果成功");
         jsonObject.put("code", 1);
+        jsonObject.put("data", new ArrayList<>(devides.values()));
 
         callback.invoke(jsonObject);
         System.out.println("获取搜索结果成功");
@@ -472,8 +486,8 @@ public class SppProtocolModule extends UniModule {
 
 
     /**
-     * The callback only reflects reading devideId. Connection progress arrives separately as
-     * connectChange events.
+     * The callback only reflects that the connect was started; the link comes up in the
+     * background.
      */
     @UniJSMethod(uiThread = false)
     public void connect(JSONObject jsonObj, UniJSCallback callback) {
@@ -483,6 +497,7 @@ public class SppProtocolModule extends UniModule {
         try {
             String devideId = jsonObj.getString("devideId");
             System.out.println("连接设备ID:  " + devideId);
+            serialPort.connectDevice(devideId);
 
 
             jsonObject.put("info", "连接蓝牙设备成功");

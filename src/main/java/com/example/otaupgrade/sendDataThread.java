@@ -22,8 +22,9 @@ public class sendDataThread extends Thread {
 
     private Boolean isNext = true;
 
-    public sendDataThread(BluetoothSocket mmSocket) {
+    public sendDataThread(BluetoothSocket mmSocket, Handler mHandler) {
         this.mmSocket = mmSocket;
+        this.mHandler = mHandler;
 
         InputStream tmpIn = null;
         OutputStream tmpOut = null;

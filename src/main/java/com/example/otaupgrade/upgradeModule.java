@@ -12,6 +12,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.taobao.weex.annotation.JSMethod;
@@ -37,7 +38,7 @@ public class upgradeModule extends UniModule {
     private BluetoothDevice bluetoothDevice;
     private ConnectedThread mConnectThread;
     private sendDataThread sendDataThread;
-    private Handler mHandler;
+    private Handler mHandler = new Handler(Looper.getMainLooper());
 
     public void enableBluetooth(){
         if (mBluetoothAdapter != null) {
@@ -107,12 +108,18 @@ public class upgradeModule extends UniModule {
             sendDataThread.cancel();
             sendDataThread = null;
         }
-        mConnectThread = new ConnectedThread(mDevice);
+        mConnectThread = new ConnectedThread(mDevice) {
+            @Override
+            public void run() {
+                super.run();
+                // The send thread is built from the connect thread's socket once it is connected.
+                if (getMmSocket().isConnected()) {
+                    sendDataThread = new sendDataThread(getMmSocket(), mHandler);
+                    sendDataThread.start();
+                }
+            }
+        };
         mConnectThread.start();
-        // The send thread is built from the connect thread's socket right after that thread
-        // starts.
-        sendDataThread = new sendDataThread(mConnectThread.getMmSocket());
-        sendDataThread.start();
     }
     /**
      * 确定设备是否具有BLE功能（低功耗蓝牙）
@@ -340,7 +347,7 @@ public class upgradeModule extends UniModule {
             sendDataThread.write(data.getBytes());
         }else {
 //            创建数据输出流对象
-            sendDataThread = new sendDataThread(mConnectThread.getMmSocket());
+            sendDataThread = new sendDataThread(mConnectThread.getMmSocket(), mHandler);
             sendDataThread.start();
             sendDataThread.write(data.getBytes());
         }

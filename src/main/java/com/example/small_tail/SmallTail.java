@@ -45,7 +45,7 @@ public class SmallTail extends UniModule {
      * The same action string is used for the permission PendingIntent and the receiver filter, so
      * the permission result comes back to mUsbReceiver.
      */
-    private static final String ACTION_USB_PERMISSION = "com.android.example.USB_PERMISSION";
+    private static final String ACTION_USB_PERMISSION = "com.example.small_tail.USB_PERMISSION";
 
     private PendingIntent pendingIntent;
 
@@ -101,7 +101,8 @@ public class SmallTail extends UniModule {
         }
         // 判断usb是插入还是拔除
         // 初始化对象
-        pendingIntent = PendingIntent.getBroadcast(ctx, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_IMMUTABLE);
+        // Mutable, so that the system can add EXTRA_DEVICE and EXTRA_PERMISSION_GRANTED read below
+        pendingIntent = PendingIntent.getBroadcast(ctx, 0, new Intent(ACTION_USB_PERMISSION), PendingIntent.FLAG_MUTABLE);
         //动态注册 消息过滤器
         IntentFilter filter = new IntentFilter();
         filter.addAction(ACTION_USB_PERMISSION);
@@ -153,7 +154,7 @@ public class SmallTail extends UniModule {
                     usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false)) {
                         handler.sendEmptyMessage(1);
-                        if (usbDevice != null) {
+                        if (usbDevice != null && sendData != null) {
                             //线程开启通信
                             new MyThread3().start();
                         }
@@ -180,6 +181,7 @@ public class SmallTail extends UniModule {
                 //提示已断开
                 map.put("data",false);
                 map.put("info","设备未连接");
+                usbDevice = null;
                 mUniSDKInstance.fireGlobalEventCallback("tailConnectStatusChange",map);
             }
         }
@@ -244,7 +246,7 @@ public class SmallTail extends UniModule {
         // value holds space-separated hex bytes, so "01 a0 ff" becomes {0x01, 0xA0, 0xFF}. A type
         // of 1 reads a reply after the write.
         sendData = options.getString("value");
-        type = options.getInteger("type");
+        type = options.getIntValue("type"); // 0 when absent
         new MyThread2().start();
 
     }
@@ -258,8 +260,7 @@ public class SmallTail extends UniModule {
                 HashMap<String, UsbDevice> deviceList = usbManager.getDeviceList();
                 Collection<UsbDevice> listDevice;
                 listDevice = deviceList.values();
-                // Every attached device must match. The first one that does not ends the thread
-                // without sending, and if several match, the last one wins.
+                // Devices that do not match are skipped; if several match, the last one wins.
                 for (UsbDevice device : listDevice) {
                     Log.e("device", "vid:"
                             + device.getVendorId() + "   pid:"
@@ -270,7 +271,7 @@ public class SmallTail extends UniModule {
                         usbDevice = device;
                     }else{
                         System.out.println("======硬件类型错误=======");
-                        return;
+                        continue;
                     }
                 }
 

@@ -139,8 +139,8 @@ public class ttgk extends UniComponent<LinearLayout> {
             simulatedFreqs[i] = freqsArray.getFloatValue(i);
             simulatedGains[i] = gainsArray.getFloatValue(i);
             simulatedQs[i] = qsArray.getFloatValue(i);
-            dacOffset = offset;
         }
+        dacOffset = offset;
 
         updateCurve();  // 更新曲线
     }

@@ -1,0 +1,91 @@
+package com.example.otaupgrade;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
+import android.content.Intent;
+
+import com.alibaba.fastjson.JSONObject;
+import com.example.FakePage;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class SppProtocolModuleTest {
+    private final FakePage page = new FakePage();
+    private final SppProtocolModule module = page.load(new SppProtocolModule());
+
+    @Test
+    public void findDevideWaitsForThePermissionThenScansOrExplains() {
+        module.init(page.callback());
+        assertEquals(1, page.result().getIntValue("code"));
+        module.isInit(page.callback());
+        assertEquals(true, page.result().get("data"));
+
+        module.findDevide(page.callback());
+        assertTrue(page.noResult());
+        String[] asked = shadowOf(page.activity).getLastRequestedPermission().requestedPermissions;
+        module.onRequestPermissionsResult(200, asked, new int[]{-1, -1});
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+
+        BluetoothAdapter adapter = FakeSppPeer.adapterOn();
+        module.onRequestPermissionsResult(200, asked, new int[]{0, 0});
+        assertTrue(adapter.isDiscovering());
+    }
+
+    @Test
+    public void findDevideListsWhatItFindsAndStopFindEndsTheSearch() {
+        BluetoothAdapter adapter = FakeSppPeer.adapterOn();
+        module.init(page.callback());
+        page.result();
+        module.findDevide(page.callback());
+        assertEquals("搜索设备", page.result().getString("info"));
+        FakeSppPeer found = new FakeSppPeer("00:11:22:33:44:88", "ACMEAUDIO-3", BluetoothDevice.BOND_NONE, false);
+        for (int i = 0; i < 2; i++) {
+            page.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                    .putExtra(BluetoothDevice.EXTRA_DEVICE, found.device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
+        }
+        JSONObject event = (JSONObject) page.event("devideList").get("data");
+        assertEquals("00:11:22:33:44:88", event.getString("devideId"));
+
+        module.getDevideList(page.callback());
+        List<?> list = (List<?>) page.result().get("data");
+        assertEquals(1, list.size());
+        assertEquals("ACMEAUDIO-3", ((JSONObject) list.get(0)).getString("name"));
+        module.stopFind(page.callback());
+        assertEquals(1, page.result().getIntValue("code"));
+        assertFalse(adapter.isDiscovering());
+    }
+
+    @Test
+    public void connectSendsThroughTheSerialPortUntilDisconnected() throws Exception {
+        FakeSppPeer.adapterOn();
+        FakeSppPeer device = new FakeSppPeer("00:11:22:33:44:99", "ACMEAUDIO-4", BluetoothDevice.BOND_BONDED, false);
+        BluetoothSocket socket = device.socket();
+        module.connect(JSONObject.parseObject("{\"devideId\":\"00:11:22:33:44:99\"}"), page.callback());
+        assertEquals(0, page.result().getIntValue("code")); // no init: no serial port yet
+
+        module.init(page.callback());
+        page.result();
+        module.connect(JSONObject.parseObject("{\"devideId\":\"00:11:22:33:44:99\"}"), page.callback());
+        assertEquals(1, page.result().getIntValue("code"));
+        module.sendData(JSONObject.parseObject("{\"text\":\"hello\"}"), page.callback());
+        assertEquals(1, page.result().getIntValue("code"));
+        assertEquals("hello", new String(FakeSppPeer.read(socket, 5)));
+
+        module.disconnection(page.callback());
+        assertEquals(1, page.result().getIntValue("code"));
+        module.sendData(JSONObject.parseObject("{\"text\":\"again\"}"), page.callback());
+        assertEquals(0, page.result().getIntValue("code"));
+    }
+}
