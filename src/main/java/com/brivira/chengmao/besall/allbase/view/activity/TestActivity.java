@@ -58,15 +58,13 @@ public class TestActivity extends BaseActivity<ITestActivity, TestPresenter> imp
     @Override
     protected void initView() {
         testBtn.setOnClickListener(this);
-        // setBackgroundColor takes a colour value, so passing the resource id here gives a colour
-        // equal to that id number, not the resource's colour.
-        testBtn.setBackgroundColor(R.color.color_aa1247c2);
+        testBtn.setBackgroundColor(getColor(R.color.color_aa1247c2));
         testBtn2.setOnClickListener(this);
-        testBtn2.setBackgroundColor(R.color.color_aa1247c2);
+        testBtn2.setBackgroundColor(getColor(R.color.color_aa1247c2));
         testBtn3.setOnClickListener(this);
-        testBtn3.setBackgroundColor(R.color.color_aa1247c2);
+        testBtn3.setBackgroundColor(getColor(R.color.color_aa1247c2));
         testBtn4.setOnClickListener(this);
-        testBtn4.setBackgroundColor(R.color.color_aa1247c2);
+        testBtn4.setBackgroundColor(getColor(R.color.color_aa1247c2));
     }
 
     @Override

@@ -324,7 +324,8 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
                                     FileEntity tghf = mList.get(hp);
                                     mPresenter.stopplay(tghf.getFilePath());
 
-                                    finalHolder.tv.setTextColor(ContextCompat.getColor(AudioListActivity.this, R.color.listtv));
+                                    ((TextView) ((View) imageViewIV.getParent()).findViewById(R.id.file_name)).setTextColor(ContextCompat.getColor(AudioListActivity.this, R.color.listtv));
+                                    finalHolder.tv.setTextColor(ContextCompat.getColor(AudioListActivity.this, R.color.listtvd));
                                     imageViewIV.setImageResource(R.drawable.chips_tools_icon_sound_play);
                                     Log.i(TAG, "check1: imageViewIV" + imageViewIV);
 

@@ -87,7 +87,7 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
         currentFile = getExternalFilesDir("CustomCmd");
         System.out.println(sdRootPath);
         initView();
-        getData(sdRootPath);
+        getData(null);
     }
 
     @Override
@@ -144,14 +144,14 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
 
         new Thread() {
             public void run() {
-                findAllFiles();
+                findAllFiles(path);
             }
         }.start();
 
     }
 
     //查找文件下的所有文件夹与文件
-    public void findAllFiles() {
+    public void findAllFiles(String path) {
 
         mList.clear();
         Intent intent = getIntent();
@@ -164,6 +164,9 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
             String folderName = intent.getStringExtra("1281");
             dir = getExternalFilesDir(folderName);
 
+        }
+        if (path != null) {
+            dir = new File(path);
         }
         File[] files = dir.listFiles();
 

@@ -119,6 +119,9 @@ public class AboutUsActivity extends BaseActivity<IAboutUsActivity,AboutUsPresen
                 // Finishes the screen but still passes the item on to super.
                 finish();
                 break;
+            case R.id.action_settings:
+                mPresenter.goToSettingActivity(instance);
+                break;
         }
         return super.onOptionsItemSelected(item);
     }
