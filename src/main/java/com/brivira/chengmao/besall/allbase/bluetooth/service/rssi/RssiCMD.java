@@ -80,6 +80,8 @@ public class RssiCMD {
         int    m_len     = info.length;
         if (m_len == 0)
             return "no recv data";
+        if (m_len < 36)
+            return "error";
         int m_off = 0;
         // The first seven payload bytes identify the layout. All three accepted layouts are
         // decoded the same way and read payload bytes 7 to 35, so info must hold at least 36
@@ -136,10 +138,9 @@ public class RssiCMD {
             // trailing flag. saveData does not read them; it formats the row from rssiinfo.
             byte[] listPoint = new byte[29];
             System.arraycopy(info, 7, listPoint, 0, 29);
-            saveData(listPoint, context);
-            // rssiinfo is set after saveData has run, so each saved row holds the text of the
-            // reply before this one. The very first row has only the time stamp.
+            // rssiinfo is set before saveData, which formats each row from it.
             rssiinfo = all;
+            saveData(listPoint, context);
 
             return all;
 
@@ -190,8 +191,8 @@ public class RssiCMD {
             String all = builder.toString();
             byte[] listPoint = new byte[29];
             System.arraycopy(info, 7, listPoint, 0, 29);
-            saveData(listPoint, context);
             rssiinfo = all;
+            saveData(listPoint, context);
 
             return all;
 
@@ -243,8 +244,8 @@ public class RssiCMD {
             String all = builder.toString();
             byte[] listPoint = new byte[29];
             System.arraycopy(info, 7, listPoint, 0, 29);
-            saveData(listPoint, context);
             rssiinfo = all;
+            saveData(listPoint, context);
 
             return all;
         }
@@ -274,12 +275,10 @@ public class RssiCMD {
 
         fileUtils.HandleAnalyseFile(datainfo2csv, f, startTime + "_rssi_analyse.csv", startTime + "_rssi_analyse.csv");
 
-        // This text line is built but never passed on; the report call below writes the fixed
-        // string "rssidata".
         String datainfo2txt = startTime + rssiinfo.replace(";", " ") + "\n";
 
 
-        fileUtils.HandleFileReport("rssidata", f, startTime + "_rssi.txt", startTime + "_rssi.txt");
+        fileUtils.HandleFileReport(datainfo2txt, f, startTime + "_rssi.txt", startTime + "_rssi.txt");
 
     }
 

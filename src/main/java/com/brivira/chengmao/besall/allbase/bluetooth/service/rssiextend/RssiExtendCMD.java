@@ -222,7 +222,8 @@ public class RssiExtendCMD {
                 .replace(";", "")
                 .replace("PACKET LOSS RATE(%):", ",")
                 .replace("flag:", ",")
-                .replace("extra data:\n", ",");
+                .replace("extra data:\n", ",")
+                .replace("fa gain = ", "").replaceAll("\n [A-Za-z_]+ *=? *", ",");
 
         // The CSV line uses commas as separators. The text report below only swaps ";" for spaces.
         fileUtils.RssiextendAnalyseFile(s, RssiExtendConstants.RSSI_SAVE_FOLDER, startTime + "_rssi_analyse.csv", startTime + "_rssi_analyse.csv");

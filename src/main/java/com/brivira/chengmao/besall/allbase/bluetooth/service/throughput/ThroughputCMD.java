@@ -170,7 +170,7 @@ public class ThroughputCMD {
     private static byte[] getInitConfig(Context context,int protocol) {
         // Every setting is stored as a String; a non-numeric value throws NumberFormatException
         // here.
-        int testPattern = Integer.valueOf((String) BlePreferenceUtil.get(context, KEY_TEST_DATA_PATTERN, THROUGH_PUT_PACKAGE_PATTERN[0] + ""));
+        int testPattern = Integer.valueOf((String) BlePreferenceUtil.get(context, KEY_TEST_DATA_PATTERN, "0"));
         int lastingTime = Integer.valueOf((String) BlePreferenceUtil.get(context, KEY_LASTING_TIME_SECOND, "10"));
         int length = 0;
         if(protocol == 0){

@@ -79,11 +79,11 @@ public class ThrougputService extends BesBaseService {
                     removeTimeoutMsg(mMsgHandler, 1028);
                     callBackStateChangedMessage(ThroughputConstants.RECEIVED_INI_CONFIG_RET, "RECEIVED_INI_CONFIG_RET");
                 }
-                // The device sends its acknowledgement only when the user setting asks for
-                // responses; if the value is missing it defaults to requesting them.
+                // The app acknowledges a package only when the user setting asks for responses;
+                // a missing value means none, the same default as the config sent to the device.
                 if (cmdType == ThroughputConstants.GET_THROUGH_PUT_PACKAGE) {
                     callBackStateChangedMessage(ThroughputConstants.GET_THROUGH_PUT_PACKAGE, "SPP_GET_THROUGH_PUT_PACKAGE");
-                    int iswithResponse = Integer.valueOf(((String) BlePreferenceUtil.get(mContext, ThroughputConstants.KEY_IS_WITH_RESPONSE, "1")));
+                    int iswithResponse = Integer.valueOf(((String) BlePreferenceUtil.get(mContext, ThroughputConstants.KEY_IS_WITH_RESPONSE, "0")));
                     if (iswithResponse == ThroughputConstants.RESPONSE) {
                         sendThroughputAck();
                     }
@@ -111,7 +111,7 @@ public class ThrougputService extends BesBaseService {
                 if (cmdType == ThroughputConstants.GET_THROUGH_PUT_PACKAGE) {
                     Log.i(TAG, "onDataReceived: GET_THROUGH_PUT_PACKAGE");
                     callBackStateChangedMessage(ThroughputConstants.GET_THROUGH_PUT_PACKAGE, "GET_THROUGH_PUT_PACKAGE");
-                    int iswithResponse = Integer.valueOf(((String) BlePreferenceUtil.get(mContext, ThroughputConstants.KEY_IS_WITH_RESPONSE, "1")));
+                    int iswithResponse = Integer.valueOf(((String) BlePreferenceUtil.get(mContext, ThroughputConstants.KEY_IS_WITH_RESPONSE, "0")));
                     if (iswithResponse == ThroughputConstants.RESPONSE) {
                         sendThroughputAck();
                     }

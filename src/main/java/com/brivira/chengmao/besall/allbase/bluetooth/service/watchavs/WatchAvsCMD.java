@@ -105,8 +105,6 @@ public class WatchAvsCMD {
                 Log.i("TAG", "controlEnvelope: ----"+mControlEnvelope.toString());
             } catch (InvalidProtocolBufferException e) {
                 mControlEnvelope = null;
-                // A malformed envelope throws instead of returning the parse-error code.
-                throw new RuntimeException(e);
             }
             if (mControlEnvelope == null){
                 result = WatchAvsConstants.WATCH_AVS_PARSE_ERROR;

@@ -19,7 +19,7 @@ import java.util.ArrayList;
  */
 class EQPresenter extends BasePresenter<IEQActivity> implements IEQPresenter {
     /**
-     * Stays null until connectDevice runs, so eqSet called first throws a NullPointerException.
+     * Stays null until connectDevice runs; eqSet does nothing before that.
      */
     private EQService eqService;
 
@@ -40,7 +40,9 @@ class EQPresenter extends BasePresenter<IEQActivity> implements IEQPresenter {
 
     @Override
     public void eqSet(int mode,String type,float bass,float treble,ArrayList<EQListBeans> listBeans ) {
-        eqService.eqSet(mode,type,bass,treble,listBeans);
+        if (eqService != null) {
+            eqService.eqSet(mode,type,bass,treble,listBeans);
+        }
 
     }
 

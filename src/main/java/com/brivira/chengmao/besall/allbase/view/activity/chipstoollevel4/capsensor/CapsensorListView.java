@@ -180,6 +180,7 @@ public class CapsensorListView extends ListView {
 
         public void add(float[] data) {
             mList.add(data);
+            notifyDataSetChanged();
             // Moving the selection to the newest row keeps the latest sample in view.
             setSelection(mList.size() - 1);
         }
