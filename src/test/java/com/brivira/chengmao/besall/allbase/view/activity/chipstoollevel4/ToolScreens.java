@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.brivira.chengmao.R;
 import com.brivira.chengmao.bes.FakeBesDevice;
 import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
+import com.brivira.chengmao.bes.bessdk.utils.CmdInfo;
 import com.brivira.chengmao.bes.bessdk.connect.BTService;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
 import com.brivira.chengmao.bes.sdk.utils.DeviceProtocol;
@@ -56,6 +57,17 @@ public class ToolScreens {
         shadowOf(activity).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("BES_SCAN_RESULT", device));
         activity.findViewById(R.id.connect_device).performClick();
         return activity;
+    }
+
+    /** The frames with opCode the app has sent so far (the peer adds to its list on its own thread). */
+    public static List<byte[]> frames(int opCode) {
+        List<byte[]> frames = new ArrayList<>();
+        synchronized (peer) {
+            for (byte[] frame : peer.frames) {
+                if (CmdInfo.getOpCode(frame) == opCode) frames.add(frame);
+            }
+        }
+        return frames;
     }
 
     public static String text(Activity activity, int id) {

@@ -54,7 +54,7 @@ public class EQActivityTest {
         expected.put(new byte[]{2, 3, 'I', 'I', 'R'}).putFloat(1.5f).putFloat(-2f).put((byte) 2);
         expected.put((byte) 1).putFloat(3f).putFloat(1000f).putFloat(0.7f);
         expected.put((byte) 2).putFloat(0f).putFloat(2000f).putFloat(1f);
-        assertArrayEquals(new CmdInfo((short) 0x6340, expected.array()).toBytes(), peer.frames.get(peer.frames.size() - 1));
+        assertArrayEquals(new CmdInfo((short) 0x6340, expected.array()).toBytes(), frames(0x6340).get(0));
 
         peer.on(0x6340, payload -> Collections.singletonList(new CmdInfo((short) 0x6340, null).toBytes()));
         click(screen, R.id.eq_set);

@@ -44,7 +44,7 @@ public class RssiActivityTest {
     }
 
     private static long reads() {
-        return peer.opCodes().stream().filter(op -> op == 0x6306).count();
+        return frames(0x6306).size();
     }
 
     @Test

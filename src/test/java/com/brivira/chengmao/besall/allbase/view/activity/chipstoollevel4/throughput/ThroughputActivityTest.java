@@ -35,11 +35,7 @@ public class ThroughputActivityTest {
     }
 
     private static long count(int opCode) {
-        return peer.opCodes().stream().filter(op -> op == opCode).count();
-    }
-
-    private static byte[] config() {
-        return peer.frames.stream().filter(f -> CmdInfo.getOpCode(f) == 0x8009).findFirst().get();
+        return frames(opCode).size();
     }
 
     @Test
@@ -64,13 +60,13 @@ public class ThroughputActivityTest {
         click(screen, R.id.throughput_up);
         waitFor(() -> count(0x800A) >= 3);
         // pattern 0, 1 s, 100 bytes, up, with response
-        assertArrayEquals(new byte[]{0, 1, 0, 100, 0, 0, 1}, Arrays.copyOfRange(config(), 4, 11));
+        assertArrayEquals(new byte[]{0, 1, 0, 100, 0, 0, 1}, Arrays.copyOfRange(frames(0x8009).get(0), 4, 11));
         assertEquals(0, count(0x800C));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         waitFor(() -> text(screen, R.id.throughput_result).startsWith("UP SPP: "));
         long sent = count(0x800A);
         assertTrue(text(screen, R.id.throughput_result).startsWith("UP SPP: " + sent + " packets, " + sent * 96 + " bytes"));
-        assertTrue(peer.frames.stream().filter(f -> CmdInfo.getOpCode(f) == 0x800A).allMatch(f -> f.length == 100));
+        assertTrue(frames(0x800A).stream().allMatch(f -> f.length == 100));
 
         ((CheckBox) screen.findViewById(R.id.throughput_response)).setChecked(false);
         click(screen, R.id.throughput_down);
