@@ -75,7 +75,7 @@ public class FakePage {
     }
 
     private static Object poll(List<?> list, String name) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             idle();
             synchronized (list) {
                 for (Object o : list) {

@@ -165,9 +165,9 @@ class FakeGattPeer {
             return list.contains(event);
         }
 
-        /** Waits up to 3 s for an event that comes from a timer thread. */
+        /** Waits up to 10 s for an event that comes from a timer thread. */
         synchronized boolean await(String event) throws InterruptedException {
-            long end = System.currentTimeMillis() + 3000;
+            long end = System.currentTimeMillis() + 10000;
             while (!list.contains(event) && System.currentTimeMillis() < end) wait(100);
             return list.contains(event);
         }

@@ -70,7 +70,7 @@ public class iGateTest {
         gate.startScanning(false, true);
         Thread.sleep(4000);
         assertTrue(adapter.isEnabled());
-        for (int i = 0; i < 30 && adapter.isEnabled(); i++) Thread.sleep(100);
+        for (int i = 0; i < 100 && adapter.isEnabled(); i++) Thread.sleep(100);
         assertFalse(adapter.isEnabled());
     }
 

@@ -7,33 +7,23 @@ import android.os.Handler;
 import android.os.Looper;
 import android.widget.Toast;
 
+import com.brivira.chengmao.besall.allbase.common.Initialize.InitializeUtils;
+
 /**
- * Screen navigation and toasts. Toasts use the application context that the first BES screen
- * hands over (BaseActivity.onCreate) and are shown on the main thread, whatever thread asks.
+ * Screen navigation and toasts. Toasts use the application context (InitializeUtils) and are shown
+ * on the main thread, whatever thread asks.
  */
 public class ActivityUtils {
 
-    private static Context sContext;
     private static final Handler sMainHandler = new Handler(Looper.getMainLooper());
 
-    public static void init(Context context) {
-        sContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    /**
-     * The application context handed over by init, or null before the first BES screen.
-     */
-    public static Context getContext() {
-        return sContext;
-    }
-
     public static void showToast(int resId) {
-        Context context = sContext;
+        Context context = InitializeUtils.getContext();
         if (context != null) showToast(context.getString(resId));
     }
 
     public static void showToast(String text) {
-        Context context = sContext;
+        Context context = InitializeUtils.getContext();
         if (context == null) return;
         sMainHandler.post(() -> Toast.makeText(context, text, Toast.LENGTH_SHORT).show());
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.util.Log;
 
+import com.brivira.chengmao.besall.allbase.common.Initialize.InitializeUtils;
 import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.utils.SPHelper;
 
@@ -76,7 +77,7 @@ public class FileUtils {
      * is removed; a file past MAX_LOG_FILE_SIZE is cleared first.
      */
     public static void writeTOfileAndActiveClear(String folder, String text) {
-        Context context = ActivityUtils.getContext();
+        Context context = InitializeUtils.getContext();
         if (context == null || !(boolean) SPHelper.getPreference(context, BesSdkConstants.BES_SAVE_LOG, true)) {
             return;
         }

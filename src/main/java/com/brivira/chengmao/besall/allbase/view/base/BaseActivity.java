@@ -12,7 +12,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.brivira.chengmao.R;
-import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 
 /**
  * Base of the BES screens. onCreate calls, in this order: setInstance, initBeforeSetContent,
@@ -51,7 +50,6 @@ public abstract class BaseActivity<V, P extends BasePresenter<V>> extends AppCom
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ActivityUtils.init(getApplicationContext());
         setInstance();
         initBeforeSetContent();
         setContentView(getContentViewId());

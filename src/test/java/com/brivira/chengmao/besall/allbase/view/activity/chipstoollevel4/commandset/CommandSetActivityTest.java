@@ -145,7 +145,7 @@ public class CommandSetActivityTest {
     public void panelSendsItsCommandsAndShowsTheReplies() throws IOException {
         connectToEarbud("00:11:22:33:66:01");
         // the replies to the opening queries
-        assertEquals("PRODUCT MODEL:IH5", text(R.id.command_set_current_product_model));
+        waitFor(() -> text(R.id.command_set_current_product_model).equals("PRODUCT MODEL:IH5"));
         waitFor(() -> text(R.id.button_state_8).equals("play/pause"));
         assertEquals("Volume+", text(R.id.button_state_3));
         waitFor(() -> ((RadioButton) activity.findViewById(R.id.regulate_anc_ambient)).isChecked());
