@@ -1,35 +1,28 @@
 package com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.AvsLwa;
 
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.brivira.chengmao.R;
+import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.PlainToolActivity;
 import com.brivira.chengmao.besall.allbase.view.activity.tools.confirmdialog.AvsLwaWifiDialog;
 import com.brivira.chengmao.besall.allbase.view.activity.tools.confirmdialog.AvsLwaWifiDialoglistener;
-import com.brivira.chengmao.besall.allbase.view.base.BaseActivity;
-import com.brivira.chengmao.besall.allbase.view.base.BasePresenter;
 
 /**
  * AVS LWA screen, opened from FunctionToolsActivity. Its button shows the AvsLwaWifiDialog; the
- * Wi-Fi name and password typed there come back to this screen, which shows the name.
+ * Wi-Fi name and password typed there come back to this screen, which shows the name. It is a
+ * plain tool screen with its own layout.
  */
-public class AvsLwaActivity extends BaseActivity<AvsLwaActivity, BasePresenter<AvsLwaActivity>> implements View.OnClickListener, AvsLwaWifiDialoglistener {
+public class AvsLwaActivity extends PlainToolActivity<AvsLwaActivity> implements View.OnClickListener, AvsLwaWifiDialoglistener {
 
     private Button avs_lwa_wifi;
     private TextView avs_lwa_wifi_info;
     String wifiName = "";
     String wifiPsw = "";
 
-    @Override
-    protected BasePresenter<AvsLwaActivity> createPresenter() {
-        return new BasePresenter<>();
-    }
-
-    @Override
-    protected void initBeforeSetContent() {
-
+    public AvsLwaActivity() {
+        super(R.string.tools_avslwa);
     }
 
     @Override
@@ -45,26 +38,8 @@ public class AvsLwaActivity extends BaseActivity<AvsLwaActivity, BasePresenter<A
 
     @Override
     protected void initView() {
-        inittoolbar(getString(R.string.tools_avslwa));
+        super.initView();
         avs_lwa_wifi.setOnClickListener(this);
-    }
-
-    @Override
-    protected void setInstance() {
-
-    }
-
-    @Override
-    protected void removeInstance() {
-
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-        }
-        return super.onOptionsItemSelected(item);
     }
 
     @Override

@@ -1,30 +1,16 @@
 package com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.EQ;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
-import android.text.method.ScrollingMovementMethod;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brivira.chengmao.R;
-import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
-import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
-import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
-import com.brivira.chengmao.bes.bessdk.utils.SPHelper;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
-import com.brivira.chengmao.bes.sdk.utils.DeviceProtocol;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.EQ.EQConstants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
-import com.brivira.chengmao.besall.allbase.view.base.BaseActivity;
+import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.DeviceToolActivity;
 
-import java.io.ByteArrayOutputStream;
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -34,23 +20,14 @@ import java.util.ArrayList;
  * EQPresenter.eqSet. An EQ file holds the same: lines mode=, type=, bass=, treble= and filter
  * lines.
  */
-public class EQActivity extends BaseActivity<IEQActivity, EQPresenter> implements IEQActivity, BesServiceListener, View.OnClickListener {
+public class EQActivity extends DeviceToolActivity<IEQActivity, EQPresenter> implements IEQActivity {
 
-    private static EQActivity instance;
-    private Button pick_device, pick_device_ble, connect_device, eq_import, eq_set;
-    private TextView device_name;
+    private Button eq_import, eq_set;
     private EditText eq_mode, eq_type, eq_bass, eq_treble, eq_filters;
-    private HmDevice mHmDevice;
-    private BesServiceConfig mServiceConfig;
 
     @Override
     protected EQPresenter createPresenter() {
         return new EQPresenter();
-    }
-
-    @Override
-    protected void initBeforeSetContent() {
-        mServiceConfig = new BesServiceConfig();
     }
 
     @Override
@@ -60,10 +37,7 @@ public class EQActivity extends BaseActivity<IEQActivity, EQPresenter> implement
 
     @Override
     protected void bindView() {
-        pick_device = findViewById(R.id.pick_device);
-        pick_device_ble = findViewById(R.id.pick_device_ble);
-        connect_device = findViewById(R.id.connect_device);
-        device_name = findViewById(R.id.device_name);
+        super.bindView();
         eq_mode = findViewById(R.id.eq_mode);
         eq_type = findViewById(R.id.eq_type);
         eq_bass = findViewById(R.id.eq_bass);
@@ -71,79 +45,45 @@ public class EQActivity extends BaseActivity<IEQActivity, EQPresenter> implement
         eq_filters = findViewById(R.id.eq_filters);
         eq_import = findViewById(R.id.eq_import);
         eq_set = findViewById(R.id.eq_set);
-        logV = findViewById(R.id.logV);
     }
 
     @Override
     protected void initView() {
         inittoolbar(getString(R.string.toolscreens_eq_title));
-        pick_device.setOnClickListener(instance);
-        pick_device_ble.setOnClickListener(instance);
-        connect_device.setOnClickListener(instance);
-        eq_import.setOnClickListener(instance);
-        eq_set.setOnClickListener(instance);
-        logV.setMovementMethod(ScrollingMovementMethod.getInstance());
-    }
-
-    @Override
-    protected void setInstance() {
-        instance = this;
-    }
-
-    @Override
-    protected void removeInstance() {
-        instance = null;
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        return super.onOptionsItemSelected(item);
+        super.initView();
+        eq_import.setOnClickListener(this);
+        eq_set.setOnClickListener(this);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 736 && resultCode == Activity.RESULT_OK) {
-            mHmDevice = (HmDevice) data.getSerializableExtra("BES_SCAN_RESULT");
-            mServiceConfig.setDevice(mHmDevice);
-            device_name.setText(mHmDevice.getDeviceName() + "  " + mHmDevice.getAddress(mServiceConfig.getDeviceProtocol()));
-            device_name.setTextColor(Color.DKGRAY);
-        } else if (requestCode == 1281 && resultCode == 1282) {
+        if (requestCode == 1281 && resultCode == 1282) {
             importFile(data.getStringExtra("getFilePath"));
         }
     }
 
     @Override
+    protected void pickDevice(int scan) {
+        mPresenter.pickDecice(this, scan);
+    }
+
+    @Override
+    protected void connect() {
+        mPresenter.connectDevice(mServiceConfig, this, this);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.pick_device:
-                mServiceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_SPP);
-                mServiceConfig.setServiceUUID(BesSdkConstants.BES_SPP_CONNECT);
-                mPresenter.pickDecice(instance, 992);
-                break;
-            case R.id.pick_device_ble:
-                mServiceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_BLE);
-                mServiceConfig.setServiceUUID(BesSdkConstants.BES_TOTA_SERVICE_OTA_UUID);
-                mServiceConfig.setCharacteristicsUUID(BesSdkConstants.BES_TOTA_CHARACTERISTI_OTA_UUID);
-                mServiceConfig.setDescriptorUUID(BesSdkConstants.BES_TOTA_DESCRIPTOR_OTA_UUID);
-                mPresenter.pickDecice(instance, 993);
-                break;
-            case R.id.connect_device:
-                if (mHmDevice == null) {
-                    ActivityUtils.showToast(R.string.toolscreens_select_device);
-                    return;
-                }
-                mServiceConfig.setTotaConnect(true);
-                mServiceConfig.setUseTotaV2((boolean) SPHelper.getPreference(instance, BesSdkConstants.BES_TOTA_USE_TOTAV2, true));
-                mPresenter.connectDevice(mServiceConfig, instance, instance);
-                break;
             case R.id.eq_import:
-                mPresenter.importfile(instance);
+                mPresenter.importfile(this);
                 break;
             case R.id.eq_set:
                 sendEq();
                 break;
+            default:
+                super.onClick(v);
         }
     }
 
@@ -186,16 +126,9 @@ public class EQActivity extends BaseActivity<IEQActivity, EQPresenter> implement
     }
 
     private void importFile(String path) {
-        String content;
-        try (InputStream in = new FileInputStream(path)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n = in.read(buffer); n != -1; n = in.read(buffer)) out.write(buffer, 0, n);
-            content = new String(out.toByteArray(), StandardCharsets.UTF_8);
-        } catch (IOException e) {
-            ActivityUtils.showToast(e.getMessage());
-            return;
-        }
+        byte[] bytes = readFile(path);
+        if (bytes == null) return;
+        String content = new String(bytes, StandardCharsets.UTF_8);
         StringBuilder filters = new StringBuilder();
         for (String line : content.split("\n")) {
             String text = line.trim();
@@ -212,34 +145,12 @@ public class EQActivity extends BaseActivity<IEQActivity, EQPresenter> implement
     }
 
     @Override
-    public void onTotaConnectState(boolean state, HmDevice hmDevice) {
-        runOnUiThread(() -> {
-            device_name.setTextColor(state ? getColor(R.color.green) : Color.RED);
-            addlog(getString(state ? R.string.toolscreens_connected : R.string.toolscreens_tota_failed));
-        });
-    }
-
-    @Override
     public void onErrorMessage(int code, HmDevice hmDevice) {
         runOnUiThread(() -> {
             if (code == EQConstants.EQ_SET_FAIL) {
                 addlog(getString(R.string.toolscreens_eq_failed));
-            } else if (code == BesSdkConstants.MSG_TIME_OUT) {
-                addlog(getString(R.string.toolscreens_timeout));
-            } else if (code == BesSdkConstants.BES_TOTA_ERROR) {
-                addlog(getString(R.string.toolscreens_tota_failed));
             } else {
-                addlog("error " + code);
-            }
-        });
-    }
-
-    @Override
-    public void onStateChangedMessage(int code, String msg, HmDevice hmDevice) {
-        runOnUiThread(() -> {
-            if (code == BesSdkConstants.BES_CONNECT_ERROR) {
-                device_name.setTextColor(Color.RED);
-                addlog(getString(R.string.toolscreens_connect_failed));
+                logError(code);
             }
         });
     }

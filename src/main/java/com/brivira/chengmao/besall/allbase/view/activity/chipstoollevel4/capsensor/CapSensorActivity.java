@@ -1,23 +1,17 @@
 package com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.capsensor;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
-import android.widget.TextView;
 
 import com.brivira.chengmao.R;
 import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
-import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
-import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
-import com.brivira.chengmao.bes.sdk.utils.DeviceProtocol;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.capsensor.CapSensorConstants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
-import com.brivira.chengmao.besall.allbase.view.base.BaseActivity;
+import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.DeviceToolActivity;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,17 +31,13 @@ import java.util.Locale;
  * Stop ends the stream; Select file charts a saved stream. A file line is the time and the eight
  * channel values: HH:mm:ss:SSS,v0,...,v7.
  */
-public class CapSensorActivity extends BaseActivity<ICapSensorActivity, CapSensorPresenter> implements ICapSensorActivity, BesServiceListener, View.OnClickListener {
+public class CapSensorActivity extends DeviceToolActivity<ICapSensorActivity, CapSensorPresenter> implements ICapSensorActivity {
 
     static final int REQUEST_SELECT_FILE = 1281;
     static final String SAVE_FOLDER = "capsensor";
 
-    private static CapSensorActivity instance;
-    private Button pick_device, pick_device_ble, connect_device, capsensor_start, capsensor_stop, capsensor_select;
-    private TextView device_name;
+    private Button capsensor_start, capsensor_stop, capsensor_select;
     private CapsensorListView capsensor_list;
-    private HmDevice mHmDevice;
-    private BesServiceConfig mServiceConfig;
     private final float[] lastValues = new float[CapSensorConstants.CAPSENSOR_MAX_CN_NUMBER];
     private final boolean[] showState = new boolean[CapSensorConstants.CAPSENSOR_MAX_CN_NUMBER];
     private FileWriter saveWriter;
@@ -58,21 +48,13 @@ public class CapSensorActivity extends BaseActivity<ICapSensorActivity, CapSenso
     }
 
     @Override
-    protected void initBeforeSetContent() {
-        mServiceConfig = new BesServiceConfig();
-    }
-
-    @Override
     protected int getContentViewId() {
         return R.layout.activity_capsensor;
     }
 
     @Override
     protected void bindView() {
-        pick_device = findViewById(R.id.pick_device);
-        pick_device_ble = findViewById(R.id.pick_device_ble);
-        connect_device = findViewById(R.id.connect_device);
-        device_name = findViewById(R.id.device_name);
+        super.bindView();
         capsensor_start = findViewById(R.id.capsensor_start);
         capsensor_stop = findViewById(R.id.capsensor_stop);
         capsensor_select = findViewById(R.id.capsensor_select);
@@ -82,23 +64,11 @@ public class CapSensorActivity extends BaseActivity<ICapSensorActivity, CapSenso
     @Override
     protected void initView() {
         inittoolbar(getString(R.string.toolscreens_capsensor_title));
-        pick_device.setOnClickListener(instance);
-        pick_device_ble.setOnClickListener(instance);
-        connect_device.setOnClickListener(instance);
-        capsensor_start.setOnClickListener(instance);
-        capsensor_stop.setOnClickListener(instance);
-        capsensor_select.setOnClickListener(instance);
+        super.initView();
+        capsensor_start.setOnClickListener(this);
+        capsensor_stop.setOnClickListener(this);
+        capsensor_select.setOnClickListener(this);
         capsensor_list.setShowState(showState);
-    }
-
-    @Override
-    protected void setInstance() {
-        instance = this;
-    }
-
-    @Override
-    protected void removeInstance() {
-        instance = null;
     }
 
     @Override
@@ -109,48 +79,34 @@ public class CapSensorActivity extends BaseActivity<ICapSensorActivity, CapSenso
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 736 && resultCode == Activity.RESULT_OK) {
-            mHmDevice = (HmDevice) data.getSerializableExtra("BES_SCAN_RESULT");
-            mServiceConfig.setDevice(mHmDevice);
-            device_name.setText(mHmDevice.getDeviceName() + "  " + mHmDevice.getAddress(mServiceConfig.getDeviceProtocol()));
-            device_name.setTextColor(Color.DKGRAY);
-        } else if (requestCode == REQUEST_SELECT_FILE && resultCode == 1282) {
+        if (requestCode == REQUEST_SELECT_FILE && resultCode == 1282) {
             showFile(data.getStringExtra("getFilePath"));
         }
     }
 
     @Override
+    protected void pickDevice(int scan) {
+        mPresenter.pickDecice(this, scan);
+    }
+
+    /**
+     * The sensor stream has its own CAPSENSOR frames: a plain link.
+     */
+    @Override
+    protected boolean totaConnect() {
+        return false;
+    }
+
+    @Override
+    protected void connect() {
+        mPresenter.connectDevice(mServiceConfig, this, this);
+    }
+
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.pick_device:
-                mServiceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_SPP);
-                mServiceConfig.setServiceUUID(BesSdkConstants.BES_SPP_CONNECT);
-                mPresenter.pickDecice(instance, 992);
-                break;
-            case R.id.pick_device_ble:
-                mServiceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_BLE);
-                mServiceConfig.setServiceUUID(BesSdkConstants.BES_TOTA_SERVICE_OTA_UUID);
-                mServiceConfig.setCharacteristicsUUID(BesSdkConstants.BES_TOTA_CHARACTERISTI_OTA_UUID);
-                mServiceConfig.setDescriptorUUID(BesSdkConstants.BES_TOTA_DESCRIPTOR_OTA_UUID);
-                mPresenter.pickDecice(instance, 993);
-                break;
-            case R.id.connect_device:
-                if (mHmDevice == null) {
-                    ActivityUtils.showToast(R.string.toolscreens_select_device);
-                    return;
-                }
-                // the sensor stream has its own CAPSENSOR frames
-                mServiceConfig.setTotaConnect(false);
-                mPresenter.connectDevice(mServiceConfig, instance, instance);
-                break;
             case R.id.capsensor_start:
                 openSaveFile();
                 mPresenter.getSensorData();
@@ -160,8 +116,10 @@ public class CapSensorActivity extends BaseActivity<ICapSensorActivity, CapSenso
                 closeSaveFile();
                 break;
             case R.id.capsensor_select:
-                mPresenter.selectfile(instance, REQUEST_SELECT_FILE);
+                mPresenter.selectfile(this, REQUEST_SELECT_FILE);
                 break;
+            default:
+                super.onClick(v);
         }
     }
 
@@ -249,6 +207,7 @@ public class CapSensorActivity extends BaseActivity<ICapSensorActivity, CapSenso
 
     @Override
     public void onTotaConnectState(boolean state, HmDevice hmDevice) {
+        // a plain link: no TOTA state to show
     }
 
     @Override
@@ -268,9 +227,5 @@ public class CapSensorActivity extends BaseActivity<ICapSensorActivity, CapSenso
                 closeSaveFile();
             }
         });
-    }
-
-    @Override
-    public void onSuccessMessage(int code, HmDevice hmDevice) {
     }
 }

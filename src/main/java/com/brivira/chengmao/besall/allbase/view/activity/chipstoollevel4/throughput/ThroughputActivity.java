@@ -1,11 +1,6 @@
 package com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.throughput;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.graphics.Color;
 import android.os.SystemClock;
-import android.text.method.ScrollingMovementMethod;
-import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -14,17 +9,12 @@ import android.widget.TextView;
 
 import com.brivira.chengmao.R;
 import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
-import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
-import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
-import com.brivira.chengmao.bes.bessdk.utils.SPHelper;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
-import com.brivira.chengmao.bes.sdk.utils.DeviceProtocol;
-import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.throughput.ThrougputService;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.BlePreferenceUtil;
 import com.brivira.chengmao.besall.allbase.common.utils.FileUtils;
-import com.brivira.chengmao.besall.allbase.view.base.BaseActivity;
+import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.DeviceToolActivity;
 import com.brivira.chengmao.besall.allbase.view.base.BasePresenter;
 
 import java.util.Locale;
@@ -38,15 +28,12 @@ import static com.brivira.chengmao.besall.allbase.bluetooth.service.throughput.T
  * first confirms the config; the result (packets, bytes, seconds, KB/s) is shown when the done
  * frame is answered and appended to the ThroughPutLog log.
  */
-public class ThroughputActivity extends BaseActivity<ThroughputActivity, BasePresenter<ThroughputActivity>> implements BesServiceListener, View.OnClickListener {
+public class ThroughputActivity extends DeviceToolActivity<ThroughputActivity, BasePresenter<ThroughputActivity>> {
 
-    private static ThroughputActivity instance;
-    private Button pick_device, pick_device_ble, connect_device, throughput_up, throughput_down;
-    private TextView device_name, throughput_result;
+    private Button throughput_up, throughput_down;
+    private TextView throughput_result;
     private EditText throughput_time, throughput_size;
     private CheckBox throughput_response;
-    private HmDevice mHmDevice;
-    private BesServiceConfig mServiceConfig;
     private ThrougputService througputService;
 
     private volatile boolean testing;
@@ -65,51 +52,29 @@ public class ThroughputActivity extends BaseActivity<ThroughputActivity, BasePre
     }
 
     @Override
-    protected void initBeforeSetContent() {
-        mServiceConfig = new BesServiceConfig();
-    }
-
-    @Override
     protected int getContentViewId() {
         return R.layout.activity_throughput;
     }
 
     @Override
     protected void bindView() {
-        pick_device = findViewById(R.id.pick_device);
-        pick_device_ble = findViewById(R.id.pick_device_ble);
-        connect_device = findViewById(R.id.connect_device);
-        device_name = findViewById(R.id.device_name);
+        super.bindView();
         throughput_time = findViewById(R.id.throughput_time);
         throughput_size = findViewById(R.id.throughput_size);
         throughput_response = findViewById(R.id.throughput_response);
         throughput_up = findViewById(R.id.throughput_up);
         throughput_down = findViewById(R.id.throughput_down);
         throughput_result = findViewById(R.id.throughput_result);
-        logV = findViewById(R.id.logV);
     }
 
     @Override
     protected void initView() {
         inittoolbar(getString(R.string.toolscreens_throughput_title));
-        pick_device.setOnClickListener(instance);
-        pick_device_ble.setOnClickListener(instance);
-        connect_device.setOnClickListener(instance);
-        throughput_up.setOnClickListener(instance);
-        throughput_down.setOnClickListener(instance);
-        logV.setMovementMethod(ScrollingMovementMethod.getInstance());
-        throughput_time.setText((String) BlePreferenceUtil.get(instance, KEY_LASTING_TIME_SECOND, "10"));
-        throughput_response.setChecked("1".equals(BlePreferenceUtil.get(instance, KEY_IS_WITH_RESPONSE, "0")));
-    }
-
-    @Override
-    protected void setInstance() {
-        instance = this;
-    }
-
-    @Override
-    protected void removeInstance() {
-        instance = null;
+        super.initView();
+        throughput_up.setOnClickListener(this);
+        throughput_down.setOnClickListener(this);
+        throughput_time.setText((String) BlePreferenceUtil.get(this, KEY_LASTING_TIME_SECOND, "10"));
+        throughput_response.setChecked("1".equals(BlePreferenceUtil.get(this, KEY_IS_WITH_RESPONSE, "0")));
     }
 
     @Override
@@ -120,63 +85,32 @@ public class ThroughputActivity extends BaseActivity<ThroughputActivity, BasePre
     }
 
     @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) finish();
-        return super.onOptionsItemSelected(item);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 736 && resultCode == Activity.RESULT_OK) {
-            mHmDevice = (HmDevice) data.getSerializableExtra("BES_SCAN_RESULT");
-            mServiceConfig.setDevice(mHmDevice);
-            device_name.setText(mHmDevice.getDeviceName() + "  " + mHmDevice.getAddress(mServiceConfig.getDeviceProtocol()));
-            device_name.setTextColor(Color.DKGRAY);
-        }
+    protected void connect() {
+        // TOTA links get whole frames, which the throughput parser needs
+        if (througputService != null) througputService.disconnected();
+        througputService = new ThrougputService(mServiceConfig, this, this);
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.pick_device:
-                mServiceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_SPP);
-                mServiceConfig.setServiceUUID(BesSdkConstants.BES_SPP_CONNECT);
                 protocolState = 0;
-                throughput_size.setText((String) BlePreferenceUtil.get(instance, KEY_SPP_DATA_SIZE, SPP_MAX_DATA_SIZE + ""));
-                pickDevice(992);
+                throughput_size.setText((String) BlePreferenceUtil.get(this, KEY_SPP_DATA_SIZE, SPP_MAX_DATA_SIZE + ""));
+                super.onClick(v);
                 break;
             case R.id.pick_device_ble:
-                mServiceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_BLE);
-                mServiceConfig.setServiceUUID(BesSdkConstants.BES_TOTA_SERVICE_OTA_UUID);
-                mServiceConfig.setCharacteristicsUUID(BesSdkConstants.BES_TOTA_CHARACTERISTI_OTA_UUID);
-                mServiceConfig.setDescriptorUUID(BesSdkConstants.BES_TOTA_DESCRIPTOR_OTA_UUID);
                 protocolState = 1;
-                throughput_size.setText((String) BlePreferenceUtil.get(instance, KEY_BLE_DATA_SIZE, BLE_MAX_DATA_SIZE + ""));
-                pickDevice(993);
-                break;
-            case R.id.connect_device:
-                if (mHmDevice == null) {
-                    ActivityUtils.showToast(R.string.toolscreens_select_device);
-                    return;
-                }
-                // TOTA links get whole frames, which the throughput parser needs
-                mServiceConfig.setTotaConnect(true);
-                mServiceConfig.setUseTotaV2((boolean) SPHelper.getPreference(instance, BesSdkConstants.BES_TOTA_USE_TOTAV2, true));
-                if (througputService != null) througputService.disconnected();
-                througputService = new ThrougputService(mServiceConfig, instance, instance);
+                throughput_size.setText((String) BlePreferenceUtil.get(this, KEY_BLE_DATA_SIZE, BLE_MAX_DATA_SIZE + ""));
+                super.onClick(v);
                 break;
             case R.id.throughput_up:
             case R.id.throughput_down:
                 startTest(v.getId() == R.id.throughput_up ? UP : DOWN);
                 break;
+            default:
+                super.onClick(v);
         }
-    }
-
-    private void pickDevice(int scan) {
-        Intent intent = new Intent();
-        intent.putExtra("BES_SCAN", scan);
-        ActivityUtils.gotoActForResult(intent, 736, instance, ScanActivity.class);
     }
 
     /**
@@ -193,13 +127,13 @@ public class ThroughputActivity extends BaseActivity<ThroughputActivity, BasePre
             ActivityUtils.showToast(R.string.toolscreens_invalid_input);
             return;
         }
-        BlePreferenceUtil.put(instance, KEY_LASTING_TIME_SECOND, seconds);
-        BlePreferenceUtil.put(instance, protocolState == 0 ? KEY_SPP_DATA_SIZE : KEY_BLE_DATA_SIZE, size);
+        BlePreferenceUtil.put(this, KEY_LASTING_TIME_SECOND, seconds);
+        BlePreferenceUtil.put(this, protocolState == 0 ? KEY_SPP_DATA_SIZE : KEY_BLE_DATA_SIZE, size);
         // on BLE each written packet is reported at once and paces the sender, so an up test
         // there runs without acknowledgements
         boolean response = throughput_response.isChecked() && !(dir == UP && protocolState == 1);
-        BlePreferenceUtil.put(instance, KEY_IS_WITH_RESPONSE, response ? RESPONSE + "" : NO_REPSONSE + "");
-        BlePreferenceUtil.put(instance, KEY_TRAN_DRIECTION, dir + "");
+        BlePreferenceUtil.put(this, KEY_IS_WITH_RESPONSE, response ? RESPONSE + "" : NO_REPSONSE + "");
+        BlePreferenceUtil.put(this, KEY_TRAN_DRIECTION, dir + "");
         direction = dir;
         packets = 0;
         bytes = 0;
@@ -219,12 +153,12 @@ public class ThroughputActivity extends BaseActivity<ThroughputActivity, BasePre
     private void onConfigConfirmed() {
         if (!testing) return;
         startTime = SystemClock.elapsedRealtime();
-        lastingMs = Long.parseLong((String) BlePreferenceUtil.get(instance, REAL_LASTING_TIME_SECOND, "10")) * 1000;
+        lastingMs = Long.parseLong((String) BlePreferenceUtil.get(this, REAL_LASTING_TIME_SECOND, "10")) * 1000;
         addlog("config confirmed");
         if (direction != UP) return;
-        int size = (int) BlePreferenceUtil.get(instance, protocolState == 0 ? REAL_SPP_DATA_SIZE : REAL_BLE_DATA_SIZE, 20);
+        int size = (int) BlePreferenceUtil.get(this, protocolState == 0 ? REAL_SPP_DATA_SIZE : REAL_BLE_DATA_SIZE, 20);
         packageBytes = Math.min(Math.max(size, 20), protocolState == 0 ? SPP_MAX_DATA_SIZE : BLE_MAX_DATA_SIZE);
-        boolean response = "1".equals(BlePreferenceUtil.get(instance, REAL_IS_WITH_RESPONSE, "0"));
+        boolean response = "1".equals(BlePreferenceUtil.get(this, REAL_IS_WITH_RESPONSE, "0"));
         if (protocolState == 0 && !response) {
             // nothing paces an SPP sender without acknowledgements: send until the time is over
             new Thread("Throughput") {
@@ -273,14 +207,6 @@ public class ThroughputActivity extends BaseActivity<ThroughputActivity, BasePre
     }
 
     @Override
-    public void onTotaConnectState(boolean state, HmDevice hmDevice) {
-        runOnUiThread(() -> {
-            device_name.setTextColor(state ? getColor(R.color.green) : Color.RED);
-            addlog(getString(state ? R.string.toolscreens_connected : R.string.toolscreens_tota_failed));
-        });
-    }
-
-    @Override
     public void onErrorMessage(int code, HmDevice hmDevice) {
         runOnUiThread(() -> {
             testing = false;
@@ -308,7 +234,7 @@ public class ThroughputActivity extends BaseActivity<ThroughputActivity, BasePre
                 case GET_THROUGH_PUT_PACKAGE:
                     if (testing && direction == DOWN) {
                         packets++;
-                        bytes += (int) BlePreferenceUtil.get(instance, protocolState == 0 ? SPPGET_THROUGH_PUT_PACKAGE : BLEGET_THROUGH_PUT_PACKAGE, 0);
+                        bytes += (int) BlePreferenceUtil.get(this, protocolState == 0 ? SPPGET_THROUGH_PUT_PACKAGE : BLEGET_THROUGH_PUT_PACKAGE, 0);
                     }
                     break;
                 case GET_THROUGH_PUT_DONE_MSG:
@@ -319,14 +245,9 @@ public class ThroughputActivity extends BaseActivity<ThroughputActivity, BasePre
                     break;
                 case BesSdkConstants.BES_CONNECT_ERROR:
                     testing = false;
-                    device_name.setTextColor(Color.RED);
-                    addlog(getString(R.string.toolscreens_connect_failed));
+                    showConnectFailed();
                     break;
             }
         });
-    }
-
-    @Override
-    public void onSuccessMessage(int code, HmDevice hmDevice) {
     }
 }
