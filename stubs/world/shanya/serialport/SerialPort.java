@@ -31,10 +31,10 @@ public class SerialPort {
     public void connectDevice(String address) {
         disconnect();
         BluetoothDevice device = adapter.getRemoteDevice(address);
+        adapter.cancelDiscovery(); // here, so that a discovery the caller starts afterwards keeps running
         Thread thread = new Thread(() -> {
             try {
                 BluetoothSocket s = device.createRfcommSocketToServiceRecord(SPP_UUID);
-                adapter.cancelDiscovery();
                 s.connect();
                 if (connecting == Thread.currentThread()) {
                     socket = s;

@@ -91,6 +91,9 @@ public class ModulesExample {
         UniModule upgrade = load(new upgradeModule());
         call(upgrade, "startScan", "{}");
         call(upgrade, "selectFile", "{}");
+        System.out.println("> the user picks a file in the picker");
+        upgrade.onActivityResult(shadowOf(activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.parse("content://downloads/firmware.bin")));
 
         ttgk eq = new ttgk(page, null, null);
         System.out.println("> ttgk: " + eq.getHostView().getChildAt(0).getClass().getSimpleName());

@@ -39,6 +39,8 @@ public class upgradeModule extends UniModule {
     private ConnectedThread mConnectThread;
     private sendDataThread sendDataThread;
     private Handler mHandler = new Handler(Looper.getMainLooper());
+    private static final int REQUEST_SELECT_FILE = 1; // 0 is the Bluetooth enable request
+    private UniJSCallback selectFileCallback;
 
     public void enableBluetooth(){
         if (mBluetoothAdapter != null) {
@@ -354,13 +356,27 @@ public class upgradeModule extends UniModule {
     }
 
     /**
-     * Currently only replies with fixed info and does not pick a file.
+     * Opens the system file picker; onActivityResult answers the callback with the picked file's
+     * uri under "data" (none when nothing was picked).
      */
     @JSMethod(uiThread = false)
     public void selectFile(JSONObject options, UniJSCallback callback) {
+        selectFileCallback = callback;
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
+        intent.setType("*/*");
+        ((Activity) mUniSDKInstance.getContext()).startActivityForResult(intent, REQUEST_SELECT_FILE);
+    }
 
-        JSONObject json = new JSONObject();
-        json.put("info", "选择文件");
-        callback.invoke(json);
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == REQUEST_SELECT_FILE && selectFileCallback != null) {
+            JSONObject json = new JSONObject();
+            json.put("info", "选择文件");
+            if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
+                json.put("data", data.getData().toString());
+            }
+            selectFileCallback.invoke(json);
+            selectFileCallback = null;
+        }
     }
 }

@@ -14,6 +14,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.example.FakePage;
 
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,12 +45,20 @@ public class SppProtocolModuleTest {
     }
 
     @Test
-    public void findDevideListsWhatItFindsAndStopFindEndsTheSearch() {
+    public void findDevideListsWhatItFindsAndStopFindEndsTheSearch() throws Exception {
         BluetoothAdapter adapter = FakeSppPeer.adapterOn();
+        FakeSppPeer connected = new FakeSppPeer("00:11:22:33:44:77", "ACMEAUDIO-2", BluetoothDevice.BOND_BONDED, true);
+        BluetoothSocket socket = connected.socket();
+        shadowOf(adapter).setBondedDevices(Set.of(connected.device));
         module.init(page.callback());
         page.result();
         module.findDevide(page.callback());
         assertEquals("搜索设备", page.result().getString("info"));
+        assertEquals("00:11:22:33:44:77", page.event("connectChange").get("devideId"));
+        module.sendData(JSONObject.parseObject("{\"text\":\"hi\"}"), page.callback()); // waits for the connect
+        assertEquals(1, page.result().getIntValue("code"));
+        assertEquals("hi", new String(FakeSppPeer.read(socket, 2)));
+        assertTrue(adapter.isDiscovering()); // the connect did not end the discovery started after it
         FakeSppPeer found = new FakeSppPeer("00:11:22:33:44:88", "ACMEAUDIO-3", BluetoothDevice.BOND_NONE, false);
         for (int i = 0; i < 2; i++) {
             page.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)

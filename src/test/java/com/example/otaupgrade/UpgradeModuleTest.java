@@ -1,14 +1,17 @@
 package com.example.otaupgrade;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.alibaba.fastjson.JSONObject;
 import com.example.FakePage;
@@ -19,6 +22,7 @@ import java.util.Set;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeModuleTest {
@@ -31,6 +35,22 @@ public class UpgradeModuleTest {
         assertTrue(Set.of(shadowOf(page.activity).getLastRequestedPermission().requestedPermissions)
                 .contains(Manifest.permission.ACCESS_FINE_LOCATION));
         assertTrue(page.noResult());
+    }
+
+    @Test
+    public void selectFileOpensThePickerAndAnswersWithThePickedFile() {
+        module.selectFile(new JSONObject(), page.callback());
+        ShadowActivity.IntentForResult picker = shadowOf(page.activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, picker.intent.getAction());
+        assertTrue(page.noResult());
+        module.onActivityResult(picker.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://files/fw.bin")));
+        assertEquals("content://files/fw.bin", page.result().getString("data"));
+
+        module.selectFile(new JSONObject(), page.callback());
+        module.onActivityResult(shadowOf(page.activity).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
+        JSONObject cancelled = page.result();
+        assertEquals("选择文件", cancelled.getString("info"));
+        assertFalse(cancelled.containsKey("data"));
     }
 
     @Test
