@@ -209,6 +209,7 @@ public class ScanActivity extends BaseActivity<IScanActivity, ScanPresenter>
                 mMenu.findItem(R.id.menu_select).setIcon(R.drawable.ota_top_nor);
         }
         startScan();
+        mSwipeRefresh.setRefreshing(false);
     }
 
 

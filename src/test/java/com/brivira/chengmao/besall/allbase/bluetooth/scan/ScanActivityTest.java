@@ -2,6 +2,7 @@ package com.brivira.chengmao.besall.allbase.bluetooth.scan;
 
 import static com.brivira.chengmao.bes.FakeBesDevice.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,6 +137,10 @@ public class ScanActivityTest {
         FakeBesDevice.grantBluetoothPermissions();
         BluetoothAdapter adapter = FakeBesDevice.adapter();
         ScanActivity activity = launch(992, true).get();
+        androidx.swiperefreshlayout.widget.SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh);
+        swipe.setRefreshing(true); // the user pulls: the scan starts again and the spinner stops
+        activity.onRefresh();
+        assertFalse(swipe.isRefreshing());
         assertTrue(adapter.isDiscovering());
         for (int i = 1; i <= 2; i++) {
             BluetoothDevice device = FakeBesDevice.device("00:11:22:33:77:0" + i, "BRIVIRA-MINO-" + i);

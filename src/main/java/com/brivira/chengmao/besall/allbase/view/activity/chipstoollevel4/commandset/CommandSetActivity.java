@@ -328,6 +328,9 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
             case R.id.get_bt_state:
                 refreshBtState(mPresenter.getBtState());
                 break;
+            case R.id.get_spp_state:
+                refreshSppState(mPresenter.getBtState());
+                break;
             case R.id.dolby_type_natual:
                 // Tapping the Dolby type that is already selected turns it off and sends 0.
                 // Tapping the other type selects it and sends 1 for natural or 2 for movie.
@@ -538,9 +541,10 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                         refreshSppState(0);
                 }else if (msg == 530) {
                     // Button-set reply. Byte 0 is the side (1 left, else right), byte 1 the
-                    // gesture (1 click, else double click), byte 2 the function code 1 to 12, and
-                    // byte 3 the result, where 0 means not connected and 1 means success. Example:
-                    // bytes 01 02 05 01 give "set left ear double click volume ++:SUCCESS".
+                    // gesture (1 click, 2 double, 3 triple, 4 long press), byte 2 the function
+                    // code 1 to 12, and byte 3 the result, where 0 means not connected and 1
+                    // means success. Example: bytes 01 02 05 01 give "set left ear double click
+                    // volume ++:SUCCESS".
                     byte[] receiveData = ArrayUtil.toBytes(messageStr);
                     String text;
                     if (receiveData[0] == 0x01)
@@ -554,8 +558,12 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                     else {
                         if (receiveData[1] == 0x01)
                             text += " click";
-                        else
+                        else if (receiveData[1] == 0x02)
                             text += " double click";
+                        else if (receiveData[1] == 0x03)
+                            text += " triple click";
+                        else if (receiveData[1] == 0x04)
+                            text += " long press";
                         if (receiveData[2] == 1)
                             text += " last music";
                         else if (receiveData[2] == 2)

@@ -166,6 +166,10 @@ public class CommandSetActivityTest {
         activity.findViewById(R.id.earbuds_click_func_volume_add).performClick();
         activity.findViewById(R.id.earbuds_double_click_right).performClick();
         waitFor(() -> "set right ear double click volume ++:SUCCESS".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.earbuds_long_press_left).performClick();
+        waitFor(() -> "set left ear long press volume ++:SUCCESS".equals(ShadowToast.getTextOfLatestToast()));
+        activity.findViewById(R.id.earbuds_triple_click_left).performClick();
+        waitFor(() -> "set left ear triple click volume ++:SUCCESS".equals(ShadowToast.getTextOfLatestToast()));
         activity.findViewById(R.id.eq_basetype_jazz).performClick();
         activity.findViewById(R.id.eq_test).performClick();
         activity.findViewById(R.id.regulate_anc_default).performClick();
@@ -189,9 +193,13 @@ public class CommandSetActivityTest {
         activity.findViewById(R.id.done).performClick();
         assertEquals(View.GONE, activity.findViewById(R.id.loginfo).getVisibility());
 
+        activity.findViewById(R.id.get_spp_state).performClick();
+        assertEquals("Connect", text(R.id.spp_state_text));
         activity.findViewById(R.id.disconnect).performClick();
         activity.findViewById(R.id.get_bt_state).performClick();
         assertEquals("disconnect", text(R.id.bt_state_text));
+        activity.findViewById(R.id.get_spp_state).performClick();
+        assertEquals("disconnect", text(R.id.spp_state_text));
     }
 
     @Test
