@@ -49,6 +49,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -213,7 +214,9 @@ public class MainActivityTest {
         GaiaClientApplication application = GaiaClientApplication.getInstance();
         assertSame(link, application.batteryRepository.getLink());
 
-        activity.backToUniapp(null);
+        ArrayList<View> back = new ArrayList<>();
+        activity.findViewById(R.id.top_bar).findViewsWithText(back, app.getString(R.string.back), View.FIND_VIEWS_WITH_TEXT);
+        back.get(0).performClick(); // the top bar's back control
 
         assertNull(application.batteryRepository.getLink());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
