@@ -98,7 +98,8 @@ class DeviceConnection {
                     DeviceConnection.this.gatt.discoverServices();
                 }
             }else if(newState == BluetoothProfile.STATE_DISCONNECTED){
-                // A disconnect is ignored unless a connection was reported first.
+                // A disconnect is reported only if a connection was reported first; a failed attempt
+                // just closes its client.
                 if (connected)  {
                     Log.i(TAG,"disconnected "+device.getAddress());
                     if (rxCharacteristic != null){
@@ -123,9 +124,15 @@ class DeviceConnection {
                         DeviceConnection.this.gatt.close();
                         DeviceConnection.this.gatt=null;
                     }
+                    if (bondingTimer != null) {
+                        bondingTimer.cancel();
+                    }
                     connected = false;
                     deviceState = iGateCallBacks.iGateDeviceState.iGateDeviceStateIdle;
                     owner.onDisconnected(device);
+                }else if(DeviceConnection.this.gatt != null){
+                    DeviceConnection.this.gatt.close();
+                    DeviceConnection.this.gatt=null;
                 }
             }
         }
@@ -511,7 +518,7 @@ class DeviceConnection {
 
     /**
      * Sends the first 20 bytes now. The rest goes into pendingData and is sent by
-     * onCharacteristicWrite, starting from offset 0.
+     * onCharacteristicWrite, starting from offset 0; a payload of 20 bytes or less clears it.
      */
     public void writeTxData(byte[] data){
         if ((txCharacteristic != null) && (gatt != null)){
@@ -527,6 +534,7 @@ class DeviceConnection {
 
                 txCharacteristic.setValue(buffer);
             }else{
+                pendingData = null;
                 txCharacteristic.setValue(data);
             }
             gatt.writeCharacteristic(txCharacteristic);

@@ -114,8 +114,8 @@ abstract class VersionedScanner {
 
         @Override
         public void stopScan() {
-            // Stopping is skipped while Bluetooth is off.
-            if(adapter.isEnabled()){
+            // Stopping is skipped while Bluetooth is off, or when no scan was ever started.
+            if(adapter.isEnabled()&&leScanner!=null){
                 leScanner.stopScan(scanCallback);
             }
         }

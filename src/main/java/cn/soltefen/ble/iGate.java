@@ -155,6 +155,7 @@ public class iGate {
             cn.soltefen.ble.DeviceConnection dc = new DeviceConnection(context, serviceUuid, device, stopOnFound, deviceListener, autoConnect);
             searchedDevices.put(deviceAddress, dc);
             dc.connect(stop);
+            userDisconnected = false;
         }
 		setHostState(iGateCallBacks.iGateHostState.iGateHostStateConnecting);
 		return true;
@@ -162,7 +163,7 @@ public class iGate {
 	
 	public void iGateDeviceDisconnect(String deviceAddress){
 		// Set before disconnecting so the disconnect can be told apart from a link loss.
-		// setPowerOff and a connect to a device already in searchedDevices reset the flag.
+		// setPowerOff and every connect reset the flag.
 		userDisconnected = true;
 		// A null address disconnects every connected device.
 		if (deviceAddress == null) {
@@ -449,6 +450,10 @@ public class iGate {
 		if (ready) {
 			// Clearing the found list lets devices seen in an earlier scan be reported again.
 			searchedDevices.clear();
+			// A timeout left by an earlier timed scan must not end this one.
+			if (scanTimer != null) {
+				scanTimer.cancel();
+			}
             stopOnFound = stop;
             if (scanner == null) {
                 // The scanner is built once and reused, so it keeps the adapter, uuid and listener
@@ -507,7 +512,7 @@ public class iGate {
     private class ScanResultListener implements VersionedScanner.OnScanResultListener{
 		@Override
 		public void iGateDeviceFound(BluetoothDevice device, int rssi, byte[] scanRecord) {
-			// Any scan result cancels the pending timeout so the adapter is not disabled after a
+			// Any scan result cancels the pending timeout so the scan is not ended after a
 			// device has been seen. A found device that is already listed still cancels the timer.
 			if (scanTimer != null) {
 				scanTimer.cancel();
@@ -525,6 +530,7 @@ public class iGate {
                 if (stopOnFound) {
                 	stopScanning();
                 	dc.connect(false);
+                	userDisconnected = false;
                 	setHostState(iGateCallBacks.iGateHostState.iGateHostStateConnecting);
                 }
             }
@@ -537,15 +543,11 @@ public class iGate {
 		@Override
 		public void run() {
 			Log.i("iGate", "scan timer 5s");
-			// if after exact 5 seconds of scanning, no device is found
+			// if after exact 5 seconds of scanning, no device is found, the scan ends and the caller
+			// is told SearchStopped; the adapter stays on.
 			if (hostState == iGateCallBacks.iGateHostState.iGateHostStateSearching) {
-				scanner.stopScan();
+				stopScanning();
 			}
-		    // The adapter is switched off whether or not a device turned up, and ready is cleared,
-		    // so every scan or connect call is ignored until initialize runs again with the
-		    // adapter re-enabled.
-		    bluetoothAdapter.disable();
-			ready = false;
 		}
     }
 }

@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothProfile;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
@@ -65,13 +68,27 @@ public class iGateTest {
     }
 
     @Test
-    public void timedScanTurnsAdapterOffAfterFiveSeconds() throws Exception {
+    public void timedScanStopsAfterFiveSecondsAndOnlyItself() throws Exception {
         gate.initialize(false);
         gate.startScanning(false, true);
-        Thread.sleep(4000);
+        Thread.sleep(3000);
+        gate.startScanning(false);
+        Thread.sleep(3000);
+        assertEquals(iGateCallBacks.iGateHostState.iGateHostStateSearching, gate.getIGateState());
+        gate.startScanning(false, true);
+        assertTrue(events.await("host SearchStopped"));
         assertTrue(adapter.isEnabled());
-        for (int i = 0; i < 100 && adapter.isEnabled(); i++) Thread.sleep(100);
-        assertFalse(adapter.isEnabled());
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+    }
+
+    @Test
+    public void scanStartedWhileBluetoothWasOffStops() {
+        gate.initialize(false);
+        shadowOf(adapter).setEnabled(false);
+        gate.startScanning(false);
+        shadowOf(adapter).setEnabled(true);
+        gate.stopScanning();
+        assertEquals(iGateCallBacks.iGateHostState.iGateHostStateSearchStopped, gate.getIGateState());
     }
 
     @Test
@@ -98,6 +115,25 @@ public class iGateTest {
         assertEquals("disconnected", events.list.get(events.list.size() - 1));
         assertTrue(gate.getConnectedDevices().isEmpty());
         assertEquals(iGateCallBacks.iGateDeviceState.iGateDeviceStateIdle, gate.iGateDeviceGetState(ADDR));
+
+        gate.startScanning(false);
+        gate.stopScanning();
+        gate.iGateDeviceConnect(ADDR, false);
+        idle();
+        peer.dropLink();
+        idle();
+        assertEquals(Arrays.asList("disconnected", "connected"), events.list.subList(events.list.size() - 2, events.list.size()));
+    }
+
+    @Test
+    public void failedConnectClosesItsClient() {
+        BluetoothDevice other = adapter.getRemoteDevice("C0:FF:EE:00:00:03");
+        gate.initialize(false);
+        gate.iGateDeviceConnect(other.getAddress(), false);
+        shadowOf(other).simulateGattConnectionChange(133, BluetoothProfile.STATE_DISCONNECTED);
+        assertTrue(shadowOf(shadowOf(other).getBluetoothGatts().get(0)).isClosed());
+        gate.iGateDeviceConnect(other.getAddress(), false);
+        assertEquals(2, shadowOf(other).getBluetoothGatts().size());
     }
 
     @Test
@@ -136,6 +172,13 @@ public class iGateTest {
                 "tx " + FakeGattPeer.hex(Arrays.copyOfRange(data, 20, 40)),
                 "tx " + FakeGattPeer.hex(Arrays.copyOfRange(data, 40, 45)),
                 "ctr " + FakeGattPeer.hex(Arrays.copyOf(data, 25))), peer.written);
+
+        shadowOf(peer.gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE);
+        gate.iGateDeviceSendData(ADDR, data);
+        shadowOf(peer.gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_SUCCESS);
+        peer.written.clear();
+        gate.iGateDeviceSendData(ADDR, new byte[]{7});
+        assertEquals(Arrays.asList("tx 07"), peer.written);
     }
 
     @Test
