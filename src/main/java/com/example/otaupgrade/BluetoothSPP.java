@@ -109,6 +109,10 @@ public class BluetoothSPP extends UniModule {
      */
     private Integer data;
     private UniJSCallback enableBletoothCallback;
+    /**
+     * Whether startDeviceScan has registered registerReceiver for the system Bluetooth broadcasts.
+     */
+    private boolean scanReceiverRegistered = false;
 
 
     /**
@@ -199,12 +203,15 @@ public class BluetoothSPP extends UniModule {
         intent.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         intent.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
 
-        if (Build.VERSION.SDK_INT >= 33) {
-            // The system Bluetooth broadcasts come from another process, so this registration is
-            // exported.
-            activity.registerReceiver(registerReceiver, intent, Context.RECEIVER_EXPORTED);
-        } else {
-            activity.registerReceiver(registerReceiver, intent);
+        if (!scanReceiverRegistered) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                // The system Bluetooth broadcasts come from another process, so this registration
+                // is exported.
+                activity.registerReceiver(registerReceiver, intent, Context.RECEIVER_EXPORTED);
+            } else {
+                activity.registerReceiver(registerReceiver, intent);
+            }
+            scanReceiverRegistered = true;
         }
         // 蓝牙适配器 BluetoothAdapter 中定义了 BluetoothAdapter.SCAN_MODE_NONE、BluetoothAdapter.SCAN_MODE_CONNECTABLE 和 BluetoothAdapter.SCAN_MODE_CONNECTABLE_DISCOVERABLE 三种蓝牙扫描模式。
         int cScanMode = mBluetoothAdapter.getScanMode();
@@ -301,9 +308,9 @@ public class BluetoothSPP extends UniModule {
             if (Build.VERSION.SDK_INT >= 31) {
                 isPermission = activity.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED;
             }else{
-                // BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime permissions only from API 31,
-                // so below that this always reports true.
-                isPermission=true;
+                // BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime permissions only from API 31;
+                // below that Bluetooth is granted at install, so this reports false.
+                isPermission=false;
             }
             //true蓝牙扫描权限未开启
             //false蓝牙扫描权限已开启
@@ -590,8 +597,8 @@ public class BluetoothSPP extends UniModule {
                     // spaces are allowed. For example, "01 a0  FF" becomes the bytes 0x01, 0xA0,
                     // 0xFF with lenth1 = 3.
                     String[] str_cell = data.split(" ");  // 按空格分割成子字符串
-                    // str_send has room for 128 tokens.
-                    byte[] str_send = new byte[128];
+                    // str_send has room for one byte per token.
+                    byte[] str_send = new byte[str_cell.length];
                     int lenth1 = 0;
                     for (String s : str_cell) {
                         if (s.length() != 0) {
@@ -618,14 +625,16 @@ public class BluetoothSPP extends UniModule {
         } else {
             datas.put("code", 0);
             datas.put("data", "");
-            datas.put("info", "未连接到任何蓝牙设备" + mConnectService.getState());
+            datas.put("info", "未连接到任何蓝牙设备" + (mConnectService == null ? 0 : mConnectService.getState()));
             if (callback != null) {
                 callback.invoke(datas);
             }
             // After reporting the failure, this tries to reconnect to the device stored in
             // bluetoothDevice, which was last set by connect, getCurrentConnected or a completed
-            // bond.
-            mConnectService.connect(bluetoothDevice);
+            // bond. Before init or connect there is no service to do it.
+            if (mConnectService != null) {
+                mConnectService.connect(bluetoothDevice);
+            }
         }
     }
 
@@ -733,6 +742,7 @@ public class BluetoothSPP extends UniModule {
                                 // learns of it through connectChange events.
                                 switch (bluetoothDevice.getBondState()) {
                                     case 10:
+                                        BluetoothSPP.this.bluetoothDevice = bluetoothDevice;
                                         bluetoothDevice.createBond();
                                         return;
                                     default:
@@ -848,6 +858,8 @@ public class BluetoothSPP extends UniModule {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         final Activity activity = (Activity) mUniSDKInstance.getContext();
+        // An interrupted request brings empty arrays and counts as cancelled.
+        if (grantResults.length == 0) return;
         //返回处理
         System.out.println("onRequestPermissionsResult权限申请情况：" + requestCode + "     :" + grantResults[0] + "   0");
         // Unknown request codes return here, so the enableBluetooth call at the end only runs for
@@ -1153,7 +1165,10 @@ public class BluetoothSPP extends UniModule {
                             System.out.println("Device:" + billingDeviceId.getName() + " 配对成功");
                             // Reaching BOND_BONDED completes the createBond path started in
                             // connect(), which returns without connecting; the actual connect
-                            // happens here.
+                            // happens here, for the device connect() asked to bond and no other.
+                            if (mConnectService == null || !billingDeviceId.equals(bluetoothDevice)) {
+                                break;
+                            }
                             bluetoothDevice = billingDeviceId;
                             mConnectService.connect(bluetoothDevice);
                             break;

@@ -16,11 +16,10 @@ public class ConnectedThread extends Thread {
 
     public ConnectedThread(BluetoothDevice device) {
         BluetoothSocket localSocket = null;
+        mCurrentConnectDevice = device;
         try {
-            // If creation fails, mmSocket stays null and both connect and cancel will throw a
-            // NullPointerException.
+            // If creation fails, mmSocket stays null until run makes the channel-1 socket.
             localSocket = device.createRfcommSocketToServiceRecord(SPP_UUID);
-            mCurrentConnectDevice = device;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -51,7 +50,7 @@ public class ConnectedThread extends Thread {
                         mmSocket.connect();
                     } catch (Exception e2) {
                         try {
-                            mmSocket.close();
+                            if (mmSocket != null) mmSocket.close();
                             System.out.println("连接异常232：" + e2.getMessage());
                         } catch (IOException e1) {
                             e1.printStackTrace();
@@ -69,15 +68,15 @@ public class ConnectedThread extends Thread {
     /* Shut down the connection */
     public void cancel() {
         try {
-            mmSocket.close();
+            if (mmSocket != null) mmSocket.close();
         } catch (IOException e) {
         }
     }
 
     // 返回socket
     public BluetoothSocket getMmSocket() {
-        // May return a socket that is not connected yet, or one that was closed after both connect
-        // attempts failed.
+        // May return a socket that is not connected yet, one that was closed after both connect
+        // attempts failed, or null when no socket could be made.
         return mmSocket;
     }
 }

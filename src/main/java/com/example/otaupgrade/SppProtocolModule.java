@@ -57,6 +57,9 @@ public class SppProtocolModule extends UniModule {
     // 本次搜索发现的设备（按 devideId）
     private final Map<String, JSONObject> devides = new LinkedHashMap<>();
 
+    // 广播接收器是否已注册
+    private boolean receiverRegistered = false;
+
     public SppProtocolModule() {
         System.out.println("注册构造函数");
     }
@@ -116,7 +119,7 @@ public class SppProtocolModule extends UniModule {
 
     /**
      * Any running discovery is cancelled first so that startDiscovery begins a new inquiry. The
-     * receiver is registered again on every call.
+     * receiver is registered on the first call only.
      */
     private void startDeviceScan() {
         if (mBluetoothAdapter.isDiscovering()) {
@@ -145,14 +148,17 @@ public class SppProtocolModule extends UniModule {
 
         // API 33 and later use the overload that takes a flags value. Older versions use the
         // two-argument form.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (!receiverRegistered) {
+            if (Build.VERSION.SDK_INT >= 33) {
 
-            context.registerReceiver(registerReceiver,intentFilter, 2);
+                context.registerReceiver(registerReceiver,intentFilter, 2);
 
-        } else {
+            } else {
 
-            context.registerReceiver(registerReceiver,intentFilter);
+                context.registerReceiver(registerReceiver,intentFilter);
 
+            }
+            receiverRegistered = true;
         }
         int scanMode = mBluetoothAdapter.getScanMode();
         System.out.println("蓝牙扫描模式：" + scanMode);
@@ -278,8 +284,10 @@ public class SppProtocolModule extends UniModule {
 
                             mUniSDKInstance.fireGlobalEventCallback("connectChange", map);
 
-                            // 连接串口
-                            serialPort.connectDevice(bondingDevice.getAddress());
+                            // 连接串口（init 之前没有串口对象）
+                            if (serialPort != null) {
+                                serialPort.connectDevice(bondingDevice.getAddress());
+                            }
 
 
                             break;
@@ -520,7 +528,9 @@ public class SppProtocolModule extends UniModule {
     @UniJSMethod(uiThread = false)
     public void disconnection(UniJSCallback callback) {
 
-        serialPort.disconnect();
+        if (serialPort != null) {
+            serialPort.disconnect();
+        }
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("info", "请求成功");
@@ -635,6 +645,8 @@ public class SppProtocolModule extends UniModule {
     public void onRequestPermissionsResult(int requestCode, String[] permission, int[] grantResult) {
 
         Activity activity = (Activity) mUniSDKInstance.getContext();
+        // An interrupted request brings empty arrays and counts as cancelled.
+        if (grantResult.length == 0) return;
         // Index 0 is coarse location, following the order of the request in findDevide. The fine
         // location result is never checked.
         System.out.println("onRequestPermissionsResult权限申请情况：" + requestCode + "     :" + grantResult[0]);

@@ -37,7 +37,8 @@ public class sendDataThread extends Thread {
 
         }
 
-        // A stream stays null if getting it threw. write then sends nothing.
+        // A stream stays null if getting it threw. write then sends nothing, and run ends at once
+        // without an input stream.
         mInStream = tmpIn;
         mOutStream = tmpOut;
 
@@ -53,7 +54,7 @@ public class sendDataThread extends Thread {
         int bytes;
 
         // keep listening the InputStream while connected
-        while (isNext) {
+        while (isNext && mInStream != null) {
             try {
                 // read from the InputStream
                 if (mInStream != null) {

@@ -41,6 +41,7 @@ public class upgradeModule extends UniModule {
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private static final int REQUEST_SELECT_FILE = 1; // 0 is the Bluetooth enable request
     private UniJSCallback selectFileCallback;
+    private boolean receiverRegistered = false;
 
     public void enableBluetooth(){
         if (mBluetoothAdapter != null) {
@@ -72,11 +73,14 @@ public class upgradeModule extends UniModule {
         filter.addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED);
         filter.addAction(BluetoothDevice.ACTION_PAIRING_REQUEST);
         // On API 33 and later the receiver needs an explicit export flag; RECEIVER_NOT_EXPORTED
-        // keeps other apps from delivering these actions to it.
-        if (Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(registerReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
-        }else {
-            context.registerReceiver(registerReceiver,filter);
+        // keeps other apps from delivering these actions to it. It is registered once.
+        if (!receiverRegistered) {
+            if (Build.VERSION.SDK_INT >= 33) {
+                context.registerReceiver(registerReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+            }else {
+                context.registerReceiver(registerReceiver,filter);
+            }
+            receiverRegistered = true;
         }
         int scanMode = mBluetoothAdapter.getScanMode();
         System.out.println("蓝牙扫描模式："+scanMode);
@@ -96,6 +100,7 @@ public class upgradeModule extends UniModule {
         // Returns right after createBond; the socket threads are started later from the
         // BOND_BONDED branch of the receiver.
         if (mDevice.getBondState()==BluetoothDevice.BOND_NONE){
+            bluetoothDevice = mDevice;
             mDevice.createBond();
             return;
         }
@@ -115,7 +120,7 @@ public class upgradeModule extends UniModule {
             public void run() {
                 super.run();
                 // The send thread is built from the connect thread's socket once it is connected.
-                if (getMmSocket().isConnected()) {
+                if (getMmSocket() != null && getMmSocket().isConnected()) {
                     sendDataThread = new sendDataThread(getMmSocket(), mHandler);
                     sendDataThread.start();
                 }
@@ -256,6 +261,8 @@ public class upgradeModule extends UniModule {
                             map.put("devideAddress",bondDevice.getAddress());
                             map.put("devideName",bondDevice.getName());
                             mUniSDKInstance.fireGlobalEventCallback("connectChange", map);
+                            // Only the device that connect() asked to bond is connected.
+                            if (!bondDevice.equals(bluetoothDevice)) break;
                             //保存蓝牙设备
                             bluetoothDevice = bondDevice;
                             //申请连接蓝牙
@@ -343,6 +350,8 @@ public class upgradeModule extends UniModule {
     public void sendData(JSONObject options, UniJSCallback callback) {
         //发送数据
         String data = options.getString("data");
+        // Nothing is sent before connect or startScan has made a socket.
+        if (mConnectThread == null || mConnectThread.getMmSocket() == null) return;
         mConnectThread.getMmSocket();
         // The send thread is created lazily when no connect pass has made one yet.
         if (sendDataThread != null){

@@ -14,6 +14,7 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSONObject;
 import com.example.FakePage;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 
@@ -65,11 +66,14 @@ public class BluetoothSPPTest {
         shadowOf(adapter).setBondedDevices(Set.of(headset.device));
         module.startScan(new JSONObject(), page.callback());
         assertEquals("搜索设备", page.result().getString("info"));
+        module.startScan(new JSONObject(), page.callback()); // again: each device is still reported once
+        page.result();
         FakeSppPeer found = new FakeSppPeer("00:11:22:33:44:BB", "ACMEAUDIO-6", BluetoothDevice.BOND_NONE, false);
         page.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
                 .putExtra(BluetoothDevice.EXTRA_DEVICE, found.device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
         assertEquals("00:11:22:33:44:AA", ((JSONObject) page.event("devideList").get("data")).getString("deviceId"));
         assertEquals("00:11:22:33:44:BB", ((JSONObject) page.event("devideList").get("data")).getString("deviceId"));
+        assertTrue(page.noEvent("devideList"));
 
         module.getBoundDevideList(new JSONObject(), page.callback());
         assertEquals("成功", page.result().getString("info"));
@@ -95,6 +99,9 @@ public class BluetoothSPPTest {
         module.sendData(JSONObject.parseObject("{\"data\":\"01 a0  FF\"}"), page.callback());
         assertEquals("发送成功", page.result().getString("info"));
         assertArrayEquals(new byte[]{0x01, (byte) 0xa0, (byte) 0xff}, FakeSppPeer.read(socket, 3));
+        module.sendData(JSONObject.parseObject("{\"data\":\"" + String.join(" ", Collections.nCopies(200, "7f")) + "\"}"), page.callback());
+        assertEquals("发送成功", page.result().getString("info"));
+        assertEquals(200, FakeSppPeer.read(socket, 200).length);
         module.sendData(JSONObject.parseObject("{\"data\":\"0g\"}"), page.callback());
         assertEquals("发送内容含非法字符", page.result().getString("info"));
 
@@ -117,8 +124,30 @@ public class BluetoothSPPTest {
     }
 
     @Test
+    public void aBondLeadsToAConnectOnlyForTheDeviceConnectAskedFor() throws Exception {
+        FakeSppPeer.adapterOn();
+        module.startScan(new JSONObject(), page.callback());
+        page.result();
+        FakeSppPeer found = new FakeSppPeer("00:11:22:33:44:BB", "ACMEAUDIO-6", BluetoothDevice.BOND_NONE, false);
+        page.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, found.device).putExtra(BluetoothDevice.EXTRA_RSSI, (short) -60));
+        page.event("devideList");
+        page.activity.sendBroadcast(bonded(headset.device)); // paired elsewhere
+        module.connect(JSONObject.parseObject("{\"address\":\"00:11:22:33:44:BB\",\"deviceName\":\"ACMEAUDIO-6\"}"), page.callback());
+        page.activity.sendBroadcast(bonded(found.device));
+        assertEquals("00:11:22:33:44:BB", page.event("connectChange").get("deviceId"));
+    }
+
+    private static Intent bonded(BluetoothDevice device) {
+        return new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED).putExtra(BluetoothDevice.EXTRA_DEVICE, device)
+                .putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED);
+    }
+
+    @Test
     public void connectOrSendWithoutADeviceSaysSo() throws Exception {
         FakeSppPeer.adapterOn();
+        module.sendData(JSONObject.parseObject("{\"data\":\"01\"}"), page.callback()); // before init: no service yet
+        assertEquals(0, page.result().getIntValue("code"));
         module.init(page.callback());
         page.result();
         module.connect(JSONObject.parseObject("{\"address\":\"00:11:22:33:44:CC\"}"), page.callback());

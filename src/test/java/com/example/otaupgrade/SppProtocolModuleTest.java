@@ -2,6 +2,7 @@ package com.example.otaupgrade;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,6 +36,8 @@ public class SppProtocolModuleTest {
 
         module.findDevide(page.callback());
         assertTrue(page.noResult());
+        module.onRequestPermissionsResult(200, new String[0], new int[0]); // the request was interrupted
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
         String[] asked = shadowOf(page.activity).getLastRequestedPermission().requestedPermissions;
         module.onRequestPermissionsResult(200, asked, new int[]{-1, -1});
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
@@ -74,6 +77,20 @@ public class SppProtocolModuleTest {
         module.stopFind(page.callback());
         assertEquals(1, page.result().getIntValue("code"));
         assertFalse(adapter.isDiscovering());
+    }
+
+    @Test
+    public void findDevideTwiceBeforeInitHearsABondOnce() {
+        FakeSppPeer.adapterOn();
+        module.findDevide(page.callback());
+        module.findDevide(page.callback());
+        page.result();
+        page.result();
+        FakeSppPeer bonded = new FakeSppPeer("00:11:22:33:44:99", "ACMEAUDIO-4", BluetoothDevice.BOND_BONDED, false);
+        page.activity.sendBroadcast(new Intent(BluetoothDevice.ACTION_BOND_STATE_CHANGED)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, bonded.device).putExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_BONDED));
+        assertEquals(2, page.event("connectChange").get("connectState"));
+        assertTrue(page.noEvent("connectChange"));
     }
 
     @Test

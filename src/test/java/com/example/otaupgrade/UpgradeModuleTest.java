@@ -38,6 +38,12 @@ public class UpgradeModuleTest {
     }
 
     @Test
+    public void sendDataBeforeAnyConnectSendsNothing() {
+        module.sendData(JSONObject.parseObject("{\"data\":\"AT\"}"), page.callback());
+        assertTrue(page.noResult());
+    }
+
+    @Test
     public void selectFileOpensThePickerAndAnswersWithThePickedFile() {
         module.selectFile(new JSONObject(), page.callback());
         ShadowActivity.IntentForResult picker = shadowOf(page.activity).getNextStartedActivityForResult();
