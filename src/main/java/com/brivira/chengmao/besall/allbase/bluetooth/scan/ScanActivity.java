@@ -43,6 +43,8 @@ public class ScanActivity extends BaseActivity<IScanActivity, ScanPresenter>
     private boolean isMultipleDevices = false;
     private ListView mDevices;
     private Menu mMenu;
+    private static final int MAX_SCAN_RETRIES = 3;
+    private int mScanRetries = 0;
 
     SwipeRefreshLayout mSwipeRefresh;
 
@@ -208,6 +210,7 @@ public class ScanActivity extends BaseActivity<IScanActivity, ScanPresenter>
             if (isMultipleDevices)
                 mMenu.findItem(R.id.menu_select).setIcon(R.drawable.ota_top_nor);
         }
+        mScanRetries = 0;
         startScan();
         mSwipeRefresh.setRefreshing(false);
     }
@@ -235,8 +238,9 @@ public class ScanActivity extends BaseActivity<IScanActivity, ScanPresenter>
     @Override
     public void onScanFailed(String error) {
 
-        // Every failure restarts the scan straight away. There is no retry count.
-        startScan();
+        // A failure restarts the scan straight away, at most MAX_SCAN_RETRIES times until the
+        // user pulls to refresh.
+        if (mScanRetries++ < MAX_SCAN_RETRIES) startScan();
     }
 
 

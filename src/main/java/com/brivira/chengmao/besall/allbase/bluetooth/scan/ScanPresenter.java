@@ -29,7 +29,7 @@ public class ScanPresenter extends BasePresenter<IScanActivity> implements IScan
      */
     private int onGrantedCount = 0;
     /**
-     * Protocol filter handed to the scanner. It is built once, and stop passes the same object.
+     * Protocol filter handed to the scanner. It is built on each start, and stop passes the last one.
      */
     private Collection mCollection;
 
@@ -54,9 +54,8 @@ public class ScanPresenter extends BasePresenter<IScanActivity> implements IScan
                     onGrantedCount++;
                     if (onGrantedCount < 2) return;
                 }
-                // Once mCollection exists, later calls do nothing, for example from a refresh or a
-                // scan failure. The scanner started first keeps running.
-                if (mCollection != null) return;
+                // Every call, for example from a refresh or a scan failure, builds the filter for
+                // its own protocol and replaces the running scanner below.
                 // Minimal Collection used only as a protocol filter. contains is true for BLE when
                 // this call was for BLE, and for SPP otherwise. size is always 1, iterator returns
                 // null, and all other methods return fixed values.

@@ -186,6 +186,24 @@ public class ScanActivityTest {
     }
 
     @Test
+    public void aFailingScanIsRetriedAFewTimesAndAPullStartsItAgain() {
+        FakeBesDevice.grantBluetoothPermissions();
+        BluetoothAdapter adapter = FakeBesDevice.adapter();
+        ScanActivity activity = launch(993, false).get();
+        ScanCallback callback = shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().iterator().next();
+        shadowOf(adapter).setEnabled(false);
+        callback.onScanFailed(ScanCallback.SCAN_FAILED_INTERNAL_ERROR);
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        for (int i = 0; i < 100 && !looper.isIdle(); i++) looper.runOneTask();
+        assertTrue(looper.isIdle()); // Bluetooth stays off: the retries end
+        shadowOf(adapter).setEnabled(true);
+        activity.onRefresh();
+        waitFor(() -> true);
+        assertEquals(1, shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().size());
+        assertFalse(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().contains(callback));
+    }
+
+    @Test
     public void scanWaitsForTheBluetoothPermissionsTheUserGrants() {
         BluetoothAdapter adapter = FakeBesDevice.adapter();
         ScanActivity activity = launch(993, false).get();

@@ -51,7 +51,7 @@ public class CapSensorService extends BesBaseService {
         if (type == CapSensorConstants.CAPSENSOR_DATA)
             callBackStateChangedMessage(CapSensorConstants.CAPSENSOR_DATA, CapSensorCMD.getCapsensorData());
         else if (type == CapSensorConstants.SPEED_TEST_SEND_DATA)
-            callBackStateChangedMessage(CapSensorConstants.CAPSENSOR_DATA, CapSensorCMD.getSSSpeedTestIntervel());
+            callBackStateChangedMessage(CapSensorConstants.SPEED_TEST_SEND_DATA, CapSensorCMD.getSSSpeedTestIntervel());
     }
 
     /**

@@ -232,8 +232,14 @@ public class SppMessageHelper {
             if (datas.length <= 3) return null;
             if ((datas[2] & 0xFF) == 0x07) {
                 len = 11;
+                // a partial 11-byte frame waits for its last byte
+                if (datas.length < len) return null;
             } else if ((datas[2] & 0xFF) == 0x06) {
                 len = 10;
+            } else {
+                // an unknown frame type is dropped, as getOpusDatas drops voice data
+                waitMoreDatas = null;
+                return null;
             }
         } else {
             if ((datas[0] & 0xff) == 0x09) {

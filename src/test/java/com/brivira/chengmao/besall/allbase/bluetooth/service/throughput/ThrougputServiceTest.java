@@ -1,8 +1,10 @@
 package com.brivira.chengmao.besall.allbase.bluetooth.service.throughput;
 
 import static com.brivira.chengmao.bes.FakeBesDevice.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 
@@ -58,5 +60,20 @@ public class ThrougputServiceTest {
         waitFor(() -> states.contains(ThroughputConstants.GET_THROUGH_PUT_PACKAGE));
         assertFalse(peer.opCodes().contains(0x800B));
         BTService.disconnect(device);
+    }
+
+    @Test
+    public void sppFramesStartingWithZeroWaitForTheirEndAndAnUnknownTypeIsDropped() throws Exception {
+        SppMessageHelper helper = SppMessageHelper.getInstant();
+        helper.clearSppData();
+        byte[] frame = {0, 0, 7, 1, 2, 3, 4, 5, 6, 7, 8};
+        assertNull(helper.checkDataEnoughAndRetArray(java.util.Arrays.copyOf(frame, 10)));
+        assertArrayEquals(new byte[][]{frame}, helper.checkDataEnoughAndRetArray(new byte[]{8}));
+        Thread unknown = new Thread(() -> helper.checkDataEnoughAndRetArray(new byte[]{0, 0, 5, 0, 0, 0, 0, 0, 0, 0}));
+        unknown.setDaemon(true);
+        unknown.start();
+        unknown.join(5000);
+        assertFalse(unknown.isAlive());
+        assertArrayEquals(new byte[][]{{0x0b, 0, 0, 1}}, helper.checkDataEnoughAndRetArray(new byte[]{0x0b, 0, 0, 1}));
     }
 }
