@@ -112,17 +112,17 @@ public class PreferenceWindNoiseReductionBindingImpl extends PreferenceWindNoise
         long dirtyFlags = 0;
         int androidxDatabindingViewDataBindingSafeUnboxRightTouchpadDataResourceId = 0;
         java.lang.String androidxDatabindingViewDataBindingSafeUnboxRightTouchpadDataContentDescription = null;
-        com.brivira.chengmao.ui.common.ImageViewData rightTouchpadData = mRightTouchpadData;
-        com.brivira.chengmao.ui.common.ImageViewData leftTouchpadData = mLeftTouchpadData;
         java.lang.String androidxDatabindingViewDataBindingSafeUnboxLeftTouchpadDataContentDescription = null;
         int androidxDatabindingViewDataBindingSafeUnboxLeftTouchpadDataResourceId = 0;
 
-        // Flags are read and cleared under the lock so a setter running concurrently is not lost;
-        // it will trigger another rebind.
+        // Flags are read and cleared under the lock, and the data read after it, so a setter
+        // running concurrently is not lost; it will trigger another rebind.
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        com.brivira.chengmao.ui.common.ImageViewData rightTouchpadData = mRightTouchpadData;
+        com.brivira.chengmao.ui.common.ImageViewData leftTouchpadData = mLeftTouchpadData;
 
         // 0x5 covers the right-side flag plus the full-invalidate flag.
         if ((dirtyFlags & 0x5L) != 0) {

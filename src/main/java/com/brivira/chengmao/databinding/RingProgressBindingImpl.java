@@ -109,15 +109,15 @@ public class RingProgressBindingImpl extends RingProgressBinding {
     @Override
     protected void executeBindings() {
         long dirtyFlags = 0;
-        java.lang.String title = mTitle;
         java.lang.String dataLabel = null;
-        com.brivira.chengmao.ui.settings.audiocuration.demo.ProgressViewData data = mData;
         int dataProgress = 0;
 
         synchronized(this) {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        java.lang.String title = mTitle;
+        com.brivira.chengmao.ui.settings.audiocuration.demo.ProgressViewData data = mData;
 
         // 0x6 is the data flag or a full invalidate.
         if ((dirtyFlags & 0x6L) != 0) {

@@ -86,14 +86,14 @@ public class StatisticsCategoryItemBindingImpl extends StatisticsCategoryItemBin
     protected void executeBindings() {
         long dirtyFlags = 0;
         java.lang.String dataLabel = null;
-        com.brivira.chengmao.ui.settings.statistics.categories.CategoryViewData data = mData;
 
         synchronized(this) {
-            // Read and clear under the lock so a concurrent setData schedules a fresh bind instead
-            // of being dropped.
+            // Read and clear under the lock, and read mData only after it, so a concurrent setData
+            // either is bound now or schedules a fresh bind instead of being dropped.
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+        com.brivira.chengmao.ui.settings.statistics.categories.CategoryViewData data = mData;
 
         if ((dirtyFlags & 0x3L) != 0) {
 

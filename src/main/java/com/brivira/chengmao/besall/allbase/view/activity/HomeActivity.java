@@ -114,11 +114,9 @@ public class HomeActivity extends BaseActivity<IHomeActivity, HomePresenter> imp
         instance = this;
     }
 
-    /**
-     * instance is never cleared here, so the static field keeps the last activity alive.
-     */
     @Override
     protected void removeInstance() {
+        instance = null;
     }
 
     @Override

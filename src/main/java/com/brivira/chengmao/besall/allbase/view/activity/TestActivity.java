@@ -79,6 +79,11 @@ public class TestActivity extends BaseActivity<ITestActivity, TestPresenter> imp
 
     @Override
     public void onClick(View v) {
+        // The OTA buttons need the task that picking a device makes.
+        if (v.getId() != R.id.test_btn && otaTask == null) {
+            ActivityUtils.showToast(R.string.pleaseSelectDevice);
+            return;
+        }
         switch (v.getId()){
             case R.id.test_btn:
                 Intent intent = new Intent();
@@ -90,8 +95,6 @@ public class TestActivity extends BaseActivity<ITestActivity, TestPresenter> imp
                 //配置升级文件路径
                 RemoteOTAConfig remoteOTAConfig = new RemoteOTAConfig();
                 remoteOTAConfig.setLocalPath("/storage/emulated/0/examplevendor/mino.bin");
-                // otaTask is only set once a device has been picked, so pressing this earlier
-                // throws a NullPointerException.
                 otaTask.setOtaConfig(remoteOTAConfig);
                 break;
             case R.id.test_three:

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -78,5 +79,14 @@ public class TestActivityTest {
         waitFor(() -> peer.opCodes().contains(0x8103));
         assertTrue(logged("STATUS_CANCELED"));
         BTService.disconnect(device);
+    }
+
+    @Test
+    public void otaButtonsBeforeAPickAskForADevice() {
+        TestActivity screen = launch(TestActivity.class);
+        for (int id : new int[]{R.id.test_two, R.id.test_three, R.id.test_four}) {
+            tap(screen, id);
+            assertEquals(screen.getString(R.string.pleaseSelectDevice), ShadowToast.getTextOfLatestToast());
+        }
     }
 }

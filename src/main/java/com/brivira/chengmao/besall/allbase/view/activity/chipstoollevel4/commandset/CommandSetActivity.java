@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.util.Log;
@@ -180,7 +181,8 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
             Log.i(TAG, "onPickDevice: " + mDevice.getAddress());
             device_address.setText(mDevice.getAddress());
             mServiceConfig.setDevice(mHmDevice);
-            String name = mDevice.getName();
+            // A device with no name shows its address, as the scan list does.
+            String name = TextUtils.isEmpty(mDevice.getName()) ? mDevice.getAddress() : mDevice.getName();
             SpannableString spannableString = new SpannableString(name);
             // The name turns green only when the SDK already reports this device as connected.
             // Otherwise it keeps the default text colour.
@@ -404,9 +406,9 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
 
     /**
      * Polls the Bluetooth state every 2000 ms. Each run cancels its own timer and calls startTimer
-     * again, which refreshes the state and schedules a fresh timer. The cycle stops only when
-     * onPause cancels the timer. The timer runs on the Timer thread; the refresh is done on the UI
-     * thread.
+     * again on the UI thread, which refreshes the state and schedules a fresh timer. The cycle
+     * stops only when onPause cancels the timer: a run that finds the field no longer holds its
+     * timer does not start another.
      */
     private void startTimer() {
         runOnUiThread(() -> refreshBtState(mPresenter.getBtState()));
@@ -416,13 +418,15 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
             getSppStatusTimer.cancel();
             getSppStatusTimer = null;
         }
-        getSppStatusTimer = new Timer();
+        final Timer timer = new Timer();
+        getSppStatusTimer = timer;
         getSppStatusTimerTask = new TimerTask() {
             @Override
             public void run() {
-                getSppStatusTimer.cancel();
-                getSppStatusTimer = null;
-                startTimer();
+                timer.cancel();
+                runOnUiThread(() -> {
+                    if (getSppStatusTimer == timer) startTimer();
+                });
             }
         };
         getSppStatusTimer.schedule(getSppStatusTimerTask, 2000);
@@ -1232,18 +1236,19 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
         textView.setText(state);
         textView.setTextColor(getColor(R.color.activityTextMainClor));
         // In-ear and out-of-ear both mean detection is on, so the switch is forced on for either.
-        // A "turned off" state resets only the colour and leaves the switch as it was.
+        // A "turned off" state resets only the colour and leaves the switch as it was. Without the
+        // effect, setChecked does not call onCheckedChanged, so a reported state is not sent back.
+        switchButton.setEnableEffect(false);
         if (state.equals(inEar)) {
             switchButton.setChecked(true);
             textView.setTextColor(getColor(R.color.green));
         } else if (state.equals(outEar)) {
-            // Calling setChecked here can fire onCheckedChanged(SwitchButton, ...) if the state
-            // changes, which sends another command 7 enable.
             switchButton.setChecked(true);
             textView.setTextColor(getColor(R.color.fff06e6e));
         } else if (state.equals(beOpening) || state.equals(beCloseing)) {
             textView.setTextColor(getColor(R.color.black));
         }
+        switchButton.setEnableEffect(true);
     }
 
     private void refreshDolbyButtonUI() {

@@ -323,6 +323,7 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
                                     // through imageViewIV, then starts the new one and moves hp.
                                     FileEntity tghf = mList.get(hp);
                                     mPresenter.stopplay(tghf.getFilePath());
+                                    tghf.setPlaystatus(false);
 
                                     ((TextView) ((View) imageViewIV.getParent()).findViewById(R.id.file_name)).setTextColor(ContextCompat.getColor(AudioListActivity.this, R.color.listtv));
                                     finalHolder.tv.setTextColor(ContextCompat.getColor(AudioListActivity.this, R.color.listtvd));
@@ -361,9 +362,16 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
                     slideLayout.closeMenu();
                     File file = new File(entity.getFilePath());
                     file.delete();
-                    // Removing by object keeps other rows' entities intact, but indexes after it
-                    // shift, so hp may then point at a different row.
+                    // Removing by object keeps other rows' entities intact; hp moves with the
+                    // playing row when an earlier row goes, and deleting the playing row stops it.
+                    int index = mList.indexOf(entity);
                     mList.remove(entity);
+                    if (index < hp) {
+                        hp--;
+                    } else if (index == hp && audioplay) {
+                        mPresenter.stopplay(entity.getFilePath());
+                        audioplay = false;
+                    }
                     notifyDataSetChanged();
                 }
             });
@@ -427,7 +435,9 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
             if(audioplay){
                 FileEntity entity1 = mList.get(hp);
                 mPresenter.stopplay(entity1.getFileName());
-
+                imageViewIV.setImageResource(R.drawable.chips_tools_icon_sound_play);
+                entity1.setPlaystatus(false);
+                audioplay = false;
             }
         }
 

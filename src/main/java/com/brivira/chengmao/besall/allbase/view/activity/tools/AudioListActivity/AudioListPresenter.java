@@ -44,10 +44,8 @@ public class AudioListPresenter extends BasePresenter<IAudioListActivity> implem
 
     private byte[] getbytesFromeLocalFile(String filePath){
         byte[] tempBytes=new byte[0];
-        try {
-            InputStream in=new FileInputStream(filePath);
+        try (InputStream in=new FileInputStream(filePath)) {
             tempBytes=toByteArray(in);
-            in.close();
         } catch (IOException e) {
             Log.i(TAG, "++++"+e.toString());
             e.printStackTrace();

@@ -66,6 +66,9 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                    if (msg.what == 1) {
+                    // the entries findAllFiles found replace mList here, on the UI thread
+                    mList.clear();
+                    mList.addAll((ArrayList<FileEntity>) msg.obj);
                     if (mAdapter == null) {
                         Log.i(TAG, "handleMessage: -111");
                         mAdapter = new MyFileAdapter(mContext, mList);
@@ -153,7 +156,7 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
     //查找文件下的所有文件夹与文件
     public void findAllFiles(String path) {
 
-        mList.clear();
+        ArrayList<FileEntity> found = new ArrayList<>();
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         File dir;
@@ -183,12 +186,12 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
                 entity.setFileName(files[i].getName().toString());
                 entity.setFilePath(files[i].getAbsolutePath());
                 entity.setFileSize(files[i].length() + "");
-                mList.add(entity);
+                found.add(entity);
 
             }
         }
         //发送消息到handler
-        mHandler.sendEmptyMessage(1);
+        mHandler.obtainMessage(1, found).sendToTarget();
     }
 
     //给toolBar 的返回图标添加一个消息
@@ -400,10 +403,14 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
                     if (file.exists()) {
                         file.delete();
                     }
-                    mList.remove(entity);
+                    // the row goes only when the entry is gone; a folder holding a non-empty
+                    // sub-folder stays
+                    if (!file.exists()) {
+                        mList.remove(entity);
 
-                    //刷新数据
-                    notifyDataSetChanged();
+                        //刷新数据
+                        notifyDataSetChanged();
+                    }
 
                 }
             });

@@ -85,14 +85,16 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
 
     @Override
     protected void bindView() {
-        // Message 1 means findAllFiles has refilled mList. The first message creates the adapter
-        // on that same list. Later messages only refresh it, because the adapter already holds the
-        // list.
+        // Message 1 carries the entries findAllFiles found; they replace mList here, on the UI
+        // thread. The first message creates the adapter on that same list. Later messages only
+        // refresh it, because the adapter already holds the list.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 if (msg.what == 1) {
+                    mList.clear();
+                    mList.addAll((ArrayList<FileEntity>) msg.obj);
                     if (mAdapter == null) {
                         Log.i(TAG, "handleMessage: -111" );
                         mAdapter = new MyFileAdapter(mContext,mList);
@@ -196,12 +198,13 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
     }
 
     /**
-     * Refills mList with the direct children of path, or of Logfiles when path is null. Order is
-     * whatever listFiles returns, unsorted. If listFiles gives null (not a directory or an I/O
-     * error), the list stays empty. The message is still sent so the view shows the empty list.
+     * Lists the direct children of path, or of Logfiles when path is null, and sends them to
+     * mHandler, which puts them in mList. Order is whatever listFiles returns, unsorted. If
+     * listFiles gives null (not a directory or an I/O error), the list is empty. The message is
+     * still sent so the view shows the empty list.
      */
     public void findAllFiles(String path) {
-        mList.clear();
+        ArrayList<FileEntity> found = new ArrayList<>();
 
         File rootFile = null;
         File rootFile2 = mContext.getExternalFilesDir("Logfiles");
@@ -225,12 +228,12 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
                 myFile.setFilePath(files[i].getAbsolutePath());
                 // Size is the byte count as text, e.g. a 2048-byte file gives "2048".
                 myFile.setFileSize( files[i].length() + "");
-                mList.add(myFile);
+                found.add(myFile);
 
             }
         }
         // Sent on every call, including when nothing was found.
-        mHandler.sendEmptyMessage(1);
+        mHandler.obtainMessage(1, found).sendToTarget();
     }
     /**
      * 菜单、返回键响应
@@ -435,10 +438,14 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
                     if(dele_folder.exists()){
                         dele_folder.delete();
                     }
-                    // 将数据从数据集中删除
-                    mList.remove(entity);
-                    // 刷新列表
-                    notifyDataSetChanged();
+                    // The row goes only when the entry is gone; a folder holding a non-empty
+                    // sub-folder stays.
+                    if (!dele_folder.exists()) {
+                        // 将数据从数据集中删除
+                        mList.remove(entity);
+                        // 刷新列表
+                        notifyDataSetChanged();
+                    }
 
                 }
             });

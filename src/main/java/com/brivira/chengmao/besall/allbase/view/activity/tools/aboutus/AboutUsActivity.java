@@ -97,7 +97,7 @@ public class AboutUsActivity extends BaseActivity<IAboutUsActivity,AboutUsPresen
 
     @Override
     protected void removeInstance() {
-
+        instance = null;
     }
 
     @Override

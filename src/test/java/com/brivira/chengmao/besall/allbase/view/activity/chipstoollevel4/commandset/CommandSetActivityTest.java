@@ -227,6 +227,12 @@ public class CommandSetActivityTest {
     }
 
     @Test
+    public void anUnnamedDeviceShowsItsAddress() {
+        pick(R.id.pick_device_ble, 993, "00:11:22:33:66:04", DeviceProtocol.PROTOCOL_BLE);
+        assertEquals("00:11:22:33:66:04", text(R.id.device_name));
+    }
+
+    @Test
     public void connectWithoutDeviceFails() {
         activity.findViewById(R.id.connect_device).performClick();
         waitFor(() -> context.getString(R.string.connect_failed).equals(ShadowToast.getTextOfLatestToast()));

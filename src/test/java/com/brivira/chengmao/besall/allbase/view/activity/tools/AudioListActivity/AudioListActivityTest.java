@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivira.chengmao.R;
+import com.brivira.chengmao.besall.allbase.common.utils.SlideLayout;
 import com.brivira.chengmao.besall.allbase.view.activity.tools.FileActivity.FileEntity;
 
 import org.junit.Test;
@@ -90,6 +91,25 @@ public class AudioListActivityTest {
         rows[0].findViewById(R.id.delete_button).performClick();
         assertFalse(new File(screen.getExternalFilesDir("AudioDump"), "a.pcm").exists());
         assertEquals(1, ((ListView) screen.findViewById(R.id.filename)).getAdapter().getCount());
+    }
+
+    @Test
+    public void openingAMenuStopsPlaybackAndDeletingAnEarlierRowKeepsThePlayingOne() throws Exception {
+        dump("a.pcm", 5000);
+        dump("b.pcm", 3200);
+        open("a.pcm", "b.pcm");
+        ListView list = screen.findViewById(R.id.filename);
+        for (int i = 0; i < 2; i++) rows[i] = list.getAdapter().getView(i, null, list);
+        tapIcon(1);
+        ((SlideLayout) rows[0]).openMenu();
+        assertFalse(screen.audioplay);
+        assertEquals(R.drawable.chips_tools_icon_sound_play, icon(1));
+
+        tapIcon(1);
+        rows[0].findViewById(R.id.delete_button).performClick();
+        rows[1] = list.getAdapter().getView(0, null, list);
+        tapIcon(1);
+        assertFalse(screen.audioplay);
     }
 
     @Test

@@ -97,6 +97,26 @@ public class FilelistActivityTest {
     }
 
     @Test
+    public void aReloadChangesTheShownListOnlyOnTheUiThread() throws Exception {
+        File logs = folder("Logfiles", "a.txt", "b.txt");
+        File custom = folder("CustomCmd", "c.txt");
+        FilelistActivity files = launch(FilelistActivity.class);
+        CustomCmdFilelistActivity cmds = launch(CustomCmdFilelistActivity.class);
+        ListAdapter shown = listed(files, 2);
+        ListAdapter cmdShown = listed(cmds, 1);
+        Thread reload = new Thread(() -> {
+            files.findAllFiles(custom.getPath());
+            cmds.findAllFiles(logs.getPath());
+        });
+        reload.start();
+        reload.join();
+        assertEquals(2, shown.getCount());
+        assertEquals(1, cmdShown.getCount());
+        listed(files, 1);
+        listed(cmds, 2);
+    }
+
+    @Test
     public void customCmdFilelistShowsAnEmptyDefaultFolder() throws Exception {
         CustomCmdFilelistActivity screen = launch(CustomCmdFilelistActivity.class);
         listed(screen, 0);
