@@ -16,6 +16,7 @@ import android.hardware.usb.UsbManager;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.UnaryOperator;
 
 import org.robolectric.RuntimeEnvironment;
@@ -33,10 +34,12 @@ import org.robolectric.shadows.ShadowUsbManager;
 public class FakeUsbPeer extends ShadowUsbDeviceConnection {
     public static final List<byte[]> received = new CopyOnWriteArrayList<>();
     public static UnaryOperator<byte[]> reply = cmd -> cmd;
+    private static final AtomicInteger open = new AtomicInteger();
     private byte[] pending;
 
     public static void reset() {
         received.clear();
+        open.set(0);
         reply = cmd -> cmd;
         PermissionDialog.asked = null;
     }
@@ -49,6 +52,25 @@ public class FakeUsbPeer extends ShadowUsbDeviceConnection {
     @Implementation
     protected int controlTransfer(int requestType, int request, int value, int index, byte[] buffer, int length, int timeout) {
         return transfer((requestType & UsbConstants.USB_DIR_IN) != 0, buffer, length);
+    }
+
+    @Implementation
+    protected boolean claimInterface(UsbInterface intf, boolean force) {
+        open.incrementAndGet();
+        return super.claimInterface(intf, force);
+    }
+
+    @Implementation
+    protected void close() {
+        open.decrementAndGet();
+    }
+
+    /** Connections claimed and not closed, once the module's threads had up to 3 s to close them. */
+    public static int stillOpen() throws InterruptedException {
+        for (int i = 0; i < 300 && open.get() > 0; i++) {
+            Thread.sleep(10);
+        }
+        return open.get();
     }
 
     private synchronized int transfer(boolean in, byte[] buffer, int length) {

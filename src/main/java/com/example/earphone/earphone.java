@@ -133,8 +133,7 @@ public class earphone extends UniModule {
 
     @UniJSMethod(uiThread = false)
     public void send(JSONObject options, UniJSCallback callBack) {
-        // Held in a shared field, so two quick send calls can overwrite each other's data before
-        // the worker threads read it.
+        // Kept for a grant that comes later; each send's thread takes its own copy.
         this.sendData = options.getString("value");
         // 初始化
         MyThread2 serialPortSend = new MyThread2();
@@ -144,6 +143,7 @@ public class earphone extends UniModule {
 
     //    USB设备发送指令
     class MyThread2 extends Thread {
+        private final String data = sendData;
         /**
          * Runs off the calling thread because requestPermission and the bulk transfers must not
          * block the JS bridge.
@@ -167,7 +167,7 @@ public class earphone extends UniModule {
                 // 判断是否拥有权限
                 if (usbManager.hasPermission(usbDevice)) {
                     handler.sendEmptyMessage(3);
-                    MyThread3 serialPort = new MyThread3();
+                    MyThread3 serialPort = new MyThread3(data);
                     serialPort.start();
                 } else {
                     //如果没有操作权限需要向设备申请权限
@@ -183,28 +183,40 @@ public class earphone extends UniModule {
     }
 
     class MyThread3 extends Thread {
+        private final String data;
+
+        MyThread3(String data) {
+            this.data = data;
+        }
+
         @Override
         public void run() {
             super.run();
             //将输入的指令转化为16进制数据
-            String[] values = sendData.split(" ");
+            String[] values = data.split(" ");
             byte[] buffer = new byte[values.length];
             for (int i = 0; i < values.length; i++) {
                 String value = values[i];
-                int decimal = Integer.parseInt(value, 16);
+                int decimal;
+                try {
+                    decimal = Integer.parseInt(value, 16);
+                } catch (NumberFormatException e) {
+                    // not a hex byte (an empty token from a double space, too): nothing is sent
+                    return;
+                }
                 buffer[i] = (byte) decimal;
             }
             //获取指定的接口
             UsbInterface usbInterface;
             // The command interface is chosen by layout. With fewer than 6 interfaces index 4 is
             // used. With 6 or more, a device on the second vendor ID uses the last interface and
-            // every other device uses index 6.
+            // every other device uses index 6, or its last one when it has exactly 6.
             if (usbDevice.getInterfaceCount() < 6) {
                 usbInterface = usbDevice.getInterface(4);
             } else if (vendorIdTTGK == usbDevice.getVendorId() && (usbDevice.getProductName().contains("Audio") || usbDevice.getProductName().contains("BRIVIRA") || usbDevice.getProductName().contains("FISSION"))) {
                 usbInterface = usbDevice.getInterface(usbDevice.getInterfaceCount() - 1);
             } else {
-                usbInterface = usbDevice.getInterface(6);
+                usbInterface = usbDevice.getInterface(Math.min(6, usbDevice.getInterfaceCount() - 1));
             }
             //获取指定的端点
             UsbEndpoint usbEpIn = usbInterface.getEndpoint(0);
@@ -240,6 +252,9 @@ public class earphone extends UniModule {
                 // leftover zeros.
                 mUniSDKInstance.fireGlobalEventCallback("recieveData", data1);
             }
+            //释放接口并关闭设备
+            usbDeviceConnection.releaseInterface(usbInterface);
+            usbDeviceConnection.close();
         }
     }
 
@@ -280,14 +295,15 @@ public class earphone extends UniModule {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && device != null && sendData != null) {
                         usbDevice = device;
-                        new MyThread3().start();
+                        new MyThread3(sendData).start();
                     }
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-                // A missing EXTRA_DEVICE or product name would throw below, and any attached
-                // device replaces usbDevice before the filter is checked.
-                usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
-                if ((vendorId == usbDevice.getVendorId() || vendorIdTTGK == usbDevice.getVendorId()) && (usbDevice.getProductName().contains("Audio") || usbDevice.getProductName().contains("BRIVIRA") || usbDevice.getProductName().contains("FISSION"))) {
+                // A missing EXTRA_DEVICE or product name would throw below; only a matching
+                // device replaces usbDevice.
+                UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                if ((vendorId == device.getVendorId() || vendorIdTTGK == device.getVendorId()) && (device.getProductName().contains("Audio") || device.getProductName().contains("BRIVIRA") || device.getProductName().contains("FISSION"))) {
+                    usbDevice = device;
                     // 判断是否拥有权限
                     if (!usbManager.hasPermission(usbDevice)) {
                         handler.sendEmptyMessage(4);
@@ -298,11 +314,11 @@ public class earphone extends UniModule {
                     data.put("info", "设备已连接，设备名称：" + usbDevice.getProductName() + "供应商ID：" + usbDevice.getVendorId() + "产品ID：" + usbDevice.getProductId());
                     mUniSDKInstance.fireGlobalEventCallback("typeConnectStatusChange", data);
                 }
-            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action)) {
+            } else if (UsbManager.ACTION_USB_DEVICE_DETACHED.equals(action) && usbDevice != null && usbDevice.equals(intent.getParcelableExtra(UsbManager.EXTRA_DEVICE))) {
                 data.put("data", false);
                 data.put("productName", "");
                 data.put("info", "设备未连接");
-                // Cleared on any detach, even when the detached device is not the tracked one.
+                // Cleared only when the detached device is the tracked one.
                 usbDevice = null;
                 mUniSDKInstance.fireGlobalEventCallback("typeConnectStatusChange", data);
             }

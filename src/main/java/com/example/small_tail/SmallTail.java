@@ -88,7 +88,7 @@ public class SmallTail extends UniModule {
                 // A device counts only if its product name contains "BRIVIRA-" and its vendor ID
                 // is neither the adapter's nor Stargate2's; only the first such device is
                 // reported.
-                if(device.getProductName().contains("BRIVIRA-") && device.getVendorId() != vendorIdTypec && device.getVendorId() != vendorIdStargate2 ){
+                if(String.valueOf(device.getProductName()).contains("BRIVIRA-") && device.getVendorId() != vendorIdTypec && device.getVendorId() != vendorIdStargate2 ){
                     System.out.println("连接的设备："+device.getProductName());
                     Map<String, Object> map = new HashMap<>();
                     map.put("data",true);
@@ -148,7 +148,7 @@ public class SmallTail extends UniModule {
             System.out.println("拔插变化："+action);
             Map<String, Object> map = new HashMap<>();
             // On grant, MyThread3 writes whatever send last stored in sendData, so a grant from
-            // isPermission also performs a write.
+            // isPermission also performs a write once send has stored one.
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
                     usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
@@ -156,7 +156,7 @@ public class SmallTail extends UniModule {
                         handler.sendEmptyMessage(1);
                         if (usbDevice != null && sendData != null) {
                             //线程开启通信
-                            new MyThread3().start();
+                            new MyThread3(sendData, type).start();
                         }
                     } else {
                         Log.d("denied", "permission denied for device " + usbDevice);
@@ -164,9 +164,10 @@ public class SmallTail extends UniModule {
                     }
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {
-                usbDevice = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+                UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                 // The connected event fires even while the permission dialog is still open.
-                if(usbDevice.getProductName().contains("BRIVIRA-") && usbDevice.getVendorId() != vendorIdTypec && usbDevice.getVendorId() != vendorIdStargate2 ){
+                if(String.valueOf(device.getProductName()).contains("BRIVIRA-") && device.getVendorId() != vendorIdTypec && device.getVendorId() != vendorIdStargate2 ){
+                    usbDevice = device;
                     //打开该设备的权限弹窗
                     if(!usbManager.hasPermission(usbDevice)){
                         handler.sendEmptyMessage(4);
@@ -205,7 +206,7 @@ public class SmallTail extends UniModule {
         listDevice = deviceList.values();
         if (!listDevice.isEmpty()) {
             for(UsbDevice device : listDevice){
-                if(device.getProductName().contains("BRIVIRA-") && device.getVendorId() != vendorIdTypec && device.getVendorId() != vendorIdStargate2  ){
+                if(String.valueOf(device.getProductName()).contains("BRIVIRA-") && device.getVendorId() != vendorIdTypec && device.getVendorId() != vendorIdStargate2  ){
                     usbDevice = device;
                     break;
                 }
@@ -253,6 +254,8 @@ public class SmallTail extends UniModule {
 
 
     class MyThread2 extends Thread {
+        private final String data = sendData;
+        private final int kind = type;
         @Override
         public void run() {
             super.run();
@@ -267,7 +270,7 @@ public class SmallTail extends UniModule {
                             + device.getProductId() + "   "
                             + device.getDeviceName());
                     System.out.println("vid："+device.getVendorId()+"   pid："+device.getProductId()+" ---------  "+device.getDeviceName());
-                    if(device.getProductName().contains("BRIVIRA-") && device.getVendorId() != vendorIdTypec && device.getVendorId() != vendorIdStargate2 ){
+                    if(String.valueOf(device.getProductName()).contains("BRIVIRA-") && device.getVendorId() != vendorIdTypec && device.getVendorId() != vendorIdStargate2 ){
                         usbDevice = device;
                     }else{
                         System.out.println("======硬件类型错误=======");
@@ -279,7 +282,7 @@ public class SmallTail extends UniModule {
                 if(usbManager.hasPermission(usbDevice)){
                     System.out.println("错误操作");
                     handler.sendEmptyMessage(3);
-                    new MyThread3().start();
+                    new MyThread3(data, kind).start();
                 }else{
                     System.out.println("没有授予权限信息");
                     handler.sendEmptyMessage(4);
@@ -293,6 +296,14 @@ public class SmallTail extends UniModule {
     }
 
     class MyThread3 extends Thread {
+        private final String data;
+        private final int kind;
+
+        MyThread3(String data, int kind) {
+            this.data = data;
+            this.kind = kind;
+        }
+
         @Override
         public void run() {
             super.run();
@@ -315,14 +326,20 @@ public class SmallTail extends UniModule {
             //强制要求独占接口
             connection.claimInterface(usbInterface, true);
 
-            str  = sendData;
+            str  = data;
             String[] hexArray = str.split(" ");
             byte[] cmd = new byte[hexArray.length];
             for(int i = 0; i < hexArray.length; i++){
                 // The int is cut to its low 8 bits, so "ff" is stored as -1 and prints as "ff"
                 // through & 0xFF. A token that is not hex, including the empty one produced by a
-                // double space, throws and ends the thread before any transfer.
-                cmd[i] = (byte) Integer.parseInt(hexArray[i], 16);
+                // double space, ends the send before any transfer.
+                try {
+                    cmd[i] = (byte) Integer.parseInt(hexArray[i], 16);
+                } catch (NumberFormatException e) {
+                    connection.releaseInterface(usbInterface);
+                    connection.close();
+                    return;
+                }
                 System.out.println("发送的数据："+Integer.toHexString(cmd[i] & 0xFF));
             }
             System.out.println("发送的数据长度："+cmd.length+"               "+hexArray.length);
@@ -334,7 +351,7 @@ public class SmallTail extends UniModule {
             if (result > 0) {
                 //接收返回数据
                 List<String> list = new ArrayList<String>();
-                if(type==1){
+                if(kind==1){
                     // The first run comes after 200 ms and cancels the timer itself, so the 1 ms
                     // period never repeats and exactly one read happens.
                     Timer timer = new Timer();
@@ -355,10 +372,10 @@ public class SmallTail extends UniModule {
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("data",list);
                                 mUniSDKInstance.fireGlobalEventCallback("tailRecieveData",map);
-                                //发送完成 放开权限
-                                connection.releaseInterface(usbInterface);
-                                connection.close();
                             }
+                            //发送完成 放开权限
+                            connection.releaseInterface(usbInterface);
+                            connection.close();
                         }
                     }, 200, 1);
                 }else{
@@ -367,6 +384,9 @@ public class SmallTail extends UniModule {
                     connection.close();
                 }
 
+            }else{
+                connection.releaseInterface(usbInterface);
+                connection.close();
             }
         }
     }

@@ -15,6 +15,8 @@ import com.example.FakeUsbPeer;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +72,7 @@ public class EarphoneTest {
     }
 
     @Test
-    public void sendWritesTheHexCommandAndFiresTheReply() {
+    public void sendWritesTheHexCommandAndFiresTheReply() throws Exception {
         FakeUsbPeer.plugIn(adapter, true);
         FakeUsbPeer.plugIn(FakeUsbPeer.device("/dev/bus/usb/001/001", 1133, "Keyboard", 1), true);
         FakeUsbPeer.reply = cmd -> new byte[]{0x01, (byte) 0xa0, 0x05};
@@ -81,6 +83,45 @@ public class EarphoneTest {
         assertArrayEquals(new byte[]{0x01, (byte) 0xa0, (byte) 0xff}, FakeUsbPeer.received.get(0));
         assertEquals(List.of("1", "a0", "5", "0"), reply.subList(0, 4));
         assertEquals(64, reply.size());
+        assertEquals(0, FakeUsbPeer.stillOpen());
+    }
+
+    @Test
+    public void twoQuickSendsEachGoOutOnce() {
+        FakeUsbPeer.plugIn(adapter, true);
+        module.init(page.callback());
+        module.send(JSONObject.parseObject("{\"value\":\"01\"}"), page.callback());
+        page.event("recieveData"); // one send on its own first, so the two below start warm
+        module.send(JSONObject.parseObject("{\"value\":\"02\"}"), page.callback());
+        module.send(JSONObject.parseObject("{\"value\":\"03\"}"), page.callback());
+        page.event("recieveData");
+        page.event("recieveData");
+        assertEquals(List.of(1, 2, 3), FakeUsbPeer.received.stream().map(b -> (int) b[0]).sorted().collect(Collectors.toList()));
+    }
+
+    @Test
+    public void anAdapterWithSixInterfacesTakesCommandsOnItsLast() {
+        FakeUsbPeer.plugIn(FakeUsbPeer.device("/dev/bus/usb/001/005", 12722, "BRIVIRA Audio", 6), true);
+        module.init(page.callback());
+        module.send(JSONObject.parseObject("{\"value\":\"03\"}"), page.callback());
+        page.event("recieveData");
+        assertArrayEquals(new byte[]{0x03}, FakeUsbPeer.received.get(0));
+    }
+
+    @Test
+    public void aValueThatIsNotHexBytesIsDroppedWithoutACrash() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            FakeUsbPeer.plugIn(adapter, true);
+            module.init(page.callback());
+            module.send(JSONObject.parseObject("{\"value\":\"01  02\"}"), page.callback());
+            Thread.sleep(500);
+            assertEquals(List.of(), crashes);
+            assertTrue(FakeUsbPeer.received.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(null);
+        }
     }
 
     @Test

@@ -44,6 +44,8 @@ public class SmallTailTest {
         Map<String, Object> plugged = page.event("tailConnectStatusChange");
         assertEquals("BRIVIRA-T1", plugged.get("productName"));
         assertEquals(0, page.result().getIntValue("code"));
+        module.isPermission(new JSONObject(), page.callback());
+        assertEquals(true, page.result().get("data"));
 
         shadowOf(manager).removeUsbDevice(tail);
         page.activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_DETACHED).putExtra(UsbManager.EXTRA_DEVICE, tail));
@@ -75,6 +77,19 @@ public class SmallTailTest {
         Thread.sleep(300);
         assertArrayEquals(new byte[]{0x07}, FakeUsbPeer.received.get(0));
         assertTrue(page.noEvent("tailRecieveData"));
+        assertEquals(0, FakeUsbPeer.stillOpen());
+    }
+
+    @Test
+    public void aDeviceWithoutAProductNameIsPassedOver() {
+        UsbDevice nameless = FakeUsbPeer.device("/dev/bus/usb/001/004", 1133, null, 1);
+        FakeUsbPeer.plugIn(nameless, true);
+        module.init(page.callback());
+        page.activity.sendBroadcast(new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED).putExtra(UsbManager.EXTRA_DEVICE, nameless));
+        assertEquals(0, page.result().getIntValue("code"));
+        module.isPermission(new JSONObject(), page.callback());
+        assertEquals(1, page.result().getIntValue("code"));
+        assertTrue(page.noEvent("tailConnectStatusChange"));
     }
 
     @Test
@@ -87,5 +102,18 @@ public class SmallTailTest {
         }
         FakeUsbPeer.PermissionDialog.answer(manager, tail, true);
         assertEquals(List.of("9"), page.event("tailRecieveData").get("data"));
+    }
+
+    @Test
+    public void aGrantAskedByIsPermissionWaitsForASend() throws Exception {
+        UsbManager manager = FakeUsbPeer.plugIn(tail, false);
+        module.init(page.callback());
+        module.isPermission(new JSONObject(), page.callback());
+        FakeUsbPeer.PermissionDialog.answer(manager, tail, true);
+        FakePage.idle();
+        module.send(JSONObject.parseObject("{\"value\":\"09\",\"type\":1}"), page.callback());
+        page.event("tailRecieveData");
+        assertEquals(1, FakeUsbPeer.received.size());
+        assertEquals(0, FakeUsbPeer.stillOpen()); // no thread was left holding the device
     }
 }
