@@ -78,13 +78,13 @@ public class MainActivity extends Hilt_MainActivity {
             if (language != null) {
                 switch (language){
                     case "en":
-                        showSaveLanguage("en");
+                        changeAndSaveLanguage("en");
                         break;
                     case "zh":
-                        showSaveLanguage("zh");
+                        changeAndSaveLanguage("zh");
                         break;
                     case "japanese":
-                        showSaveLanguage("ja");
+                        changeAndSaveLanguage("ja");
                         break;
                 }
             }
@@ -315,7 +315,7 @@ public class MainActivity extends Hilt_MainActivity {
     /**
      * Applies the locale and persists it under the "language" key.
      */
-    private void showSaveLanguage(String language) {
+    private void changeAndSaveLanguage(String language) {
         LanguageUtil.changeAppLanguage(this, language, MainActivity.class);
         SpUserUtils.putString(this, "language", language);
     }
