@@ -15,7 +15,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -91,7 +90,7 @@ public class MainActivity extends Hilt_MainActivity {
         }
         mBinding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
-        setSupportActionBar((Toolbar) findViewById(R.id.top_bar));
+        setSupportActionBar(findViewById(R.id.top_bar));
         mViewModel = new ViewModelProvider(this).get(MainActivityViewModel.class);
         subscribeUI();
         initNavigationController();
