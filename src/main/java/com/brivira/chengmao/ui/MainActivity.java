@@ -15,7 +15,6 @@ import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.widget.Toolbar;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.navigation.NavController;
 import androidx.navigation.NavDestination;
@@ -78,20 +77,20 @@ public class MainActivity extends Hilt_MainActivity {
             if (language != null) {
                 switch (language){
                     case "en":
-                        showSaveLanguage("en");
+                        changeAndSaveLanguage("en");
                         break;
                     case "zh":
-                        showSaveLanguage("zh");
+                        changeAndSaveLanguage("zh");
                         break;
                     case "japanese":
-                        showSaveLanguage("ja");
+                        changeAndSaveLanguage("ja");
                         break;
                 }
             }
         }
         mBinding = ActivityMainBinding.inflate(getLayoutInflater());
         setContentView(mBinding.getRoot());
-        setSupportActionBar((Toolbar) findViewById(R.id.top_bar));
+        setSupportActionBar(findViewById(R.id.top_bar));
         mViewModel = new ViewModelProvider(this).get(MainActivityViewModel.class);
         subscribeUI();
         initNavigationController();
@@ -315,7 +314,7 @@ public class MainActivity extends Hilt_MainActivity {
     /**
      * Applies the locale and persists it under the "language" key.
      */
-    private void showSaveLanguage(String language) {
+    private void changeAndSaveLanguage(String language) {
         LanguageUtil.changeAppLanguage(this, language, MainActivity.class);
         SpUserUtils.putString(this, "language", language);
     }
