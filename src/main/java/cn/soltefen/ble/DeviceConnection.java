@@ -464,11 +464,11 @@ class DeviceConnection {
      * The flag is passed to connectGatt as its autoConnect argument. An existing client reconnects
      * and returns its own result, while a new one always returns true.
      */
-    public boolean connect(boolean discoverServices){
+    public boolean connect(boolean autoConnect){
         if (gatt != null){
             return gatt.connect();
         }else {
-            gatt = device.connectGatt(context, discoverServices,
+            gatt = device.connectGatt(context, autoConnect,
                     gattCallback, BluetoothDevice.TRANSPORT_LE);
             return true;
         }

@@ -137,7 +137,7 @@ public class iGate {
 		return false;
 	}
 	
-	public boolean iGateDeviceConnect(final String deviceAddress, boolean stop){
+	public boolean iGateDeviceConnect(final String deviceAddress, boolean gattAutoConnect){
         // The address is remembered even before the connection exists, so a disconnect can cancel
         // a connection that is still pending.
         targetAddress = deviceAddress;
@@ -146,7 +146,7 @@ public class iGate {
         if (searchedDevices.containsKey(deviceAddress)) {
             Log.i("iGate", "reconnect to found device " + deviceAddress);
             cn.soltefen.ble.DeviceConnection dc = searchedDevices.get(deviceAddress);
-            dc.connect(stop);
+            dc.connect(gattAutoConnect);
             userDisconnected = false;
         } else {
             Log.i("iGate", "connect to device " + deviceAddress);
@@ -154,7 +154,7 @@ public class iGate {
             BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceAddress);
             cn.soltefen.ble.DeviceConnection dc = new DeviceConnection(context, serviceUuid, device, stopOnFound, deviceListener, autoConnect);
             searchedDevices.put(deviceAddress, dc);
-            dc.connect(stop);
+            dc.connect(gattAutoConnect);
             userDisconnected = false;
         }
 		setHostState(iGateCallBacks.iGateHostState.iGateHostStateConnecting);
