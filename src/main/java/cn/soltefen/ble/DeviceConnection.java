@@ -279,7 +279,7 @@ class DeviceConnection {
 
             // Compared by reference, so only the exact objects saved during discovery are routed.
             if (characteristic == rxCharacteristic){
-                owner.onDataReeived(device, data);
+                owner.onDataReceived(device, data);
             }else if (characteristic == ctrRxCharacteristic){
                 owner.onCtrDataReceived(device, data);
             }
@@ -576,14 +576,14 @@ class DeviceConnection {
      * Only a missed key acts. The first miss sets rePairing and starts stage 0. Later misses
      * restart only while bondStage is still 0.
      */
-    public void handleKeyMiss(boolean mKeyMissed) {
+    public void handleKeyMiss(boolean keyMissed) {
 
-        if (mKeyMissed) {
+        if (keyMissed) {
             if (rePairing) {
                 Log.i(TAG,"key miss and re-pair happened");
                 if(bondStage==0)setupNotifications();
             } else {
-                rePairing = mKeyMissed;
+                rePairing = keyMissed;
                 if (rxCharacteristic != null && (bondStage == 0)) {
                     setupNotifications();
                 }

@@ -11,9 +11,9 @@ interface DeviceEventListener {
     public void onServiceBonded(BluetoothDevice device);
     public void onConnected(BluetoothDevice device);
     public void onDisconnected(BluetoothDevice device);
-    public void onDataReeived(BluetoothDevice device, byte[] data);
+    public void onDataReceived(BluetoothDevice device, byte[] data);
     public void onCtrDataReceived(BluetoothDevice device, byte[] data);
     public void onRssiUpdated(BluetoothDevice device, int rssi);
     public void onLinkLossAlertLevelReport(BluetoothDevice device, byte alertLevel);
-    public void onTxPowerReport(BluetoothDevice device, byte alertLevel);
+    public void onTxPowerReport(BluetoothDevice device, byte txPower);
 }

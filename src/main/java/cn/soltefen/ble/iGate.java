@@ -42,11 +42,11 @@ public class iGate {
 				dc.connect(true);
 			}
 		}
-		public void onDataReeived(BluetoothDevice device, byte[] data) { callback.iGateDeviceReceivedData(device.getAddress(), data); }
+		public void onDataReceived(BluetoothDevice device, byte[] data) { callback.iGateDeviceReceivedData(device.getAddress(), data); }
 		public void onCtrDataReceived(BluetoothDevice device, byte[] data) { callback.iGateDeviceReceivedCtrData(device.getAddress(), data); }
 		public void onRssiUpdated(BluetoothDevice device, int rssi) { callback.iGateDeviceUpdateRssi(device.getAddress(), rssi); }
 		public void onLinkLossAlertLevelReport(BluetoothDevice device, byte alertLevel) { callback.iGateDeviceLinklossAlertLevel(device.getAddress(), alertLevel); }
-		public void onTxPowerReport(BluetoothDevice device, byte alertLevel) { callback.iGateDeviceTxPower(device.getAddress(), alertLevel); }
+		public void onTxPowerReport(BluetoothDevice device, byte txPower) { callback.iGateDeviceTxPower(device.getAddress(), txPower); }
 	};
 	private Context context = null;
 	private boolean autoConnect = true;
