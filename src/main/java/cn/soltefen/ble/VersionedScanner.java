@@ -35,18 +35,18 @@ abstract class VersionedScanner {
     private static boolean isIGateDevice(byte[] adv){
         boolean found=false;
         for(int idx=0;idx<adv.length;){
-            int fl=adv[idx]&0xff;
+            int fieldLength=adv[idx]&0xff;
             // A zero length byte ends the meaningful data; the rest of the record is padding.
-            if(fl==0)
+            if(fieldLength==0)
                 break;
-            // A field spans fl+1 bytes (length byte plus fl), so its last byte idx+fl must lie
-            // inside the array; truncated fields end the walk.
-            if(idx+fl>=adv.length)
+            // A field spans fieldLength+1 bytes (length byte plus fieldLength), so its last byte
+            // idx+fieldLength must lie inside the array; truncated fields end the walk.
+            if(idx+fieldLength>=adv.length)
                 break;
-            byte flt=adv[idx+1];
+            byte fieldType=adv[idx+1];
             StringBuffer hex=new StringBuffer();
-            // Type 7 holds 128-bit service UUIDs; fl>=17 covers the type byte plus 16 UUID bytes.
-            if(flt==7&&fl>=17){
+            // Type 7 holds 128-bit service UUIDs; fieldLength>=17 covers the type byte plus 16 UUID bytes.
+            if(fieldType==7&&fieldLength>=17){
                 int i=idx+2;
                 long low=0;
                 // UUID bytes are little-endian: the byte at idx+2 shifts by 0, the one at idx+9 by
@@ -69,16 +69,16 @@ abstract class VersionedScanner {
                 }else{
                     Log.i("iGateScanner","UUID is not iGate "+hex);
                 }
-            }else if(flt==(byte)0xff&&fl>=4){
-                Log.i("iGateScanner",String.format("vendor adv field found %02x , %x",adv[idx+4],fl));
+            }else if(fieldType==(byte)0xff&&fieldLength>=4){
+                Log.i("iGateScanner",String.format("vendor adv field found %02x , %x",adv[idx+4],fieldLength));
                 if(adv[idx+2]==0x0a&&adv[idx+3]==0x00){
                     byte vendorByte=adv[idx+4];
                 }
             }else{
-                Log.i("iGateScanner",String.format("adv type is %02x",flt));
+                Log.i("iGateScanner",String.format("adv type is %02x",fieldType));
             }
             // Skip the payload, then the length byte itself, to reach the next field.
-            idx+=fl;
+            idx+=fieldLength;
             idx++;
         }
         return found;
