@@ -25,7 +25,7 @@ public class iGate {
 	iGateCallBacks.iGateHostState hostState = iGateCallBacks.iGateHostState.iGateHostStateInit;
     String targetAddress = null;
     private ScanResultListener scanListener = new ScanResultListener();
-    private cn.soltefen.ble.DeviceEventListener deviceListener = new cn.soltefen.ble.DeviceEventListener() {
+    private DeviceEventListener deviceListener = new DeviceEventListener() {
 		public void onServiceBonding(BluetoothDevice device) { callback.iGateDeviceServiceBonding(device.getAddress()); }
 		public void onServiceBonded(BluetoothDevice device) { callback.iGateDeviceServiceBonded(device.getAddress()); }
 		public void onConnected(BluetoothDevice device) {
@@ -58,8 +58,8 @@ public class iGate {
 	private VersionedScanner scanner = null;
 	private boolean stopOnFound = false;
 	private boolean timedScan = false;
-    Map<String, cn.soltefen.ble.DeviceConnection> searchedDevices = new HashMap<String, cn.soltefen.ble.DeviceConnection>();
-	Map<String, cn.soltefen.ble.DeviceConnection> connectedDevices = new HashMap<String, cn.soltefen.ble.DeviceConnection>();
+    Map<String, DeviceConnection> searchedDevices = new HashMap<String, DeviceConnection>();
+	Map<String, DeviceConnection> connectedDevices = new HashMap<String, DeviceConnection>();
 	
 	boolean userDisconnected = false;
 
@@ -145,14 +145,14 @@ public class iGate {
         // a new entry in searchedDevices.
         if (searchedDevices.containsKey(deviceAddress)) {
             Log.i("iGate", "reconnect to found device " + deviceAddress);
-            cn.soltefen.ble.DeviceConnection dc = searchedDevices.get(deviceAddress);
+            DeviceConnection dc = searchedDevices.get(deviceAddress);
             dc.connect(gattAutoConnect);
             userDisconnected = false;
         } else {
             Log.i("iGate", "connect to device " + deviceAddress);
             // getRemoteDevice needs the adapter, so initialize must have run first.
             BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceAddress);
-            cn.soltefen.ble.DeviceConnection dc = new DeviceConnection(context, serviceUuid, device, stopOnFound, deviceListener, autoConnect);
+            DeviceConnection dc = new DeviceConnection(context, serviceUuid, device, stopOnFound, deviceListener, autoConnect);
             searchedDevices.put(deviceAddress, dc);
             dc.connect(gattAutoConnect);
             userDisconnected = false;
@@ -400,7 +400,7 @@ public class iGate {
         }
         // connectedDevices was just emptied by setPowerOff, so only the entries re-added above
         // from the bonded set can match here.
-        for(Iterator<Entry<String, cn.soltefen.ble.DeviceConnection>> it = connectedDevices.entrySet().iterator(); it.hasNext(); ) {
+        for(Iterator<Entry<String, DeviceConnection>> it = connectedDevices.entrySet().iterator(); it.hasNext(); ) {
             Entry<String, DeviceConnection> entry = it.next();
             DeviceConnection device = entry.getValue();
             if (BluetoothProfile.STATE_CONNECTED == bluetoothManager.getConnectionState(device.getDevice(), BluetoothProfile.GATT)) {
