@@ -145,8 +145,7 @@ public class iGate {
         // a new entry in searchedDevices.
         if (searchedDevices.containsKey(deviceAddress)) {
             Log.i("iGate", "reconnect to found device " + deviceAddress);
-            DeviceConnection dc = searchedDevices.get(deviceAddress);
-            dc.connect(gattAutoConnect);
+            searchedDevices.get(deviceAddress).connect(gattAutoConnect);
             userDisconnected = false;
         } else {
             Log.i("iGate", "connect to device " + deviceAddress);
@@ -168,20 +167,17 @@ public class iGate {
 		// A null address disconnects every connected device.
 		if (deviceAddress == null) {
             for (Map.Entry<String, DeviceConnection> entry : connectedDevices.entrySet()) {
-                DeviceConnection dc = entry.getValue();
-                dc.disconnect();
+                entry.getValue().disconnect();
             }
         } else {
             if (connectedDevices.containsKey(deviceAddress)) {
-                DeviceConnection dc = connectedDevices.get(deviceAddress);
-                dc.disconnect();
+                connectedDevices.get(deviceAddress).disconnect();
             } else {
                 // A device that is not connected yet is only cancelled if it is the current
                 // connect target; it is then removed from searchedDevices.
                 if (targetAddress != null && targetAddress.equals(deviceAddress)) {
                     if (searchedDevices.containsKey(deviceAddress)) {
-                        DeviceConnection dc = searchedDevices.get(deviceAddress);
-                        dc.disconnect();
+                        searchedDevices.get(deviceAddress).disconnect();
                         searchedDevices.remove(deviceAddress);
                     }
                     targetAddress = null;
@@ -193,24 +189,21 @@ public class iGate {
 	public boolean iGateDeviceGetLinklossAlertLevel(String deviceAddress){
 		Log.i("iGate",  "getLinklossAlertLevel");
 		if (connectedDevices.containsKey(deviceAddress)) {
-		    DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.readLinkLossAlertLevel();
+            return connectedDevices.get(deviceAddress).readLinkLossAlertLevel();
         }
 		return false;
 	}
 	
 	public String iGateDeviceGetName(String deviceAddress){
 	    if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.getDeviceName();
+            return connectedDevices.get(deviceAddress).getDeviceName();
         }
 		return null;
 	}
 	
 	public boolean iGateDeviceGetRemoteRssi(String deviceAddress){
 		if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.readRemoteRssi();
+            return connectedDevices.get(deviceAddress).readRemoteRssi();
         }
 		return false;
 	}
@@ -221,8 +214,7 @@ public class iGate {
 	 */
 	public iGateCallBacks.iGateDeviceState iGateDeviceGetState(String deviceAddress){
 	    if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.getDeviceState();
+            return connectedDevices.get(deviceAddress).getDeviceState();
         }
 	    if (searchedDevices.containsKey(deviceAddress)) {
 	        return iGateCallBacks.iGateDeviceState.iGateDeviceStateIdle;
@@ -232,16 +224,14 @@ public class iGate {
 	
 	public boolean iGateDeviceGetTxPower(String deviceAddress){
 		if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.readTxPower();
+            return connectedDevices.get(deviceAddress).readTxPower();
         }
 		return false;
 	}
 	
 	public boolean iGateDeviceSendCtr(String deviceAddress, byte[] b){
 		if (connectedDevices.containsKey(deviceAddress)) {
-			DeviceConnection device = connectedDevices.get(deviceAddress);
-            device.writeCtrData(b);
+            connectedDevices.get(deviceAddress).writeCtrData(b);
             return true;
         }
 		return false;
@@ -249,8 +239,7 @@ public class iGate {
 	
 	public boolean iGateDeviceSendData(String deviceAddress, byte[] b){
 		if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            device.writeTxData(b);
+            connectedDevices.get(deviceAddress).writeTxData(b);
             return true;
         }
 		return false;
@@ -259,8 +248,7 @@ public class iGate {
 	public boolean iGateDeviceSetImmediateAlertLevel(String deviceAddress, byte level){
 		Log.i("iGate",  "setImmediateAlertLevel");
 		if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.writeImmediateAlert(level);
+            return connectedDevices.get(deviceAddress).writeImmediateAlert(level);
         }
 		return false;
 	}
@@ -268,8 +256,7 @@ public class iGate {
 	public boolean iGateDeviceSetLinklossAlertLevel(String deviceAddress, byte level){
 		Log.i("iGate",  "setLinklossAlertLevel");
 		if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.writeLinkLossAlert(level);
+            return connectedDevices.get(deviceAddress).writeLinkLossAlert(level);
         }
 		return false;
 	}
@@ -278,8 +265,7 @@ public class iGate {
 	 */
 	public void iGateDeviceSetPairState(String deviceAddress, boolean paired){
 	    if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            device.handleKeyMiss(paired);
+            connectedDevices.get(deviceAddress).handleKeyMiss(paired);
         } else {
         	Log.i("iGate", "set pair for disconnect device?");
         }
