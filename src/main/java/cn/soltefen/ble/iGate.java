@@ -25,7 +25,7 @@ public class iGate {
 	iGateCallBacks.iGateHostState hostState = iGateCallBacks.iGateHostState.iGateHostStateInit;
     String targetAddress = null;
     private ScanResultListener scanListener = new ScanResultListener();
-    private cn.soltefen.ble.DeviceEventListener deviceListener = new cn.soltefen.ble.DeviceEventListener() {
+    private DeviceEventListener deviceListener = new DeviceEventListener() {
 		public void onServiceBonding(BluetoothDevice device) { callback.iGateDeviceServiceBonding(device.getAddress()); }
 		public void onServiceBonded(BluetoothDevice device) { callback.iGateDeviceServiceBonded(device.getAddress()); }
 		public void onConnected(BluetoothDevice device) {
@@ -42,11 +42,11 @@ public class iGate {
 				dc.connect(true);
 			}
 		}
-		public void onDataReeived(BluetoothDevice device, byte[] data) { callback.iGateDeviceReceivedData(device.getAddress(), data); }
+		public void onDataReceived(BluetoothDevice device, byte[] data) { callback.iGateDeviceReceivedData(device.getAddress(), data); }
 		public void onCtrDataReceived(BluetoothDevice device, byte[] data) { callback.iGateDeviceReceivedCtrData(device.getAddress(), data); }
 		public void onRssiUpdated(BluetoothDevice device, int rssi) { callback.iGateDeviceUpdateRssi(device.getAddress(), rssi); }
 		public void onLinkLossAlertLevelReport(BluetoothDevice device, byte alertLevel) { callback.iGateDeviceLinklossAlertLevel(device.getAddress(), alertLevel); }
-		public void onTxPowerReport(BluetoothDevice device, byte alertLevel) { callback.iGateDeviceTxPower(device.getAddress(), alertLevel); }
+		public void onTxPowerReport(BluetoothDevice device, byte txPower) { callback.iGateDeviceTxPower(device.getAddress(), txPower); }
 	};
 	private Context context = null;
 	private boolean autoConnect = true;
@@ -58,8 +58,8 @@ public class iGate {
 	private VersionedScanner scanner = null;
 	private boolean stopOnFound = false;
 	private boolean timedScan = false;
-    Map<String, cn.soltefen.ble.DeviceConnection> searchedDevices = new HashMap<String, cn.soltefen.ble.DeviceConnection>();
-	Map<String, cn.soltefen.ble.DeviceConnection> connectedDevices = new HashMap<String, cn.soltefen.ble.DeviceConnection>();
+    Map<String, DeviceConnection> searchedDevices = new HashMap<String, DeviceConnection>();
+	Map<String, DeviceConnection> connectedDevices = new HashMap<String, DeviceConnection>();
 	
 	boolean userDisconnected = false;
 
@@ -137,7 +137,7 @@ public class iGate {
 		return false;
 	}
 	
-	public boolean iGateDeviceConnect(final String deviceAddress, boolean stop){
+	public boolean iGateDeviceConnect(final String deviceAddress, boolean gattAutoConnect){
         // The address is remembered even before the connection exists, so a disconnect can cancel
         // a connection that is still pending.
         targetAddress = deviceAddress;
@@ -145,16 +145,15 @@ public class iGate {
         // a new entry in searchedDevices.
         if (searchedDevices.containsKey(deviceAddress)) {
             Log.i("iGate", "reconnect to found device " + deviceAddress);
-            cn.soltefen.ble.DeviceConnection dc = searchedDevices.get(deviceAddress);
-            dc.connect(stop);
+            searchedDevices.get(deviceAddress).connect(gattAutoConnect);
             userDisconnected = false;
         } else {
             Log.i("iGate", "connect to device " + deviceAddress);
             // getRemoteDevice needs the adapter, so initialize must have run first.
             BluetoothDevice device = bluetoothAdapter.getRemoteDevice(deviceAddress);
-            cn.soltefen.ble.DeviceConnection dc = new DeviceConnection(context, serviceUuid, device, stopOnFound, deviceListener, autoConnect);
+            DeviceConnection dc = new DeviceConnection(context, serviceUuid, device, stopOnFound, deviceListener, autoConnect);
             searchedDevices.put(deviceAddress, dc);
-            dc.connect(stop);
+            dc.connect(gattAutoConnect);
             userDisconnected = false;
         }
 		setHostState(iGateCallBacks.iGateHostState.iGateHostStateConnecting);
@@ -168,20 +167,17 @@ public class iGate {
 		// A null address disconnects every connected device.
 		if (deviceAddress == null) {
             for (Map.Entry<String, DeviceConnection> entry : connectedDevices.entrySet()) {
-                DeviceConnection dc = entry.getValue();
-                dc.disconnect();
+                entry.getValue().disconnect();
             }
         } else {
             if (connectedDevices.containsKey(deviceAddress)) {
-                DeviceConnection dc = connectedDevices.get(deviceAddress);
-                dc.disconnect();
+                connectedDevices.get(deviceAddress).disconnect();
             } else {
                 // A device that is not connected yet is only cancelled if it is the current
                 // connect target; it is then removed from searchedDevices.
                 if (targetAddress != null && targetAddress.equals(deviceAddress)) {
                     if (searchedDevices.containsKey(deviceAddress)) {
-                        DeviceConnection dc = searchedDevices.get(deviceAddress);
-                        dc.disconnect();
+                        searchedDevices.get(deviceAddress).disconnect();
                         searchedDevices.remove(deviceAddress);
                     }
                     targetAddress = null;
@@ -193,24 +189,21 @@ public class iGate {
 	public boolean iGateDeviceGetLinklossAlertLevel(String deviceAddress){
 		Log.i("iGate",  "getLinklossAlertLevel");
 		if (connectedDevices.containsKey(deviceAddress)) {
-		    DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.readLinkLossAlertLevel();
+            return connectedDevices.get(deviceAddress).readLinkLossAlertLevel();
         }
 		return false;
 	}
 	
 	public String iGateDeviceGetName(String deviceAddress){
 	    if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.getDeviceName();
+            return connectedDevices.get(deviceAddress).getDeviceName();
         }
 		return null;
 	}
 	
 	public boolean iGateDeviceGetRemoteRssi(String deviceAddress){
 		if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.readRemoteRssi();
+            return connectedDevices.get(deviceAddress).readRemoteRssi();
         }
 		return false;
 	}
@@ -221,8 +214,7 @@ public class iGate {
 	 */
 	public iGateCallBacks.iGateDeviceState iGateDeviceGetState(String deviceAddress){
 	    if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.getDeviceState();
+            return connectedDevices.get(deviceAddress).getDeviceState();
         }
 	    if (searchedDevices.containsKey(deviceAddress)) {
 	        return iGateCallBacks.iGateDeviceState.iGateDeviceStateIdle;
@@ -232,16 +224,14 @@ public class iGate {
 	
 	public boolean iGateDeviceGetTxPower(String deviceAddress){
 		if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.readTxPower();
+            return connectedDevices.get(deviceAddress).readTxPower();
         }
 		return false;
 	}
 	
 	public boolean iGateDeviceSendCtr(String deviceAddress, byte[] b){
 		if (connectedDevices.containsKey(deviceAddress)) {
-			DeviceConnection device = connectedDevices.get(deviceAddress);
-            device.writeCtrData(b);
+            connectedDevices.get(deviceAddress).writeCtrData(b);
             return true;
         }
 		return false;
@@ -249,8 +239,7 @@ public class iGate {
 	
 	public boolean iGateDeviceSendData(String deviceAddress, byte[] b){
 		if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            device.writeTxData(b);
+            connectedDevices.get(deviceAddress).writeTxData(b);
             return true;
         }
 		return false;
@@ -259,8 +248,7 @@ public class iGate {
 	public boolean iGateDeviceSetImmediateAlertLevel(String deviceAddress, byte level){
 		Log.i("iGate",  "setImmediateAlertLevel");
 		if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.writeImmediateAlert(level);
+            return connectedDevices.get(deviceAddress).writeImmediateAlert(level);
         }
 		return false;
 	}
@@ -268,8 +256,7 @@ public class iGate {
 	public boolean iGateDeviceSetLinklossAlertLevel(String deviceAddress, byte level){
 		Log.i("iGate",  "setLinklossAlertLevel");
 		if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            return device.writeLinkLossAlert(level);
+            return connectedDevices.get(deviceAddress).writeLinkLossAlert(level);
         }
 		return false;
 	}
@@ -278,8 +265,7 @@ public class iGate {
 	 */
 	public void iGateDeviceSetPairState(String deviceAddress, boolean paired){
 	    if (connectedDevices.containsKey(deviceAddress)) {
-            DeviceConnection device = connectedDevices.get(deviceAddress);
-            device.handleKeyMiss(paired);
+            connectedDevices.get(deviceAddress).handleKeyMiss(paired);
         } else {
         	Log.i("iGate", "set pair for disconnect device?");
         }
@@ -400,7 +386,7 @@ public class iGate {
         }
         // connectedDevices was just emptied by setPowerOff, so only the entries re-added above
         // from the bonded set can match here.
-        for(Iterator<Entry<String, cn.soltefen.ble.DeviceConnection>> it = connectedDevices.entrySet().iterator(); it.hasNext(); ) {
+        for(Iterator<Entry<String, DeviceConnection>> it = connectedDevices.entrySet().iterator(); it.hasNext(); ) {
             Entry<String, DeviceConnection> entry = it.next();
             DeviceConnection device = entry.getValue();
             if (BluetoothProfile.STATE_CONNECTED == bluetoothManager.getConnectionState(device.getDevice(), BluetoothProfile.GATT)) {
