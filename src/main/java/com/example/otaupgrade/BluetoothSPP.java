@@ -110,7 +110,7 @@ public class BluetoothSPP extends UniModule {
     private Integer data;
     private UniJSCallback enableBletoothCallback;
     /**
-     * Whether startDeviceScan has registered registerReceiver for the system Bluetooth broadcasts.
+     * Whether startDeviceScan has registered bluetoothReceiver for the system Bluetooth broadcasts.
      */
     private boolean scanReceiverRegistered = false;
 
@@ -207,9 +207,9 @@ public class BluetoothSPP extends UniModule {
             if (Build.VERSION.SDK_INT >= 33) {
                 // The system Bluetooth broadcasts come from another process, so this registration
                 // is exported.
-                activity.registerReceiver(registerReceiver, intent, Context.RECEIVER_EXPORTED);
+                activity.registerReceiver(bluetoothReceiver, intent, Context.RECEIVER_EXPORTED);
             } else {
-                activity.registerReceiver(registerReceiver, intent);
+                activity.registerReceiver(bluetoothReceiver, intent);
             }
             scanReceiverRegistered = true;
         }
@@ -224,7 +224,7 @@ public class BluetoothSPP extends UniModule {
     }
 
     /**
-     * Registers registerReceiver for the service's "connected", "disconnected" and
+     * Registers bluetoothReceiver for the service's "connected", "disconnected" and
      * "ConnectionFail" broadcasts, once, when init or connect creates the service.
      */
     private void registerConnectionReceiver(Context context) {
@@ -234,7 +234,7 @@ public class BluetoothSPP extends UniModule {
         connectionFilter.addAction("ConnectionFail");
         // The internal connection actions are registered as not exported, so only broadcasts from
         // this app reach them.
-        ContextCompat.registerReceiver(context, registerReceiver, connectionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(context, bluetoothReceiver, connectionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -1030,7 +1030,7 @@ public class BluetoothSPP extends UniModule {
      * "disconnected" and "ConnectionFail" actions. The connectState values sent to JS are 1
      * pairing, 2 connected, 3 unpaired, 4 disconnected and 5 connection failed.
      */
-    BroadcastReceiver registerReceiver = new BroadcastReceiver() {
+    BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {

@@ -151,11 +151,11 @@ public class SppProtocolModule extends UniModule {
         if (!receiverRegistered) {
             if (Build.VERSION.SDK_INT >= 33) {
 
-                context.registerReceiver(registerReceiver,intentFilter, 2);
+                context.registerReceiver(bluetoothReceiver,intentFilter, 2);
 
             } else {
 
-                context.registerReceiver(registerReceiver,intentFilter);
+                context.registerReceiver(bluetoothReceiver,intentFilter);
 
             }
             receiverRegistered = true;
@@ -164,7 +164,7 @@ public class SppProtocolModule extends UniModule {
         System.out.println("蓝牙扫描模式：" + scanMode);
         devides.clear();
         // Discovery runs asynchronously. Found devices arrive later as ACTION_FOUND broadcasts in
-        // registerReceiver.
+        // bluetoothReceiver.
         mBluetoothAdapter.startDiscovery();
 
 
@@ -174,7 +174,7 @@ public class SppProtocolModule extends UniModule {
      * Turns system Bluetooth broadcasts into JavaScript events. The connectState values sent are 1
      * while bonding, 2 when bonded, 3 when not bonded and 4 when the ACL link drops.
      */
-    BroadcastReceiver registerReceiver =  new BroadcastReceiver() {
+    BroadcastReceiver bluetoothReceiver =  new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();

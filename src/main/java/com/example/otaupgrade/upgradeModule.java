@@ -76,9 +76,9 @@ public class upgradeModule extends UniModule {
         // keeps other apps from delivering these actions to it. It is registered once.
         if (!receiverRegistered) {
             if (Build.VERSION.SDK_INT >= 33) {
-                context.registerReceiver(registerReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
+                context.registerReceiver(bluetoothReceiver,filter,Context.RECEIVER_NOT_EXPORTED);
             }else {
-                context.registerReceiver(registerReceiver,filter);
+                context.registerReceiver(bluetoothReceiver,filter);
             }
             receiverRegistered = true;
         }
@@ -218,7 +218,7 @@ public class upgradeModule extends UniModule {
      * Receives every action registered in startDeviceScan and turns bond, discovery and link
      * changes into JS events.
      */
-    BroadcastReceiver registerReceiver = new BroadcastReceiver() {
+    BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
