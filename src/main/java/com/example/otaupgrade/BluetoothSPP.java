@@ -107,7 +107,7 @@ public class BluetoothSPP extends UniModule {
      * Last permission group requested by requestPermissions: 1 for location, 2 for Bluetooth, null
      * if none was requested.
      */
-    private Integer data;
+    private Integer requestedPermissionGroup;
     private UniJSCallback enableBletoothCallback;
     /**
      * Whether startDeviceScan has registered bluetoothReceiver for the system Bluetooth broadcasts.
@@ -474,11 +474,11 @@ public class BluetoothSPP extends UniModule {
             dataMap1.put("info", "成功");
             callback.invoke(dataMap1);
         } else {
-            // data holds which permission group was just requested: 1 for location, 2 for the
-            // Bluetooth set.
+            // requestedPermissionGroup holds which permission group was just requested: 1 for
+            // location, 2 for the Bluetooth set.
             JSONObject data1 = new JSONObject();
             data1.put("code", 0);
-            data1.put("data", data);
+            data1.put("data", requestedPermissionGroup);
             data1.put("info", "失败");
             callback.invoke(data1);
         }
@@ -500,7 +500,7 @@ public class BluetoothSPP extends UniModule {
 
                 if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED || permission3 != PackageManager.PERMISSION_GRANTED) {
                     activity.requestPermissions(PERMISSIONS_STORAGE_SCAN, PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE);
-                    data = 2;
+                    requestedPermissionGroup = 2;
                     return false;
                 }
             } else {
@@ -510,7 +510,7 @@ public class BluetoothSPP extends UniModule {
 
                 if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
                     activity.requestPermissions(PERMISSIONS_STORAGE, PERMISSION_REQUEST_COARSE_LOCATION_CODE);
-                    data = 1;
+                    requestedPermissionGroup = 1;
                     return false;
                 }
             }
@@ -707,17 +707,17 @@ public class BluetoothSPP extends UniModule {
                     // This tries two lists in turn. The first is bonded SPP devices that already
                     // report an active connection. The second is devices found by the last
                     // discovery, which may first need pairing.
-                    for (BluetoothDevice cn : bondDevideList) {
+                    for (BluetoothDevice bondedDevice : bondDevideList) {
                         // isConnected is not public SDK API, so it is looked up reflectively. If
                         // the lookup throws, control goes to the catch below and the "connection
                         // error" text is returned.
-                        Method isConnected = cn.getClass().getMethod("isConnected");
-                        isConnect = (Boolean) isConnected.invoke(cn);
+                        Method isConnected = bondedDevice.getClass().getMethod("isConnected");
+                        isConnect = (Boolean) isConnected.invoke(bondedDevice);
                         if (isConnect) {
-                            if (cn.getAddress().equals(address)) {
-                                bluetoothDevice = cn;
-                                mConnectService.connect(cn);
-                                addressConnected = cn.getAddress();
+                            if (bondedDevice.getAddress().equals(address)) {
+                                bluetoothDevice = bondedDevice;
+                                mConnectService.connect(bondedDevice);
+                                addressConnected = bondedDevice.getAddress();
                                 isSuccess = true;
                                 dataMap.put("code", 1);
                                 dataMap.put("data", true);
@@ -1138,8 +1138,8 @@ public class BluetoothSPP extends UniModule {
                 case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
 
                     int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
-                    BluetoothDevice billingDeviceId = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    if (billingDeviceId == null) {
+                    BluetoothDevice bondDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (bondDevice == null) {
                         System.out.println("未找到设备信息");
                         return;
                     }
@@ -1147,29 +1147,29 @@ public class BluetoothSPP extends UniModule {
                     // BOND_BONDED.
                     switch (bondState) {
                         case 11://配对中
-                            System.out.println("Device:" + billingDeviceId.getName() + " 配对中...");
+                            System.out.println("Device:" + bondDevice.getName() + " 配对中...");
                             maps.put("connectState", 1);
-                            maps.put("deviceId", billingDeviceId.getAddress());
-                            maps.put("name", billingDeviceId.getName());
+                            maps.put("deviceId", bondDevice.getAddress());
+                            maps.put("name", bondDevice.getName());
                             mUniSDKInstance.fireGlobalEventCallback("connectChange", maps);
                             break;
                         case 10://未配对
-                            System.out.println("Device:" + billingDeviceId.getName() + " 未配对");
+                            System.out.println("Device:" + bondDevice.getName() + " 未配对");
                             maps.put("connectState", 3);
-                            maps.put("deviceId", billingDeviceId.getAddress());
-                            maps.put("name", billingDeviceId.getName());
+                            maps.put("deviceId", bondDevice.getAddress());
+                            maps.put("name", bondDevice.getName());
                             mUniSDKInstance.fireGlobalEventCallback("connectChange", maps);
                             bluetoothDevice = null;
                             break;
                         case 12://配对成功
-                            System.out.println("Device:" + billingDeviceId.getName() + " 配对成功");
+                            System.out.println("Device:" + bondDevice.getName() + " 配对成功");
                             // Reaching BOND_BONDED completes the createBond path started in
                             // connect(), which returns without connecting; the actual connect
                             // happens here, for the device connect() asked to bond and no other.
-                            if (mConnectService == null || !billingDeviceId.equals(bluetoothDevice)) {
+                            if (mConnectService == null || !bondDevice.equals(bluetoothDevice)) {
                                 break;
                             }
-                            bluetoothDevice = billingDeviceId;
+                            bluetoothDevice = bondDevice;
                             mConnectService.connect(bluetoothDevice);
                             break;
                     }
@@ -1225,13 +1225,13 @@ public class BluetoothSPP extends UniModule {
                 //蓝牙配对请求
                 case BluetoothDevice.ACTION_PAIRING_REQUEST:
                     System.out.println("接收到配对请求");
-                    BluetoothDevice cndevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    if (cndevice == null) {
+                    BluetoothDevice pairingDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (pairingDevice == null) {
                         System.out.println("未找到设备信息");
                         return;
                     }
                     try {
-                        cndevice.getClass().getDeclaredMethod("setPin", byte[].class);
+                        pairingDevice.getClass().getDeclaredMethod("setPin", byte[].class);
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     } catch (IllegalArgumentException e) {
