@@ -462,9 +462,9 @@ public class BluetoothSPP extends UniModule {
             init_hex_string_table();
             if (mConnectService != null)//启动蓝牙服务
             {
-                // State 0 means the service is not started. acceptWait runs only in that state, so
+                // STATE_NONE means the service is not started. acceptWait runs only in that state, so
                 // calling init or connect again does not restart a running service.
-                if (mConnectService.getState() == 0) {// 0: 服务未启动
+                if (mConnectService.getState() == BluetoothService.STATE_NONE) {// 0: 服务未启动
                     mConnectService.acceptWait();//启动bluetooth服务
                 }
             }
@@ -527,7 +527,7 @@ public class BluetoothSPP extends UniModule {
         int code = 1;
         // Here code 0 means a device is connected and data holds its id and name, while code 1
         // means no connection and data is empty.
-        if (mConnectService != null && mConnectService.getState() == 3) {// 3: 已连接
+        if (mConnectService != null && mConnectService.getState() == BluetoothService.STATE_CONNECTED) {// 3: 已连接
             String deviceId = mConnectService.getDeviceId();
             String deviceName = mConnectService.getDeviceName();
             dataMap1.put("deviceId", deviceId);
@@ -559,8 +559,7 @@ public class BluetoothSPP extends UniModule {
     public void sendData(JSONObject param, UniJSCallback callback) {
         String data = param.getString("data");
         JSONObject datas = new JSONObject();
-        // State 3 means connected, as in getConnectDeviceInfo.
-        if (mConnectService != null && mConnectService.getState() == 3)//设备已连接的情况下进行发送
+        if (mConnectService != null && mConnectService.getState() == BluetoothService.STATE_CONNECTED)//设备已连接的情况下进行发送
         {
             if (!isHEXsend)//str对象直接发送
             {
@@ -698,7 +697,7 @@ public class BluetoothSPP extends UniModule {
                 }
                 if (mConnectService != null)//启动蓝牙服务
                 {
-                    if (mConnectService.getState() == 0) {// 0: 服务未启动
+                    if (mConnectService.getState() == BluetoothService.STATE_NONE) {// 0: 服务未启动
                         mConnectService.acceptWait();//启动bluetooth服务
                     }
                 }
@@ -736,12 +735,12 @@ public class BluetoothSPP extends UniModule {
                                     // 停止正在进行的设备搜索
                                     mBluetoothAdapter.cancelDiscovery();
                                 }
-                                // The value 10 is BOND_NONE. createBond only starts pairing and
+                                // createBond only starts pairing and
                                 // the method returns without a result object. The connection is
                                 // made later in the receiver's BOND_STATE_CHANGED case, and JS
                                 // learns of it through connectChange events.
                                 switch (bluetoothDevice.getBondState()) {
-                                    case 10:
+                                    case BluetoothDevice.BOND_NONE:
                                         BluetoothSPP.this.bluetoothDevice = bluetoothDevice;
                                         bluetoothDevice.createBond();
                                         return;
@@ -841,8 +840,8 @@ public class BluetoothSPP extends UniModule {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         System.out.println("resultCode：" + resultCode);
-        // -1 is Activity.RESULT_OK; if the user declines the enable dialog, no scan starts.
-        if (resultCode == -1) {
+        // If the user declines the enable dialog, no scan starts.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 打开蓝牙回调结果
                 case REQUEST_ENABLE_BT:
@@ -940,9 +939,8 @@ public class BluetoothSPP extends UniModule {
         }
 
         System.out.println("打开蓝牙的权限");
-        // 0 is PackageManager.PERMISSION_GRANTED; any granted request among the handled codes ends
-        // by asking to turn Bluetooth on.
-        if (grantResults[0] == 0) // 允许了授权
+        // Any granted request among the handled codes ends by asking to turn Bluetooth on.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) // 允许了授权
         {
             enableBluetooth();
         }
@@ -1143,17 +1141,15 @@ public class BluetoothSPP extends UniModule {
                         System.out.println("未找到设备信息");
                         return;
                     }
-                    // The values 10, 11 and 12 are BluetoothDevice.BOND_NONE, BOND_BONDING and
-                    // BOND_BONDED.
                     switch (bondState) {
-                        case 11://配对中
+                        case BluetoothDevice.BOND_BONDING://配对中
                             System.out.println("Device:" + bondDevice.getName() + " 配对中...");
                             maps.put("connectState", 1);
                             maps.put("deviceId", bondDevice.getAddress());
                             maps.put("name", bondDevice.getName());
                             mUniSDKInstance.fireGlobalEventCallback("connectChange", maps);
                             break;
-                        case 10://未配对
+                        case BluetoothDevice.BOND_NONE://未配对
                             System.out.println("Device:" + bondDevice.getName() + " 未配对");
                             maps.put("connectState", 3);
                             maps.put("deviceId", bondDevice.getAddress());
@@ -1161,7 +1157,7 @@ public class BluetoothSPP extends UniModule {
                             mUniSDKInstance.fireGlobalEventCallback("connectChange", maps);
                             bluetoothDevice = null;
                             break;
-                        case 12://配对成功
+                        case BluetoothDevice.BOND_BONDED://配对成功
                             System.out.println("Device:" + bondDevice.getName() + " 配对成功");
                             // Reaching BOND_BONDED completes the createBond path started in
                             // connect(), which returns without connecting; the actual connect

@@ -151,7 +151,7 @@ public class SppProtocolModule extends UniModule {
         if (!receiverRegistered) {
             if (Build.VERSION.SDK_INT >= 33) {
 
-                context.registerReceiver(bluetoothReceiver,intentFilter, 2);
+                context.registerReceiver(bluetoothReceiver,intentFilter, Context.RECEIVER_EXPORTED);
 
             } else {
 
