@@ -93,18 +93,18 @@ public class upgradeModule extends UniModule {
      * Connects in two passes: an unbonded device is only asked to bond here, and the receiver
      * calls this again once BOND_BONDED arrives.
      */
-    public void connect(BluetoothDevice mDevice){
+    public void connect(BluetoothDevice device){
         if (mBluetoothAdapter.isDiscovering()){
             mBluetoothAdapter.cancelDiscovery();
         }
         // Returns right after createBond; the socket threads are started later from the
         // BOND_BONDED branch of the receiver.
-        if (mDevice.getBondState()==BluetoothDevice.BOND_NONE){
-            bluetoothDevice = mDevice;
-            mDevice.createBond();
+        if (device.getBondState()==BluetoothDevice.BOND_NONE){
+            bluetoothDevice = device;
+            device.createBond();
             return;
         }
-        if (mDevice == null) return;
+        if (device == null) return;
         // Existing connect and send threads are cancelled before new ones are made, so at most one
         // pair is live.
         if (mConnectThread != null) {
@@ -115,7 +115,7 @@ public class upgradeModule extends UniModule {
             sendDataThread.cancel();
             sendDataThread = null;
         }
-        mConnectThread = new ConnectedThread(mDevice) {
+        mConnectThread = new ConnectedThread(device) {
             @Override
             public void run() {
                 super.run();
@@ -167,12 +167,12 @@ public class upgradeModule extends UniModule {
             // This call also fills mBluetoothAdapter, which the isEnabled check below depends on.
             if (ensureBLEExists(activity)){
                 if (mBluetoothAdapter.isEnabled()){
-                    BluetoothAdapter myDevice = BluetoothAdapter.getDefaultAdapter();
-                    if (myDevice != null) {
+                    BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
+                    if (defaultAdapter != null) {
                         //为true时，证明已连接设备
                         Boolean state = false;
                         //获取配对过的设备
-                        Set<BluetoothDevice> devices = myDevice.getBondedDevices();
+                        Set<BluetoothDevice> devices = defaultAdapter.getBondedDevices();
                         // Only the first bonded device that reports itself connected is adopted;
                         // the loop breaks after it.
                         for (BluetoothDevice bluetoothDevice: devices){
@@ -226,8 +226,8 @@ public class upgradeModule extends UniModule {
             switch (action){
                 case BluetoothAdapter.ACTION_STATE_CHANGED:
                     // If the extra is missing, -1 matches neither case and is ignored.
-                    int STATE = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,-1);
-                    switch (STATE){
+                    int bluetoothState = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE,-1);
+                    switch (bluetoothState){
                         case BluetoothAdapter.STATE_ON:
                             System.out.println("蓝牙开启");
                             break;
@@ -239,9 +239,9 @@ public class upgradeModule extends UniModule {
                 case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
                     // If the extra is missing, the default BOND_NONE makes this be reported as
                     // unbonded (connectState 3).
-                    int BOND_STATE = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE,BluetoothDevice.BOND_NONE);
+                    int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE,BluetoothDevice.BOND_NONE);
                     BluetoothDevice bondDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    switch (BOND_STATE){
+                    switch (bondState){
                         case BluetoothDevice.BOND_NONE:
                             System.out.println("Device:"+bondDevice.getName()+" 未配对");
                             map.put("connectState",3);
@@ -338,9 +338,8 @@ public class upgradeModule extends UniModule {
         for (int i = 0; i < devideList.size(); i++) {
             BluetoothDevice bluetoothDevice = devideList.get(i);
             if (bluetoothDevice.getAddress().equals(devideAddress)){
-                BluetoothDevice mDevice = devideList.get(i);
-                System.out.println("连接的蓝牙设备："+mDevice.getName());
-                connect(mDevice);
+                System.out.println("连接的蓝牙设备："+bluetoothDevice.getName());
+                connect(bluetoothDevice);
                 break;
             }
         }
