@@ -147,7 +147,7 @@ public class BluetoothSPP extends UniModule {
             // From API 31, discovery needs the Bluetooth scan and connect runtime permissions;
             // earlier versions need location permission instead.
             if (Build.VERSION.SDK_INT >= 31) {
-                String[] PERMISSIONS_STORAGE_SCAN = {android.Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
+                String[] PERMISSIONS_STORAGE_SCAN = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
                 int permission = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[0]);
                 int permission2 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[1]);
                 int permission3 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[2]);
@@ -493,7 +493,7 @@ public class BluetoothSPP extends UniModule {
     public Boolean requestPermissions(Activity activity) {
         try {
             if (Build.VERSION.SDK_INT >= 31) {
-                String PERMISSIONS_STORAGE_SCAN[] = {android.Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
+                String PERMISSIONS_STORAGE_SCAN[] = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
                 int permission = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[0]);
                 int permission2 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[1]);
                 int permission3 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[2]);

@@ -223,8 +223,8 @@ public class SppProtocolModule extends UniModule {
                     String deviceHardwareAddress = device.getAddress(); // MAC address
 
                     Bundle bundle = intent.getExtras();
-                    short mDeviceRssi = 0;
-                    mDeviceRssi = bundle.getShort(BluetoothDevice.EXTRA_RSSI);
+                    short deviceRssi = 0;
+                    deviceRssi = bundle.getShort(BluetoothDevice.EXTRA_RSSI);
                     JSONObject deviceObj = new JSONObject();
 
                     deviceObj.put("name", deviceName);
@@ -591,7 +591,7 @@ public class SppProtocolModule extends UniModule {
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 
                 if (defaultAdapter != null) {
-                    Boolean b = false;
+                    Boolean connected = false;
 
                     Set<BluetoothDevice> devices = defaultAdapter.getBondedDevices();
 
@@ -600,9 +600,9 @@ public class SppProtocolModule extends UniModule {
 
                         // isConnected is called through reflection. If it cannot be found,
                         // NoSuchMethodException leaves scan().
-                        b = (Boolean) d.getClass().getMethod("isConnected").invoke(d);
+                        connected = (Boolean) d.getClass().getMethod("isConnected").invoke(d);
 
-                        if (b) {
+                        if (connected) {
 
                             serialPort.connectDevice(d.getAddress());
 

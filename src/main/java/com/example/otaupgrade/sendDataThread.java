@@ -67,10 +67,10 @@ public class sendDataThread extends Thread {
                     } else {
                         // Copies only the bytes that were read, because buffer is overwritten by
                         // the next read.
-                        byte[] bbc = new byte[bytes];
-                        System.arraycopy(buffer, 0, bbc, 0, bytes);
+                        byte[] received = new byte[bytes];
+                        System.arraycopy(buffer, 0, received, 0, bytes);
                         System.out.println("接收到的数据字节数：" + bytes);
-                        mHandler.obtainMessage(0, 1, -1, bbc).sendToTarget();
+                        mHandler.obtainMessage(0, 1, -1, received).sendToTarget();
 
                     }
 
