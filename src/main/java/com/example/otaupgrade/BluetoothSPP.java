@@ -63,7 +63,7 @@ public class BluetoothSPP extends UniModule {
      */
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static final int PERMISSION_REQUEST_COARSE_LOCATION_CODE = 1;
-    private static final int PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE = 200;
+    private static final int PERMISSION_REQUEST_BLUETOOTH_CODE = 200;
     public static final int DEVIDE_CONNECTED = 1;
     /**
      * REC_DATA messages carry the byte array in obj and the valid length in arg1.
@@ -147,12 +147,12 @@ public class BluetoothSPP extends UniModule {
             // From API 31, discovery needs the Bluetooth scan and connect runtime permissions;
             // earlier versions need location permission instead.
             if (Build.VERSION.SDK_INT >= 31) {
-                String[] PERMISSIONS_STORAGE_SCAN = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
-                int permission = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[0]);
-                int permission2 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[1]);
-                int permission3 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[2]);
+                String[] bluetoothPermissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
+                int permission = activity.checkSelfPermission(bluetoothPermissions[0]);
+                int permission2 = activity.checkSelfPermission(bluetoothPermissions[1]);
+                int permission3 = activity.checkSelfPermission(bluetoothPermissions[2]);
                 if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED || permission3 != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(PERMISSIONS_STORAGE_SCAN, PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE);
+                    activity.requestPermissions(bluetoothPermissions, PERMISSION_REQUEST_BLUETOOTH_CODE);
                     System.out.println("没有蓝牙的扫描/连接权限");
                     dataMap.put("code", 0);
                     dataMap.put("info", "蓝牙扫描附近设备权限尚未开启");
@@ -166,12 +166,12 @@ public class BluetoothSPP extends UniModule {
                     scanJsonData = null;
                 }
             } else {
-                String[] PERMISSIONS_STORAGE = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                int permission = activity.checkSelfPermission(PERMISSIONS_STORAGE[0]);
-                int permission2 = activity.checkSelfPermission(PERMISSIONS_STORAGE[1]);
+                String[] locationPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+                int permission = activity.checkSelfPermission(locationPermissions[0]);
+                int permission2 = activity.checkSelfPermission(locationPermissions[1]);
                 if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
                     System.out.println("没有蓝牙的位置权限");
-                    activity.requestPermissions(PERMISSIONS_STORAGE, PERMISSION_REQUEST_COARSE_LOCATION_CODE);
+                    activity.requestPermissions(locationPermissions, PERMISSION_REQUEST_COARSE_LOCATION_CODE);
                     dataMap.put("code", 0);
                     dataMap.put("info", "位置权限尚未开启");
                     dataMap.put("data", 1);
@@ -282,13 +282,13 @@ public class BluetoothSPP extends UniModule {
         Activity activity = null;
         try {
             activity = (Activity)  mUniSDKInstance.getContext();
-            Boolean isPermission = false;
-            isPermission = activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            Boolean permissionMissing = false;
+            permissionMissing = activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             //true位置权限未开启
             //false位置权限已开启
             JSONObject dataMap = new JSONObject();
             dataMap.put("code", 1);
-            dataMap.put("data", isPermission);
+            dataMap.put("data", permissionMissing);
             dataMap.put("info", "成功");
             callback.invoke(dataMap);
         } catch (Exception e) {
@@ -304,20 +304,20 @@ public class BluetoothSPP extends UniModule {
         Activity activity = null;
         try {
             activity = (Activity)  mUniSDKInstance.getContext();
-            Boolean isPermission = false;
+            Boolean permissionMissing = false;
             if (Build.VERSION.SDK_INT >= 31) {
-                isPermission = activity.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED;
+                permissionMissing = activity.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED;
             }else{
                 // BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime permissions only from API 31;
                 // below that Bluetooth is granted at install, so this reports false.
-                isPermission=false;
+                permissionMissing=false;
             }
             //true蓝牙扫描权限未开启
             //false蓝牙扫描权限已开启
 
             JSONObject dataMap = new JSONObject();
             dataMap.put("code", 1);
-            dataMap.put("data", isPermission);
+            dataMap.put("data", permissionMissing);
             dataMap.put("info", "成功");
             callback.invoke(dataMap);
         } catch (Exception e) {
@@ -336,8 +336,8 @@ public class BluetoothSPP extends UniModule {
             // A permission request shown here does not stop the flow. startDeviceScan checks the
             // permissions again and records the code 0 result in scanJsonData.
             requestPermissions(activity);
-            boolean isBluetoothAdapterOn = ensureBLEExists(activity);
-            System.out.println("蓝牙设备状态:   " + isBluetoothAdapterOn);
+            boolean bleExists = ensureBLEExists(activity);
+            System.out.println("蓝牙设备状态:   " + bleExists);
             scan();
             if (scanJsonData != null) {
                 dataMap = scanJsonData;
@@ -493,23 +493,23 @@ public class BluetoothSPP extends UniModule {
     public Boolean requestPermissions(Activity activity) {
         try {
             if (Build.VERSION.SDK_INT >= 31) {
-                String PERMISSIONS_STORAGE_SCAN[] = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
-                int permission = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[0]);
-                int permission2 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[1]);
-                int permission3 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[2]);
+                String bluetoothPermissions[] = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
+                int permission = activity.checkSelfPermission(bluetoothPermissions[0]);
+                int permission2 = activity.checkSelfPermission(bluetoothPermissions[1]);
+                int permission3 = activity.checkSelfPermission(bluetoothPermissions[2]);
 
                 if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED || permission3 != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(PERMISSIONS_STORAGE_SCAN, PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE);
+                    activity.requestPermissions(bluetoothPermissions, PERMISSION_REQUEST_BLUETOOTH_CODE);
                     requestedPermissionGroup = 2;
                     return false;
                 }
             } else {
-                String PERMISSIONS_STORAGE[] = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                int permission = activity.checkSelfPermission(PERMISSIONS_STORAGE[0]);
-                int permission2 = activity.checkSelfPermission(PERMISSIONS_STORAGE[1]);
+                String locationPermissions[] = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+                int permission = activity.checkSelfPermission(locationPermissions[0]);
+                int permission2 = activity.checkSelfPermission(locationPermissions[1]);
 
                 if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(PERMISSIONS_STORAGE, PERMISSION_REQUEST_COARSE_LOCATION_CODE);
+                    activity.requestPermissions(locationPermissions, PERMISSION_REQUEST_COARSE_LOCATION_CODE);
                     requestedPermissionGroup = 1;
                     return false;
                 }
@@ -868,7 +868,7 @@ public class BluetoothSPP extends UniModule {
                 break;
             case PERMISSION_OPEN_BLUETHOOD:
                 break;
-            case PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE:
+            case PERMISSION_REQUEST_BLUETOOTH_CODE:
                 System.out.println("蓝牙1213223313232434：" + grantResults[0] + "      0");
                 if (grantResults[0] == 200)
                 {
@@ -891,7 +891,7 @@ public class BluetoothSPP extends UniModule {
 
         switch (requestCode) {
             case PERMISSION_REQUEST_COARSE_LOCATION_CODE:
-            case PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE:
+            case PERMISSION_REQUEST_BLUETOOTH_CODE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) // 允许了
                 {
                     Log.i("iGateLibTestActivity", "coarse location permission granted");
@@ -911,7 +911,7 @@ public class BluetoothSPP extends UniModule {
                                 //如果没开启则动态申请权限
                                 System.out.println("授权弹窗结果：" + Build.VERSION.SDK_INT + "      0");
                                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                activity.requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH}, PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE);
+                                activity.requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH}, PERMISSION_REQUEST_BLUETOOTH_CODE);
                             }
                         } else {
                             HashMap<String, Object> maps = new HashMap<>();
