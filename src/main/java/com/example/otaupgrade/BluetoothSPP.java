@@ -63,7 +63,7 @@ public class BluetoothSPP extends UniModule {
      */
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
     private static final int PERMISSION_REQUEST_COARSE_LOCATION_CODE = 1;
-    private static final int PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE = 200;
+    private static final int PERMISSION_REQUEST_BLUETOOTH_CODE = 200;
     public static final int DEVIDE_CONNECTED = 1;
     /**
      * REC_DATA messages carry the byte array in obj and the valid length in arg1.
@@ -107,10 +107,10 @@ public class BluetoothSPP extends UniModule {
      * Last permission group requested by requestPermissions: 1 for location, 2 for Bluetooth, null
      * if none was requested.
      */
-    private Integer data;
+    private Integer requestedPermissionGroup;
     private UniJSCallback enableBletoothCallback;
     /**
-     * Whether startDeviceScan has registered registerReceiver for the system Bluetooth broadcasts.
+     * Whether startDeviceScan has registered bluetoothReceiver for the system Bluetooth broadcasts.
      */
     private boolean scanReceiverRegistered = false;
 
@@ -147,12 +147,12 @@ public class BluetoothSPP extends UniModule {
             // From API 31, discovery needs the Bluetooth scan and connect runtime permissions;
             // earlier versions need location permission instead.
             if (Build.VERSION.SDK_INT >= 31) {
-                String[] PERMISSIONS_STORAGE_SCAN = {android.Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
-                int permission = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[0]);
-                int permission2 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[1]);
-                int permission3 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[2]);
+                String[] bluetoothPermissions = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
+                int permission = activity.checkSelfPermission(bluetoothPermissions[0]);
+                int permission2 = activity.checkSelfPermission(bluetoothPermissions[1]);
+                int permission3 = activity.checkSelfPermission(bluetoothPermissions[2]);
                 if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED || permission3 != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(PERMISSIONS_STORAGE_SCAN, PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE);
+                    activity.requestPermissions(bluetoothPermissions, PERMISSION_REQUEST_BLUETOOTH_CODE);
                     System.out.println("没有蓝牙的扫描/连接权限");
                     dataMap.put("code", 0);
                     dataMap.put("info", "蓝牙扫描附近设备权限尚未开启");
@@ -166,12 +166,12 @@ public class BluetoothSPP extends UniModule {
                     scanJsonData = null;
                 }
             } else {
-                String[] PERMISSIONS_STORAGE = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                int permission = activity.checkSelfPermission(PERMISSIONS_STORAGE[0]);
-                int permission2 = activity.checkSelfPermission(PERMISSIONS_STORAGE[1]);
+                String[] locationPermissions = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+                int permission = activity.checkSelfPermission(locationPermissions[0]);
+                int permission2 = activity.checkSelfPermission(locationPermissions[1]);
                 if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
                     System.out.println("没有蓝牙的位置权限");
-                    activity.requestPermissions(PERMISSIONS_STORAGE, PERMISSION_REQUEST_COARSE_LOCATION_CODE);
+                    activity.requestPermissions(locationPermissions, PERMISSION_REQUEST_COARSE_LOCATION_CODE);
                     dataMap.put("code", 0);
                     dataMap.put("info", "位置权限尚未开启");
                     dataMap.put("data", 1);
@@ -207,9 +207,9 @@ public class BluetoothSPP extends UniModule {
             if (Build.VERSION.SDK_INT >= 33) {
                 // The system Bluetooth broadcasts come from another process, so this registration
                 // is exported.
-                activity.registerReceiver(registerReceiver, intent, Context.RECEIVER_EXPORTED);
+                activity.registerReceiver(bluetoothReceiver, intent, Context.RECEIVER_EXPORTED);
             } else {
-                activity.registerReceiver(registerReceiver, intent);
+                activity.registerReceiver(bluetoothReceiver, intent);
             }
             scanReceiverRegistered = true;
         }
@@ -224,7 +224,7 @@ public class BluetoothSPP extends UniModule {
     }
 
     /**
-     * Registers registerReceiver for the service's "connected", "disconnected" and
+     * Registers bluetoothReceiver for the service's "connected", "disconnected" and
      * "ConnectionFail" broadcasts, once, when init or connect creates the service.
      */
     private void registerConnectionReceiver(Context context) {
@@ -234,7 +234,7 @@ public class BluetoothSPP extends UniModule {
         connectionFilter.addAction("ConnectionFail");
         // The internal connection actions are registered as not exported, so only broadcasts from
         // this app reach them.
-        ContextCompat.registerReceiver(context, registerReceiver, connectionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+        ContextCompat.registerReceiver(context, bluetoothReceiver, connectionFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
     }
 
     /**
@@ -282,13 +282,13 @@ public class BluetoothSPP extends UniModule {
         Activity activity = null;
         try {
             activity = (Activity)  mUniSDKInstance.getContext();
-            Boolean isPermission = false;
-            isPermission = activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
+            Boolean permissionMissing = false;
+            permissionMissing = activity.checkSelfPermission(Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED;
             //true位置权限未开启
             //false位置权限已开启
             JSONObject dataMap = new JSONObject();
             dataMap.put("code", 1);
-            dataMap.put("data", isPermission);
+            dataMap.put("data", permissionMissing);
             dataMap.put("info", "成功");
             callback.invoke(dataMap);
         } catch (Exception e) {
@@ -304,20 +304,20 @@ public class BluetoothSPP extends UniModule {
         Activity activity = null;
         try {
             activity = (Activity)  mUniSDKInstance.getContext();
-            Boolean isPermission = false;
+            Boolean permissionMissing = false;
             if (Build.VERSION.SDK_INT >= 31) {
-                isPermission = activity.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED;
+                permissionMissing = activity.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED || activity.checkSelfPermission(Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED;
             }else{
                 // BLUETOOTH_SCAN and BLUETOOTH_CONNECT are runtime permissions only from API 31;
                 // below that Bluetooth is granted at install, so this reports false.
-                isPermission=false;
+                permissionMissing=false;
             }
             //true蓝牙扫描权限未开启
             //false蓝牙扫描权限已开启
 
             JSONObject dataMap = new JSONObject();
             dataMap.put("code", 1);
-            dataMap.put("data", isPermission);
+            dataMap.put("data", permissionMissing);
             dataMap.put("info", "成功");
             callback.invoke(dataMap);
         } catch (Exception e) {
@@ -336,8 +336,8 @@ public class BluetoothSPP extends UniModule {
             // A permission request shown here does not stop the flow. startDeviceScan checks the
             // permissions again and records the code 0 result in scanJsonData.
             requestPermissions(activity);
-            boolean isBluetoothAdapterOn = ensureBLEExists(activity);
-            System.out.println("蓝牙设备状态:   " + isBluetoothAdapterOn);
+            boolean bleExists = ensureBLEExists(activity);
+            System.out.println("蓝牙设备状态:   " + bleExists);
             scan();
             if (scanJsonData != null) {
                 dataMap = scanJsonData;
@@ -462,9 +462,9 @@ public class BluetoothSPP extends UniModule {
             init_hex_string_table();
             if (mConnectService != null)//启动蓝牙服务
             {
-                // State 0 means the service is not started. acceptWait runs only in that state, so
+                // STATE_NONE means the service is not started. acceptWait runs only in that state, so
                 // calling init or connect again does not restart a running service.
-                if (mConnectService.getState() == 0) {// 0: 服务未启动
+                if (mConnectService.getState() == BluetoothService.STATE_NONE) {// 0: 服务未启动
                     mConnectService.acceptWait();//启动bluetooth服务
                 }
             }
@@ -474,11 +474,11 @@ public class BluetoothSPP extends UniModule {
             dataMap1.put("info", "成功");
             callback.invoke(dataMap1);
         } else {
-            // data holds which permission group was just requested: 1 for location, 2 for the
-            // Bluetooth set.
+            // requestedPermissionGroup holds which permission group was just requested: 1 for
+            // location, 2 for the Bluetooth set.
             JSONObject data1 = new JSONObject();
             data1.put("code", 0);
-            data1.put("data", data);
+            data1.put("data", requestedPermissionGroup);
             data1.put("info", "失败");
             callback.invoke(data1);
         }
@@ -493,24 +493,24 @@ public class BluetoothSPP extends UniModule {
     public Boolean requestPermissions(Activity activity) {
         try {
             if (Build.VERSION.SDK_INT >= 31) {
-                String PERMISSIONS_STORAGE_SCAN[] = {android.Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
-                int permission = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[0]);
-                int permission2 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[1]);
-                int permission3 = activity.checkSelfPermission(PERMISSIONS_STORAGE_SCAN[2]);
+                String bluetoothPermissions[] = {Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_ADVERTISE, Manifest.permission.BLUETOOTH_CONNECT};
+                int permission = activity.checkSelfPermission(bluetoothPermissions[0]);
+                int permission2 = activity.checkSelfPermission(bluetoothPermissions[1]);
+                int permission3 = activity.checkSelfPermission(bluetoothPermissions[2]);
 
                 if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED || permission3 != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(PERMISSIONS_STORAGE_SCAN, PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE);
-                    data = 2;
+                    activity.requestPermissions(bluetoothPermissions, PERMISSION_REQUEST_BLUETOOTH_CODE);
+                    requestedPermissionGroup = 2;
                     return false;
                 }
             } else {
-                String PERMISSIONS_STORAGE[] = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
-                int permission = activity.checkSelfPermission(PERMISSIONS_STORAGE[0]);
-                int permission2 = activity.checkSelfPermission(PERMISSIONS_STORAGE[1]);
+                String locationPermissions[] = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
+                int permission = activity.checkSelfPermission(locationPermissions[0]);
+                int permission2 = activity.checkSelfPermission(locationPermissions[1]);
 
                 if (permission != PackageManager.PERMISSION_GRANTED || permission2 != PackageManager.PERMISSION_GRANTED) {
-                    activity.requestPermissions(PERMISSIONS_STORAGE, PERMISSION_REQUEST_COARSE_LOCATION_CODE);
-                    data = 1;
+                    activity.requestPermissions(locationPermissions, PERMISSION_REQUEST_COARSE_LOCATION_CODE);
+                    requestedPermissionGroup = 1;
                     return false;
                 }
             }
@@ -527,7 +527,7 @@ public class BluetoothSPP extends UniModule {
         int code = 1;
         // Here code 0 means a device is connected and data holds its id and name, while code 1
         // means no connection and data is empty.
-        if (mConnectService != null && mConnectService.getState() == 3) {// 3: 已连接
+        if (mConnectService != null && mConnectService.getState() == BluetoothService.STATE_CONNECTED) {// 3: 已连接
             String deviceId = mConnectService.getDeviceId();
             String deviceName = mConnectService.getDeviceName();
             dataMap1.put("deviceId", deviceId);
@@ -559,8 +559,7 @@ public class BluetoothSPP extends UniModule {
     public void sendData(JSONObject param, UniJSCallback callback) {
         String data = param.getString("data");
         JSONObject datas = new JSONObject();
-        // State 3 means connected, as in getConnectDeviceInfo.
-        if (mConnectService != null && mConnectService.getState() == 3)//设备已连接的情况下进行发送
+        if (mConnectService != null && mConnectService.getState() == BluetoothService.STATE_CONNECTED)//设备已连接的情况下进行发送
         {
             if (!isHEXsend)//str对象直接发送
             {
@@ -698,7 +697,7 @@ public class BluetoothSPP extends UniModule {
                 }
                 if (mConnectService != null)//启动蓝牙服务
                 {
-                    if (mConnectService.getState() == 0) {// 0: 服务未启动
+                    if (mConnectService.getState() == BluetoothService.STATE_NONE) {// 0: 服务未启动
                         mConnectService.acceptWait();//启动bluetooth服务
                     }
                 }
@@ -707,17 +706,17 @@ public class BluetoothSPP extends UniModule {
                     // This tries two lists in turn. The first is bonded SPP devices that already
                     // report an active connection. The second is devices found by the last
                     // discovery, which may first need pairing.
-                    for (BluetoothDevice cn : bondDevideList) {
+                    for (BluetoothDevice bondedDevice : bondDevideList) {
                         // isConnected is not public SDK API, so it is looked up reflectively. If
                         // the lookup throws, control goes to the catch below and the "connection
                         // error" text is returned.
-                        Method isConnected = cn.getClass().getMethod("isConnected");
-                        isConnect = (Boolean) isConnected.invoke(cn);
+                        Method isConnected = bondedDevice.getClass().getMethod("isConnected");
+                        isConnect = (Boolean) isConnected.invoke(bondedDevice);
                         if (isConnect) {
-                            if (cn.getAddress().equals(address)) {
-                                bluetoothDevice = cn;
-                                mConnectService.connect(cn);
-                                addressConnected = cn.getAddress();
+                            if (bondedDevice.getAddress().equals(address)) {
+                                bluetoothDevice = bondedDevice;
+                                mConnectService.connect(bondedDevice);
+                                addressConnected = bondedDevice.getAddress();
                                 isSuccess = true;
                                 dataMap.put("code", 1);
                                 dataMap.put("data", true);
@@ -736,12 +735,12 @@ public class BluetoothSPP extends UniModule {
                                     // 停止正在进行的设备搜索
                                     mBluetoothAdapter.cancelDiscovery();
                                 }
-                                // The value 10 is BOND_NONE. createBond only starts pairing and
+                                // createBond only starts pairing and
                                 // the method returns without a result object. The connection is
                                 // made later in the receiver's BOND_STATE_CHANGED case, and JS
                                 // learns of it through connectChange events.
                                 switch (bluetoothDevice.getBondState()) {
-                                    case 10:
+                                    case BluetoothDevice.BOND_NONE:
                                         BluetoothSPP.this.bluetoothDevice = bluetoothDevice;
                                         bluetoothDevice.createBond();
                                         return;
@@ -841,8 +840,8 @@ public class BluetoothSPP extends UniModule {
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 
         System.out.println("resultCode：" + resultCode);
-        // -1 is Activity.RESULT_OK; if the user declines the enable dialog, no scan starts.
-        if (resultCode == -1) {
+        // If the user declines the enable dialog, no scan starts.
+        if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 // 打开蓝牙回调结果
                 case REQUEST_ENABLE_BT:
@@ -869,7 +868,7 @@ public class BluetoothSPP extends UniModule {
                 break;
             case PERMISSION_OPEN_BLUETHOOD:
                 break;
-            case PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE:
+            case PERMISSION_REQUEST_BLUETOOTH_CODE:
                 System.out.println("蓝牙1213223313232434：" + grantResults[0] + "      0");
                 if (grantResults[0] == 200)
                 {
@@ -892,7 +891,7 @@ public class BluetoothSPP extends UniModule {
 
         switch (requestCode) {
             case PERMISSION_REQUEST_COARSE_LOCATION_CODE:
-            case PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE:
+            case PERMISSION_REQUEST_BLUETOOTH_CODE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) // 允许了
                 {
                     Log.i("iGateLibTestActivity", "coarse location permission granted");
@@ -912,7 +911,7 @@ public class BluetoothSPP extends UniModule {
                                 //如果没开启则动态申请权限
                                 System.out.println("授权弹窗结果：" + Build.VERSION.SDK_INT + "      0");
                                 Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                                activity.requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH}, PERMISSION_REQUEST_COARSE_BLUTHOOD_CODE);
+                                activity.requestPermissions(new String[]{Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH}, PERMISSION_REQUEST_BLUETOOTH_CODE);
                             }
                         } else {
                             HashMap<String, Object> maps = new HashMap<>();
@@ -940,9 +939,8 @@ public class BluetoothSPP extends UniModule {
         }
 
         System.out.println("打开蓝牙的权限");
-        // 0 is PackageManager.PERMISSION_GRANTED; any granted request among the handled codes ends
-        // by asking to turn Bluetooth on.
-        if (grantResults[0] == 0) // 允许了授权
+        // Any granted request among the handled codes ends by asking to turn Bluetooth on.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) // 允许了授权
         {
             enableBluetooth();
         }
@@ -1030,7 +1028,7 @@ public class BluetoothSPP extends UniModule {
      * "disconnected" and "ConnectionFail" actions. The connectState values sent to JS are 1
      * pairing, 2 connected, 3 unpaired, 4 disconnected and 5 connection failed.
      */
-    BroadcastReceiver registerReceiver = new BroadcastReceiver() {
+    BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -1138,38 +1136,36 @@ public class BluetoothSPP extends UniModule {
                 case BluetoothDevice.ACTION_BOND_STATE_CHANGED:
 
                     int bondState = intent.getIntExtra(BluetoothDevice.EXTRA_BOND_STATE, BluetoothDevice.BOND_NONE);
-                    BluetoothDevice billingDeviceId = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    if (billingDeviceId == null) {
+                    BluetoothDevice bondDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (bondDevice == null) {
                         System.out.println("未找到设备信息");
                         return;
                     }
-                    // The values 10, 11 and 12 are BluetoothDevice.BOND_NONE, BOND_BONDING and
-                    // BOND_BONDED.
                     switch (bondState) {
-                        case 11://配对中
-                            System.out.println("Device:" + billingDeviceId.getName() + " 配对中...");
+                        case BluetoothDevice.BOND_BONDING://配对中
+                            System.out.println("Device:" + bondDevice.getName() + " 配对中...");
                             maps.put("connectState", 1);
-                            maps.put("deviceId", billingDeviceId.getAddress());
-                            maps.put("name", billingDeviceId.getName());
+                            maps.put("deviceId", bondDevice.getAddress());
+                            maps.put("name", bondDevice.getName());
                             mUniSDKInstance.fireGlobalEventCallback("connectChange", maps);
                             break;
-                        case 10://未配对
-                            System.out.println("Device:" + billingDeviceId.getName() + " 未配对");
+                        case BluetoothDevice.BOND_NONE://未配对
+                            System.out.println("Device:" + bondDevice.getName() + " 未配对");
                             maps.put("connectState", 3);
-                            maps.put("deviceId", billingDeviceId.getAddress());
-                            maps.put("name", billingDeviceId.getName());
+                            maps.put("deviceId", bondDevice.getAddress());
+                            maps.put("name", bondDevice.getName());
                             mUniSDKInstance.fireGlobalEventCallback("connectChange", maps);
                             bluetoothDevice = null;
                             break;
-                        case 12://配对成功
-                            System.out.println("Device:" + billingDeviceId.getName() + " 配对成功");
+                        case BluetoothDevice.BOND_BONDED://配对成功
+                            System.out.println("Device:" + bondDevice.getName() + " 配对成功");
                             // Reaching BOND_BONDED completes the createBond path started in
                             // connect(), which returns without connecting; the actual connect
                             // happens here, for the device connect() asked to bond and no other.
-                            if (mConnectService == null || !billingDeviceId.equals(bluetoothDevice)) {
+                            if (mConnectService == null || !bondDevice.equals(bluetoothDevice)) {
                                 break;
                             }
-                            bluetoothDevice = billingDeviceId;
+                            bluetoothDevice = bondDevice;
                             mConnectService.connect(bluetoothDevice);
                             break;
                     }
@@ -1225,13 +1221,13 @@ public class BluetoothSPP extends UniModule {
                 //蓝牙配对请求
                 case BluetoothDevice.ACTION_PAIRING_REQUEST:
                     System.out.println("接收到配对请求");
-                    BluetoothDevice cndevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
-                    if (cndevice == null) {
+                    BluetoothDevice pairingDevice = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
+                    if (pairingDevice == null) {
                         System.out.println("未找到设备信息");
                         return;
                     }
                     try {
-                        cndevice.getClass().getDeclaredMethod("setPin", byte[].class);
+                        pairingDevice.getClass().getDeclaredMethod("setPin", byte[].class);
                     } catch (SecurityException e) {
                         e.printStackTrace();
                     } catch (IllegalArgumentException e) {

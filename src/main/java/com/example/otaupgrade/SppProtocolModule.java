@@ -151,11 +151,11 @@ public class SppProtocolModule extends UniModule {
         if (!receiverRegistered) {
             if (Build.VERSION.SDK_INT >= 33) {
 
-                context.registerReceiver(registerReceiver,intentFilter, 2);
+                context.registerReceiver(bluetoothReceiver,intentFilter, Context.RECEIVER_EXPORTED);
 
             } else {
 
-                context.registerReceiver(registerReceiver,intentFilter);
+                context.registerReceiver(bluetoothReceiver,intentFilter);
 
             }
             receiverRegistered = true;
@@ -164,7 +164,7 @@ public class SppProtocolModule extends UniModule {
         System.out.println("蓝牙扫描模式：" + scanMode);
         devides.clear();
         // Discovery runs asynchronously. Found devices arrive later as ACTION_FOUND broadcasts in
-        // registerReceiver.
+        // bluetoothReceiver.
         mBluetoothAdapter.startDiscovery();
 
 
@@ -174,7 +174,7 @@ public class SppProtocolModule extends UniModule {
      * Turns system Bluetooth broadcasts into JavaScript events. The connectState values sent are 1
      * while bonding, 2 when bonded, 3 when not bonded and 4 when the ACL link drops.
      */
-    BroadcastReceiver registerReceiver =  new BroadcastReceiver() {
+    BroadcastReceiver bluetoothReceiver =  new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
@@ -223,8 +223,8 @@ public class SppProtocolModule extends UniModule {
                     String deviceHardwareAddress = device.getAddress(); // MAC address
 
                     Bundle bundle = intent.getExtras();
-                    short mDeviceRssi = 0;
-                    mDeviceRssi = bundle.getShort(BluetoothDevice.EXTRA_RSSI);
+                    short deviceRssi = 0;
+                    deviceRssi = bundle.getShort(BluetoothDevice.EXTRA_RSSI);
                     JSONObject deviceObj = new JSONObject();
 
                     deviceObj.put("name", deviceName);
@@ -591,7 +591,7 @@ public class SppProtocolModule extends UniModule {
                 BluetoothAdapter defaultAdapter = BluetoothAdapter.getDefaultAdapter();
 
                 if (defaultAdapter != null) {
-                    Boolean b = false;
+                    Boolean connected = false;
 
                     Set<BluetoothDevice> devices = defaultAdapter.getBondedDevices();
 
@@ -600,9 +600,9 @@ public class SppProtocolModule extends UniModule {
 
                         // isConnected is called through reflection. If it cannot be found,
                         // NoSuchMethodException leaves scan().
-                        b = (Boolean) d.getClass().getMethod("isConnected").invoke(d);
+                        connected = (Boolean) d.getClass().getMethod("isConnected").invoke(d);
 
-                        if (b) {
+                        if (connected) {
 
                             serialPort.connectDevice(d.getAddress());
 
