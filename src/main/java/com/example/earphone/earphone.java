@@ -136,13 +136,13 @@ public class earphone extends UniModule {
         // Kept for a grant that comes later; each send's thread takes its own copy.
         this.sendData = options.getString("value");
         // 初始化
-        MyThread2 serialPortSend = new MyThread2();
+        SendThread sendThread = new SendThread();
         //  开始发送
-        serialPortSend.start();
+        sendThread.start();
     }
 
     //    USB设备发送指令
-    class MyThread2 extends Thread {
+    class SendThread extends Thread {
         private final String data = sendData;
         /**
          * Runs off the calling thread because requestPermission and the bulk transfers must not
@@ -167,8 +167,7 @@ public class earphone extends UniModule {
                 // 判断是否拥有权限
                 if (usbManager.hasPermission(usbDevice)) {
                     handler.sendEmptyMessage(3);
-                    MyThread3 serialPort = new MyThread3(data);
-                    serialPort.start();
+                    new TransferThread(data).start();
                 } else {
                     //如果没有操作权限需要向设备申请权限
                     handler.sendEmptyMessage(4);
@@ -182,10 +181,10 @@ public class earphone extends UniModule {
         }
     }
 
-    class MyThread3 extends Thread {
+    class TransferThread extends Thread {
         private final String data;
 
-        MyThread3(String data) {
+        TransferThread(String data) {
             this.data = data;
         }
 
@@ -295,7 +294,7 @@ public class earphone extends UniModule {
                     UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
                     if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false) && device != null && sendData != null) {
                         usbDevice = device;
-                        new MyThread3(sendData).start();
+                        new TransferThread(sendData).start();
                     }
                 }
             } else if (UsbManager.ACTION_USB_DEVICE_ATTACHED.equals(action)) {

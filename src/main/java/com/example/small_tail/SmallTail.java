@@ -147,7 +147,7 @@ public class SmallTail extends UniModule {
             Log.e("action", action);
             System.out.println("拔插变化："+action);
             Map<String, Object> map = new HashMap<>();
-            // On grant, MyThread3 writes whatever send last stored in sendData, so a grant from
+            // On grant, TransferThread writes whatever send last stored in sendData, so a grant from
             // isPermission also performs a write once send has stored one.
             if (ACTION_USB_PERMISSION.equals(action)) {
                 synchronized (this) {
@@ -156,7 +156,7 @@ public class SmallTail extends UniModule {
                         handler.sendEmptyMessage(1);
                         if (usbDevice != null && sendData != null) {
                             //线程开启通信
-                            new MyThread3(sendData, type).start();
+                            new TransferThread(sendData, type).start();
                         }
                     } else {
                         Log.d("denied", "permission denied for device " + usbDevice);
@@ -248,12 +248,12 @@ public class SmallTail extends UniModule {
         // of 1 reads a reply after the write.
         sendData = options.getString("value");
         type = options.getIntValue("type"); // 0 when absent
-        new MyThread2().start();
+        new SendThread().start();
 
     }
 
 
-    class MyThread2 extends Thread {
+    class SendThread extends Thread {
         private final String data = sendData;
         private final int kind = type;
         @Override
@@ -282,7 +282,7 @@ public class SmallTail extends UniModule {
                 if(usbManager.hasPermission(usbDevice)){
                     System.out.println("错误操作");
                     handler.sendEmptyMessage(3);
-                    new MyThread3(data, kind).start();
+                    new TransferThread(data, kind).start();
                 }else{
                     System.out.println("没有授予权限信息");
                     handler.sendEmptyMessage(4);
@@ -295,11 +295,11 @@ public class SmallTail extends UniModule {
         }
     }
 
-    class MyThread3 extends Thread {
+    class TransferThread extends Thread {
         private final String data;
         private final int kind;
 
-        MyThread3(String data, int kind) {
+        TransferThread(String data, int kind) {
             this.data = data;
             this.kind = kind;
         }
