@@ -307,7 +307,6 @@ public class SmallTail extends UniModule {
         @Override
         public void run() {
             super.run();
-            String str;
             //判断使用哪个接口
             for (int i = 0; i < usbDevice.getInterfaceCount(); i++) {
                 if (i == 6) {
@@ -326,8 +325,7 @@ public class SmallTail extends UniModule {
             //强制要求独占接口
             connection.claimInterface(usbInterface, true);
 
-            str  = data;
-            String[] hexArray = str.split(" ");
+            String[] hexArray = data.split(" ");
             byte[] cmd = new byte[hexArray.length];
             for(int i = 0; i < hexArray.length; i++){
                 // The int is cut to its low 8 bits, so "ff" is stored as -1 and prints as "ff"
