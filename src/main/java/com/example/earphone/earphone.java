@@ -245,11 +245,11 @@ public class earphone extends UniModule {
                 // not zero-padded, 0x01,0x05 gives "51" instead of "0105". The result is never
                 // used.
                 Integer frequency = Integer.parseInt(hexBytesList.get(8) + hexBytesList.get(7), 16);
-                Map data1 = new HashMap();
-                data1.put("data", hexBytesList);
+                Map reply = new HashMap();
+                reply.put("data", hexBytesList);
                 // All 64 bytes are sent, not just the read count, so the trailing entries are
                 // leftover zeros.
-                mUniSDKInstance.fireGlobalEventCallback("recieveData", data1);
+                mUniSDKInstance.fireGlobalEventCallback("recieveData", reply);
             }
             //释放接口并关闭设备
             usbDeviceConnection.releaseInterface(usbInterface);
