@@ -54,9 +54,9 @@ public class TTGKCustomLineChartView extends View {
         int axisColor = a.getColor(R.styleable.TTGKCustomLineChartView_axisColor, Color.BLACK);
         int textColor = a.getColor(R.styleable.TTGKCustomLineChartView_textColor, Color.BLACK);
         int curveColor = a.getColor(R.styleable.TTGKCustomLineChartView_combinedCurveColor, 0xFFB21DB3); // 紫色
-        int defaultLineColor = a.getColor(R.styleable.TTGKCustomLineChartView_gridLineColor, Color.GRAY); // 灰色（默认）
-        int DColor = a.getColor(R.styleable.TTGKCustomLineChartView_zeroLineColor, 0xFFFFA500); // 橙色
-        int EColor = a.getColor(R.styleable.TTGKCustomLineChartView_oneLineColor, 0xFFFF0000); // 红色
+        int gridLineColor = a.getColor(R.styleable.TTGKCustomLineChartView_gridLineColor, Color.GRAY); // 灰色（默认）
+        int zeroLineColor = a.getColor(R.styleable.TTGKCustomLineChartView_zeroLineColor, 0xFFFFA500); // 橙色
+        int oneLineColor = a.getColor(R.styleable.TTGKCustomLineChartView_oneLineColor, 0xFFFF0000); // 红色
         // Must come after every getColor call, since the TypedArray can't be read once recycled.
         a.recycle();  // 释放属性集
 
@@ -87,21 +87,21 @@ public class TTGKCustomLineChartView extends View {
 
         // 设置横线画笔
         horizontalLinePaint = new Paint();
-        horizontalLinePaint.setColor(defaultLineColor);
+        horizontalLinePaint.setColor(gridLineColor);
         horizontalLinePaint.setStrokeWidth(1);
         horizontalLinePaint.setStyle(Paint.Style.STROKE);
         horizontalLinePaint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0)); // 设置虚线效果
 
         // 设置 0 线画笔
         zeroLinePaint = new Paint();
-        zeroLinePaint.setColor(DColor);
+        zeroLinePaint.setColor(zeroLineColor);
         zeroLinePaint.setStrokeWidth(2);
         zeroLinePaint.setStyle(Paint.Style.STROKE);
         zeroLinePaint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0)); // 设置虚线效果
 
         // 设置 4 线画笔
         oneLinePaint = new Paint();
-        oneLinePaint.setColor(EColor);
+        oneLinePaint.setColor(oneLineColor);
         oneLinePaint.setStrokeWidth(3);
         oneLinePaint.setStyle(Paint.Style.STROKE);
         oneLinePaint.setPathEffect(new DashPathEffect(new float[]{10, 10}, 0)); // 设置虚线效果
@@ -244,13 +244,13 @@ public class TTGKCustomLineChartView extends View {
         float height = getHeight();
 
         // 计算每个频率点的X坐标和Y坐标
-        float[] points = new float[combinedFrequencies.length];
+        float[] pointsX = new float[combinedFrequencies.length];
         float[] pointsY = new float[combinedAmplitudes.length];
         // Iterates over the frequency array but indexes amplitudes with the same i, so both arrays
         // are expected to have the same length.
         for (int i = 0; i < combinedFrequencies.length; i++) {
             // 计算 X 坐标（频率轴）
-            points[i] = marginLeft + (float) (Math.log10(combinedFrequencies[i] / 20) / Math.log10(1000)) * (width - 2 * marginLeft);
+            pointsX[i] = marginLeft + (float) (Math.log10(combinedFrequencies[i] / 20) / Math.log10(1000)) * (width - 2 * marginLeft);
 
             // 计算 Y 坐标（反映范围从 -16 到 6，总共22个单位）
             pointsY[i] = height - 50 - (combinedAmplitudes[i] + 16) * (height - 100) / 22;
@@ -266,9 +266,9 @@ public class TTGKCustomLineChartView extends View {
 
         Path path = new Path();
         // Reads element 0 unconditionally, so an empty array throws here.
-        path.moveTo(points[0], pointsY[0]);  // 绘制曲线的起点
-        for (int i = 1; i < points.length; i++) {
-            path.lineTo(points[i], pointsY[i]);  // 绘制曲线
+        path.moveTo(pointsX[0], pointsY[0]);  // 绘制曲线的起点
+        for (int i = 1; i < pointsX.length; i++) {
+            path.lineTo(pointsX[i], pointsY[i]);  // 绘制曲线
         }
         canvas.drawPath(path, combinedCurvePaint);  // 绘制组合曲线
 
