@@ -9,7 +9,7 @@ import com.brivira.chengmao.besall.allbase.view.base.BasePresenter;
 /**
  * Base of the plain tool screens: a toolbar titled with the screen's button text, whose back arrow
  * closes the screen. By default the layout is act_plain_tool, the toolbar alone (the screens that
- * nothing stands behind in the first commit); a screen with views of its own overrides
+ * nothing stands behind); a screen with views of its own overrides
  * getContentViewId, bindView and initView (calling super).
  */
 public abstract class PlainToolActivity<V> extends BaseActivity<V, BasePresenter<V>> {

@@ -4,7 +4,7 @@ import com.brivira.chengmao.R;
 import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.PlainToolActivity;
 
 /**
- * Crash dump screen, opened from FunctionToolsActivity. Nothing stands behind its button in the first commit,
+ * Crash dump screen, opened from FunctionToolsActivity. Nothing stands behind its button,
  * so it shows only its toolbar, titled with the button's text.
  */
 public class CrashDumpActivity extends PlainToolActivity<CrashDumpActivity> {
