@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.brivira.chengmao.R;
+import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.scan.BtHeleper;
 import com.brivira.chengmao.bes.bessdk.service.BesOtaService;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
@@ -17,6 +18,7 @@ import com.brivira.chengmao.bes.sdk.ota.OTATask;
 import com.brivira.chengmao.bes.sdk.ota.RemoteOTAConfig;
 import com.brivira.chengmao.bes.sdk.utils.DeviceProtocol;
 import com.brivira.chengmao.bes.sdk.utils.OTAStatus;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.base.BaseActivity;
@@ -87,9 +89,9 @@ public class TestActivity extends BaseActivity<ITestActivity, TestPresenter> imp
         switch (v.getId()){
             case R.id.test_btn:
                 Intent intent = new Intent();
-                intent.putExtra("BES_SCAN", 993);
+                intent.putExtra("BES_SCAN", BluetoothConstants.Scan.SCAN_BLE);
                 // Request code 736 must match the check in onActivityResult.
-                ActivityUtils.gotoActForResult(intent, 736, instance, ScanActivity.class);
+                ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, instance, ScanActivity.class);
                 break;
             case R.id.test_two:
                 //配置升级文件路径
@@ -112,7 +114,7 @@ public class TestActivity extends BaseActivity<ITestActivity, TestPresenter> imp
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Results with other request codes are ignored.
-        if (requestCode == 736) {
+        if (requestCode == BluetoothConstants.Scan.REQUEST_CODE_SCAN) {
             onPickDevice(resultCode, data);
         }
     }
@@ -151,7 +153,7 @@ public class TestActivity extends BaseActivity<ITestActivity, TestPresenter> imp
     public void onStateChangedMessage(int alertCode, String alertStr, HmDevice device) {
         Log.i(TAG, "onStateChangedMessage: ----" + alertStr);
         // 666 is the code that is logged as a successful connection.
-        if (alertCode == 666) {
+        if (alertCode == BesSdkConstants.BES_CONNECT_SUCCESS) {
             Log.i(TAG, "onStateChangedMessage: -----BES_CONNECT_SUCCESS");
         }
     }

@@ -16,6 +16,7 @@ import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
 import com.brivira.chengmao.bes.bessdk.utils.SPHelper;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
 import com.brivira.chengmao.bes.sdk.utils.DeviceProtocol;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.base.BaseActivity;
@@ -58,7 +59,7 @@ public abstract class DeviceToolActivity<V, P extends BasePresenter<V>> extends 
     protected void pickDevice(int scan) {
         Intent intent = new Intent();
         intent.putExtra("BES_SCAN", scan);
-        ActivityUtils.gotoActForResult(intent, 736, this, ScanActivity.class);
+        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, this, ScanActivity.class);
     }
 
     @Override
@@ -100,7 +101,7 @@ public abstract class DeviceToolActivity<V, P extends BasePresenter<V>> extends 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 736 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == BluetoothConstants.Scan.REQUEST_CODE_SCAN && resultCode == Activity.RESULT_OK) {
             mHmDevice = (HmDevice) data.getSerializableExtra("BES_SCAN_RESULT");
             mServiceConfig.setDevice(mHmDevice);
             device_name.setText(mHmDevice.getDeviceName() + "  " + mHmDevice.getAddress(mServiceConfig.getDeviceProtocol()));
@@ -114,14 +115,14 @@ public abstract class DeviceToolActivity<V, P extends BasePresenter<V>> extends 
             case R.id.pick_device:
                 mServiceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_SPP);
                 mServiceConfig.setServiceUUID(BesSdkConstants.BES_SPP_CONNECT);
-                pickDevice(992);
+                pickDevice(BluetoothConstants.Scan.SCAN_SPP);
                 break;
             case R.id.pick_device_ble:
                 mServiceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_BLE);
                 mServiceConfig.setServiceUUID(BesSdkConstants.BES_TOTA_SERVICE_OTA_UUID);
                 mServiceConfig.setCharacteristicsUUID(BesSdkConstants.BES_TOTA_CHARACTERISTI_OTA_UUID);
                 mServiceConfig.setDescriptorUUID(BesSdkConstants.BES_TOTA_DESCRIPTOR_OTA_UUID);
-                pickDevice(993);
+                pickDevice(BluetoothConstants.Scan.SCAN_BLE);
                 break;
             case R.id.connect_device:
                 if (mHmDevice == null) {

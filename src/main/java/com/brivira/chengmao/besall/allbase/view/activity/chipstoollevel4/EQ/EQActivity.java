@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.brivira.chengmao.R;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.EQ.EQConstants;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.DeviceToolActivity;
 
@@ -58,7 +59,7 @@ public class EQActivity extends DeviceToolActivity<IEQActivity, EQPresenter> imp
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1281 && resultCode == 1282) {
+        if (requestCode == Constants.FILE_CODE && resultCode == Constants.CHIPS_FILE_PATH_RESULT) {
             importFile(data.getStringExtra("getFilePath"));
         }
     }

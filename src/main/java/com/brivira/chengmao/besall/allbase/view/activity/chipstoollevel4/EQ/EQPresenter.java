@@ -5,8 +5,10 @@ import android.content.Intent;
 
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.EQ.EQService;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.activity.tools.FileActivity.CustomCmdFilelistActivity;
 import com.brivira.chengmao.besall.allbase.view.base.BasePresenter;
@@ -29,7 +31,7 @@ class EQPresenter extends BasePresenter<IEQActivity> implements IEQPresenter {
         // the activity is always started with request code 736.
         Intent intent=new Intent();
         intent.putExtra("BES_SCAN",requestCode);
-        ActivityUtils.gotoActForResult(intent,736,iEQActivity, ScanActivity.class);
+        ActivityUtils.gotoActForResult(intent,BluetoothConstants.Scan.REQUEST_CODE_SCAN,iEQActivity, ScanActivity.class);
     }
 
     @Override
@@ -52,6 +54,6 @@ class EQPresenter extends BasePresenter<IEQActivity> implements IEQPresenter {
         // Extra key "1281" matches the request code 1281, so the result handler must check 1281 to
         // pick up the chosen EQ file.
         intent.putExtra("1281", "EQData");
-        ActivityUtils.gotoActForResult(intent, 1281, eqActivity, CustomCmdFilelistActivity.class);
+        ActivityUtils.gotoActForResult(intent, Constants.FILE_CODE, eqActivity, CustomCmdFilelistActivity.class);
     }
 }

@@ -15,6 +15,7 @@ import androidx.core.app.ActivityCompat;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.watchavs.WatchAvsService;
 import com.brivira.chengmao.besall.allbase.common.manager.AlexaHttpManager;
@@ -51,7 +52,7 @@ public class WatchAvsPresenter extends BasePresenter<IWatchAvsActivity> implemen
     public void pickDecice(WatchAvsActivity watchAvsActivity, int requestCode) {
         Intent intent = new Intent();
         intent.putExtra("BES_SCAN", requestCode);
-        ActivityUtils.gotoActForResult(intent, 736, watchAvsActivity, ScanActivity.class);
+        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, watchAvsActivity, ScanActivity.class);
     }
 
     @Override

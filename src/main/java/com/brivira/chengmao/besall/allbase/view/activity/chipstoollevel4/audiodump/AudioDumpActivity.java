@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.brivira.chengmao.R;
 import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.DeviceToolActivity;
 
@@ -104,7 +105,7 @@ public class AudioDumpActivity extends DeviceToolActivity<IAudioDumpActivity, Au
                 mPresenter.player(lastDumpPath, PCM_TYPE_MONO);
                 break;
             case R.id.dump_select:
-                mPresenter.selectfile(this, 1281);
+                mPresenter.selectfile(this, Constants.FILE_CODE);
                 break;
             default:
                 super.onClick(v);

@@ -6,8 +6,10 @@ import android.util.Log;
 
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.audiodump.AudioDumpService;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.PcmUtils;
 import com.brivira.chengmao.besall.allbase.view.activity.tools.AudioListActivity.AudioListActivity;
@@ -34,7 +36,7 @@ public class AudioDumpPresenter extends BasePresenter<IAudioDumpActivity> implem
         intent.putExtra("BES_SCAN", scan);
         // Request code 736 must match the code the activity checks in onActivityResult to read the
         // scan result.
-        ActivityUtils.gotoActForResult(intent, 736, uiActivity, ScanActivity.class);
+        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, uiActivity, ScanActivity.class);
     }
 
     @Override
@@ -89,7 +91,7 @@ public class AudioDumpPresenter extends BasePresenter<IAudioDumpActivity> implem
     public void selectfile(AudioDumpActivity audioDumpActivity,int index) {
         Intent file = new Intent();
         // Request code 1281 identifies the audio list result; index is not used here.
-        ActivityUtils.gotoActForResult(file, 1281, audioDumpActivity, AudioListActivity.class);
+        ActivityUtils.gotoActForResult(file, Constants.FILE_CODE, audioDumpActivity, AudioListActivity.class);
 
     }
 

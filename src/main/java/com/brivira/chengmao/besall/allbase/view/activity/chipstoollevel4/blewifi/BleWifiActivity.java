@@ -26,6 +26,8 @@ import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
 import com.brivira.chengmao.bes.bessdk.utils.SPHelper;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
 import com.brivira.chengmao.bes.sdk.utils.DeviceProtocol;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
+import com.brivira.chengmao.besall.allbase.bluetooth.service.BleWifi.BleWifiConstants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.base.BaseActivity;
 
@@ -125,11 +127,11 @@ public class BleWifiActivity extends BaseActivity<IBleWifiActivity,BleWifiPresen
         if (resultCode != RESULT_OK) return;
 
         // 736 is the scan request code and 100 the Wi-Fi list code, both set in BleWifiPresenter.
-        if (requestCode == 736) {
+        if (requestCode == BluetoothConstants.Scan.REQUEST_CODE_SCAN) {
             //连接设备返回结果处理
             onPickDevice(resultCode, data);
 
-        }else if(requestCode == 100){
+        }else if(requestCode == BleWifiConstants.CHOOSE_WIFI_RESULT){
             //选择WIFI返回结果
             String result = data.getStringExtra("CHOOSE_WIFI_RESULT_KEY");
             //设置到UI上
@@ -175,7 +177,7 @@ public class BleWifiActivity extends BaseActivity<IBleWifiActivity,BleWifiPresen
         switch (v.getId()) {
             case R.id.pick_device :
                 // 993 is passed to the scan screen as the BES_SCAN extra.
-                mPresenter.pickDecice(instance, 993);
+                mPresenter.pickDecice(instance, BluetoothConstants.Scan.SCAN_BLE);
                 break ;
 
             case R.id.connect_device:
@@ -226,7 +228,7 @@ public class BleWifiActivity extends BaseActivity<IBleWifiActivity,BleWifiPresen
             @Override
             public void run() {
                 // 666: 已连接
-                if(state == 666 ){
+                if(state == BesSdkConstants.BES_CONNECT_SUCCESS ){
                     ble_name.setTextColor(instance.getResources().getColor(R.color.green));
                     showToast(R.string.connect_success);
                 }else{

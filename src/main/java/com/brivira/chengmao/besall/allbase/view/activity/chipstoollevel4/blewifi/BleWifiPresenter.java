@@ -5,7 +5,9 @@ import android.content.Intent;
 
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
+import com.brivira.chengmao.besall.allbase.bluetooth.service.BleWifi.BleWifiConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.BleWifi.BleWifiService;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.blewifi.wifilist.WifiListActivity;
@@ -23,14 +25,14 @@ class BleWifiPresenter extends BasePresenter<IBleWifiActivity> implements IBleWi
     public void pickWifi(BleWifiActivity uiActivity) {
         Intent intent = new Intent();
         // Request code 100 must match the Wi-Fi result branch in BleWifiActivity.
-        ActivityUtils.gotoActForResult(intent, 100, uiActivity, WifiListActivity.class);
+        ActivityUtils.gotoActForResult(intent, BleWifiConstants.CHOOSE_WIFI_RESULT, uiActivity, WifiListActivity.class);
     }
 
     @Override
     public void pickDecice(BleWifiActivity uiActivity, int scan) {
         Intent intent = new Intent();
         intent.putExtra("BES_SCAN", scan);
-        ActivityUtils.gotoActForResult(intent, 736, uiActivity, ScanActivity.class);
+        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, uiActivity, ScanActivity.class);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.brivira.chengmao.R;
 import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.capsensor.CapSensorConstants;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.DeviceToolActivity;
 
@@ -33,7 +34,7 @@ import java.util.Locale;
  */
 public class CapSensorActivity extends DeviceToolActivity<ICapSensorActivity, CapSensorPresenter> implements ICapSensorActivity {
 
-    static final int REQUEST_SELECT_FILE = 1281;
+    static final int REQUEST_SELECT_FILE = Constants.FILE_CODE;
     static final String SAVE_FOLDER = "capsensor";
 
     private Button capsensor_start, capsensor_stop, capsensor_select;
@@ -81,7 +82,7 @@ public class CapSensorActivity extends DeviceToolActivity<ICapSensorActivity, Ca
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_SELECT_FILE && resultCode == 1282) {
+        if (requestCode == REQUEST_SELECT_FILE && resultCode == Constants.CHIPS_FILE_PATH_RESULT) {
             showFile(data.getStringExtra("getFilePath"));
         }
     }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.capsensor.CapSensorService;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
@@ -27,7 +28,7 @@ public class CapSensorPresenter extends BasePresenter<ICapSensorActivity>
         intent.putExtra("BES_SCAN", requestcode);
         // The scan screen is started with request code 736, while the caller's code goes into the
         // "BES_SCAN" extra.
-        ActivityUtils.gotoActForResult(intent, 736, iActivity, ScanActivity.class);
+        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, iActivity, ScanActivity.class);
     }
 
     @Override

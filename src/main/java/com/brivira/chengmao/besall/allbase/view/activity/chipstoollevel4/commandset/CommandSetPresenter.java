@@ -16,6 +16,7 @@ import androidx.core.app.ActivityCompat;
 import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.commandset.CommandSetConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.commandset.CommandSetService;
@@ -55,7 +56,7 @@ public class CommandSetPresenter extends BasePresenter<ICommandSetActivity> impl
     public void pickDecice(CommandSetActivity uiActivity, int scan) {
         Intent intent = new Intent();
         intent.putExtra("BES_SCAN", scan);
-        ActivityUtils.gotoActForResult(intent, 736, uiActivity, ScanActivity.class);
+        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, uiActivity, ScanActivity.class);
     }
 
     @Override

@@ -10,6 +10,7 @@ import com.brivira.chengmao.R;
 import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.customcmd.CustomCmdConstants;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.activity.chipstoollevel4.DeviceToolActivity;
 
@@ -71,7 +72,7 @@ public class CustomCmdActivity extends DeviceToolActivity<ICustomCmdActivity, Cu
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1281 && resultCode == 1282) {
+        if (requestCode == Constants.FILE_CODE && resultCode == Constants.CHIPS_FILE_PATH_RESULT) {
             String path = data.getStringExtra("getFilePath");
             byte[] content = readFile(path);
             if (content == null) return;
@@ -108,11 +109,11 @@ public class CustomCmdActivity extends DeviceToolActivity<ICustomCmdActivity, Cu
                 break;
             case R.id.custom_import:
                 importing = true;
-                mPresenter.importfile(this, 1281);
+                mPresenter.importfile(this, Constants.FILE_CODE);
                 break;
             case R.id.custom_select:
                 importing = false;
-                mPresenter.selectfile(this, 1281);
+                mPresenter.selectfile(this, Constants.FILE_CODE);
                 break;
             default:
                 super.onClick(v);

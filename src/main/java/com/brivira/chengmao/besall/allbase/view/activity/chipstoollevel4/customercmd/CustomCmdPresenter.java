@@ -5,8 +5,10 @@ import android.content.Intent;
 
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.customcmd.CustomCmdService;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.activity.tools.FileActivity.CustomCmdFilelistActivity;
 import com.brivira.chengmao.besall.allbase.view.activity.tools.FileActivity.FilelistActivity;
@@ -27,7 +29,7 @@ class CustomCmdPresenter extends BasePresenter<ICustomCmdActivity> implements IC
         intent.putExtra("BES_SCAN",Action);
         // Result code 736 is what the activity's result handler must match to receive the picked
         // device.
-        ActivityUtils.gotoActForResult(intent, 736, customCmdActivity, ScanActivity.class);
+        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, customCmdActivity, ScanActivity.class);
     }
 
     public void connectDevice(BesServiceConfig besServiceConfig, BesServiceListener besServiceListener, Context context) {
@@ -63,12 +65,12 @@ class CustomCmdPresenter extends BasePresenter<ICustomCmdActivity> implements IC
      */
     public void importfile(CustomCmdActivity customCmdActivity,int Action) {
         Intent intent = new Intent();
-        ActivityUtils.gotoActForResult(intent, 1281, customCmdActivity, FilelistActivity.class);
+        ActivityUtils.gotoActForResult(intent, Constants.FILE_CODE, customCmdActivity, FilelistActivity.class);
     }
 
     public void selectfile(CustomCmdActivity customCmdActivity,int Action) {
         Intent intent = new Intent();
-        ActivityUtils.gotoActForResult(intent, 1281, customCmdActivity, CustomCmdFilelistActivity.class);
+        ActivityUtils.gotoActForResult(intent, Constants.FILE_CODE, customCmdActivity, CustomCmdFilelistActivity.class);
 
     }
 

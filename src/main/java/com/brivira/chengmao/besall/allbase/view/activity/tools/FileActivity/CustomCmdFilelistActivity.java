@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.brivira.chengmao.R;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.FileUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.LogUtils;
@@ -117,7 +118,7 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
                             intent.putExtra("getFileName", entity.getFileName());
                             Log.i(TAG, "getFilePath: " + entity.getFilePath());
                             Log.i(TAG, "getFileName: " + entity.getFileName());
-                            setResult(1282, intent);
+                            setResult(Constants.CHIPS_FILE_PATH_RESULT, intent);
                             finish();
                             ActivityUtils.showToast(entity.getFilePath());
                         }
@@ -368,7 +369,7 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
                                 intent.putExtra("getFileName", entity.getFileName());
                                 Log.i(TAG, "getFilePath: " + entity.getFilePath());
                                 Log.i(TAG, "getFileName: " + entity.getFileName());
-                                setResult(1282, intent);
+                                setResult(Constants.CHIPS_FILE_PATH_RESULT, intent);
                                 finish();
                                 ActivityUtils.showToast(entity.getFilePath());
                             }

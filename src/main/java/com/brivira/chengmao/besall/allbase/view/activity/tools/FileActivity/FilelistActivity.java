@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.brivira.chengmao.R;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.LogUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.SlideLayout;
@@ -155,7 +156,7 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
                             Log.i(TAG, "getFileName: " + entity.getFileName());
                             // The caller must check for result code 1282 and read the extras
                             // "getFilePath" and "getFileName".
-                            setResult(1282, intent);
+                            setResult(Constants.CHIPS_FILE_PATH_RESULT, intent);
                             finish();
                             ActivityUtils.showToast(entity.getFilePath());
                         }
@@ -398,7 +399,7 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
                                 intent.putExtra("getFileName", entity.getFileName());
                                 Log.i(TAG, "getFilePath: " + entity.getFilePath());
                                 Log.i(TAG, "getFileName: " + entity.getFileName());
-                                setResult(1282, intent);
+                                setResult(Constants.CHIPS_FILE_PATH_RESULT, intent);
                                 finish();
                                 ActivityUtils.showToast(entity.getFilePath());
                             }
