@@ -35,6 +35,8 @@ import com.brivira.chengmao.bes.bessdk.utils.ArrayUtil;
 import com.brivira.chengmao.bes.bessdk.utils.SPHelper;
 import com.brivira.chengmao.bes.sdk.device.HmDevice;
 import com.brivira.chengmao.bes.sdk.utils.DeviceProtocol;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
+import com.brivira.chengmao.besall.allbase.bluetooth.service.commandset.CommandSetConstants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.FileUtils;
 import com.brivira.chengmao.besall.allbase.view.base.BaseActivity;
@@ -166,7 +168,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
         super.onActivityResult(requestCode, resultCode, data);
         // Only request code 736 is handled here. The pick buttons pass 992 and 993 to the
         // presenter, so a result reaches onPickDevice only if the presenter maps those to 736.
-        if (requestCode == 736) {
+        if (requestCode == BluetoothConstants.Scan.REQUEST_CODE_SCAN) {
             onPickDevice(resultCode, data);
         }
     }
@@ -210,13 +212,13 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                 // The protocol and UUIDs below are set right after the picker is launched, so they
                 // are already in mServiceConfig when connect_device is pressed. SPP needs only the
                 // service UUID, while BLE also needs the characteristic and descriptor UUIDs.
-                mPresenter.pickDecice(instance, 992);
+                mPresenter.pickDecice(instance, BluetoothConstants.Scan.SCAN_SPP);
                 connect_device.setVisibility(View.VISIBLE);
                 mServiceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_SPP);
                 mServiceConfig.setServiceUUID(BesSdkConstants.BES_SPP_CONNECT);
                 break;
             case R.id.pick_device_ble:
-                mPresenter.pickDecice(instance, 993);
+                mPresenter.pickDecice(instance, BluetoothConstants.Scan.SCAN_BLE);
                 connect_device.setVisibility(View.VISIBLE);
                 mServiceConfig.setDeviceProtocol(DeviceProtocol.PROTOCOL_BLE);
                 mServiceConfig.setServiceUUID(BesSdkConstants.BES_TOTA_SERVICE_OTA_UUID);
@@ -253,61 +255,61 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
             case R.id.play:
                 // Command 3 is media control. The last byte selects the action: 1 play, 2 pause, 3
                 // next, 4 previous.
-                mPresenter.sendTestData((byte) 3, true, (byte) 1);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MEDIA, true, (byte) 1);
                 break;
             case R.id.pause:
-                mPresenter.sendTestData((byte) 3, true, (byte) 2);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MEDIA, true, (byte) 2);
                 break;
             case R.id.next:
-                mPresenter.sendTestData((byte) 3, true, (byte) 3);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MEDIA, true, (byte) 3);
                 break;
             case R.id.prev:
-                mPresenter.sendTestData((byte) 3, true, (byte) 4);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MEDIA, true, (byte) 4);
                 break;
             case R.id.eq_test:
                 // Command 19 with sub-byte 3 applies the EQ preset last picked in eq_basetype. It
                 // is 0 until the user or a 521 reply sets it.
-                mPresenter.sendTestData(Byte.valueOf((byte) 19), true, (byte) 3, curEqBaseType);
+                mPresenter.sendTestData(CommandSetConstants.CMD_EQ, true, (byte) 3, curEqBaseType);
                 break;
             case R.id.factory_reset_cmd_set:
-                mPresenter.sendTestData(Byte.valueOf((byte) 2), false, (byte) 0);
+                mPresenter.sendTestData(CommandSetConstants.CMD_FACTORY_RESET, false, (byte) 0);
                 break;
             case R.id.earbuds_click_left:
                 // Command 1 assigns a function to a gesture. The bytes are side (1 left, 2 right),
                 // gesture (1 click, 2 double, 3 triple, 4 long press) and the function from
                 // curEarbudsClickType. Example: a right double click set to volume up sends
                 // 1,true,2,2,5.
-                mPresenter.sendTestData(Byte.valueOf((byte) 1), true, (byte) 1, (byte) 1, curEarbudsClickType);
+                mPresenter.sendTestData(CommandSetConstants.CMD_BUTTON_SET, true, (byte) 1, (byte) 1, curEarbudsClickType);
                 // Re-reads the button map so the state rows reflect the new assignment. Note that
                 // getButtonState blocks this thread for 100 ms.
                 getButtonState();
                 break;
             case R.id.earbuds_click_right:
-                mPresenter.sendTestData(Byte.valueOf((byte) 1), true, (byte) 2, (byte) 1, curEarbudsClickType);
+                mPresenter.sendTestData(CommandSetConstants.CMD_BUTTON_SET, true, (byte) 2, (byte) 1, curEarbudsClickType);
                 getButtonState();
                 break;
             case R.id.earbuds_double_click_left:
-                mPresenter.sendTestData(Byte.valueOf((byte) 1), true, (byte) 1, (byte) 2, curEarbudsClickType);
+                mPresenter.sendTestData(CommandSetConstants.CMD_BUTTON_SET, true, (byte) 1, (byte) 2, curEarbudsClickType);
                 getButtonState();
                 break;
             case R.id.earbuds_double_click_right:
-                mPresenter.sendTestData(Byte.valueOf((byte) 1), true, (byte) 2, (byte) 2, curEarbudsClickType);
+                mPresenter.sendTestData(CommandSetConstants.CMD_BUTTON_SET, true, (byte) 2, (byte) 2, curEarbudsClickType);
                 getButtonState();
                 break;
             case R.id.earbuds_triple_click_left:
-                mPresenter.sendTestData(Byte.valueOf((byte) 1), true, (byte) 1, (byte) 3, curEarbudsClickType);
+                mPresenter.sendTestData(CommandSetConstants.CMD_BUTTON_SET, true, (byte) 1, (byte) 3, curEarbudsClickType);
                 getButtonState();
                 break;
             case R.id.earbuds_triple_click_right:
-                mPresenter.sendTestData(Byte.valueOf((byte) 1), true, (byte) 2, (byte) 3, curEarbudsClickType);
+                mPresenter.sendTestData(CommandSetConstants.CMD_BUTTON_SET, true, (byte) 2, (byte) 3, curEarbudsClickType);
                 getButtonState();
                 break;
             case R.id.earbuds_long_press_left:
-                mPresenter.sendTestData(Byte.valueOf((byte) 1), true, (byte) 1, (byte) 4, curEarbudsClickType);
+                mPresenter.sendTestData(CommandSetConstants.CMD_BUTTON_SET, true, (byte) 1, (byte) 4, curEarbudsClickType);
                 getButtonState();
                 break;
             case R.id.earbuds_long_press_right:
-                mPresenter.sendTestData(Byte.valueOf((byte) 1), true, (byte) 2, (byte) 4, curEarbudsClickType);
+                mPresenter.sendTestData(CommandSetConstants.CMD_BUTTON_SET, true, (byte) 2, (byte) 4, curEarbudsClickType);
                 getButtonState();
                 break;
             case R.id.tv_title:
@@ -319,10 +321,10 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
             case R.id.button_get_left_battery:
                 // Command 4 asks for battery level, with 1 for left and 2 for right. Replies come
                 // back as messages 512 and 513.
-                mPresenter.sendTestData((byte) 4, true, (byte) 1);
+                mPresenter.sendTestData(CommandSetConstants.CMD_BATTERY, true, (byte) 1);
                 break;
             case R.id.button_get_right_battery:
-                mPresenter.sendTestData((byte) 4, true, (byte) 2);
+                mPresenter.sendTestData(CommandSetConstants.CMD_BATTERY, true, (byte) 2);
                 break;
             case R.id.disconnect:
                 mPresenter.stopSpp();
@@ -338,20 +340,20 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                 // Tapping the other type selects it and sends 1 for natural or 2 for movie.
                 if (curDolbyType == 1) {
                     curDolbyType = 0;
-                    mPresenter.sendTestData((byte) 20, true, (byte) 3, (byte)0);
+                    mPresenter.sendTestData(CommandSetConstants.CMD_DOLBY, true, (byte) 3, (byte)0);
                 } else {
                     curDolbyType = 1;
-                    mPresenter.sendTestData((byte) 20, true, (byte) 3, (byte)1);
+                    mPresenter.sendTestData(CommandSetConstants.CMD_DOLBY, true, (byte) 3, (byte)1);
                 }
                 refreshDolbyButtonUI();
                 break;
             case R.id.dolby_type_movie:
                 if (curDolbyType == 2) {
                     curDolbyType = 0;
-                    mPresenter.sendTestData((byte) 20, true, (byte) 3, (byte) 0);
+                    mPresenter.sendTestData(CommandSetConstants.CMD_DOLBY, true, (byte) 3, (byte) 0);
                 } else {
                     curDolbyType = 2;
-                    mPresenter.sendTestData((byte) 20, true, (byte) 3, (byte)2);
+                    mPresenter.sendTestData(CommandSetConstants.CMD_DOLBY, true, (byte) 3, (byte)2);
                 }
                 refreshDolbyButtonUI();
                 break;
@@ -537,13 +539,13 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
             @Override
             public void run() {
                 // 444 means the connection failed. SPP also resets the SPP state label.
-                if (msg == 444) {
+                if (msg == CommandSetConstants.MSG_CONNECT_FAILED) {
                     Log.i(TAG, "run: failed");
                     loadingDialog.dismiss();
                     ActivityUtils.showToast(R.string.connect_failed);
                     if (mServiceConfig.getDeviceProtocol() == DeviceProtocol.PROTOCOL_SPP)
                         refreshSppState(0);
-                }else if (msg == 530) {
+                }else if (msg == CommandSetConstants.MSG_BUTTON_SET) {
                     // Button-set reply. Byte 0 is the side (1 left, else right), byte 1 the
                     // gesture (1 click, 2 double, 3 triple, 4 long press), byte 2 the function
                     // code 1 to 12, and byte 3 the result, where 0 means not connected and 1
@@ -598,21 +600,21 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                             text += ":FAIL";
                     }
                     ActivityUtils.showToast(text);
-                } else if (msg == 515) {
+                } else if (msg == CommandSetConstants.MSG_RECEIVE_DATA) {
                     command_set_receive_data.setText(messageStr);
                     // Raw replies are also appended to the CommandSet log file.
                     FileUtils.writeTOfileAndActiveClear("CommandSet", messageStr);
-                } else if (msg == 512) {
+                } else if (msg == CommandSetConstants.MSG_LEFT_BATTERY) {
                     text_left_battery.setText(messageStr);
 
-                } else if (msg == 513) {
+                } else if (msg == CommandSetConstants.MSG_RIGHT_BATTERY) {
                     text_right_battery.setText(messageStr);
-                } else if (msg == 514) {
+                } else if (msg == CommandSetConstants.MSG_FIT_TEST) {
                     // Fit test result. Re-enables the fit test button and resets its label.
                     fit_test.setClickable(true);
                     fit_test.setText("Earbud Fit Test");
                     fit_text.setText(messageStr);
-                }else if (msg == 516) {
+                }else if (msg == CommandSetConstants.MSG_IN_EAR_DETECTION) {
                     Log.i(TAG, "run: ------msg == COMMAND_SET_RECEIVE_IN_EAR_DETECTION_RESULT");
                     // In-ear detection reply. When byte 0 is 0 both ears are reported as
                     // enable/state pairs: bytes 1 and 2 for left, bytes 3 and 4 for right.
@@ -629,7 +631,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                     }
                 }else if (msg == 517) {
                     // this message is ignored
-                } else if (msg == 518) {
+                } else if (msg == CommandSetConstants.MSG_BUTTON_MAP) {
 
                     // Function names are indexed by the codes used in onCheckedChanged: 1 is last
                     // music up to 12 ALGO. Index 0 is blank. A code above 12, or a negative byte,
@@ -656,7 +658,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                         button_state_7.setText(buttonStr[receiveData[13]]);
                     if (receiveData[14] == 0x08)
                         button_state_8.setText(buttonStr[receiveData[15]]);
-                } else if (msg == 519) {
+                } else if (msg == CommandSetConstants.MSG_PRODUCT_MODEL) {
                     command_set_current_product_model.setText("PRODUCT MODEL:" + messageStr);
 
                     // The product model decides which feature panels appear. Each shown panel is
@@ -664,54 +666,54 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                     // 21 spatial, 22 MIMI, 23 CEVA. Models not listed here show none of them.
                     if (messageStr.equals("IE2A")) {
                         linear_bes_spatial_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 21);
+                        getSwitchState(CommandSetConstants.CMD_SPATIAL);
                     } else if (messageStr.equals("IM2_Dolby") || messageStr.equals("IM2_Dolby_Tianium") || messageStr.equals("R1")) {
                         linear_dolby_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 20);
+                        getSwitchState(CommandSetConstants.CMD_DOLBY);
 
                         linear_mimi_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 22);
+                        getSwitchState(CommandSetConstants.CMD_MIMI);
                     } else if (messageStr.equals("IH5")) {
                         linear_bes_spatial_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 21);
+                        getSwitchState(CommandSetConstants.CMD_SPATIAL);
 
                         linear_mimi_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 22);
+                        getSwitchState(CommandSetConstants.CMD_MIMI);
 
                         linear_anc_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 18);
+                        getSwitchState(CommandSetConstants.CMD_ANC);
                     } else if (messageStr.equals("IH6")) {
                         linear_ceva_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 23);
+                        getSwitchState(CommandSetConstants.CMD_CEVA);
 
                         linear_mimi_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 22);
+                        getSwitchState(CommandSetConstants.CMD_MIMI);
 
                         linear_anc_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 18);
+                        getSwitchState(CommandSetConstants.CMD_ANC);
                     } else if (messageStr.equals("R2")) {
                         linear_bes_spatial_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 21);
+                        getSwitchState(CommandSetConstants.CMD_SPATIAL);
 
                         linear_mimi_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 22);
+                        getSwitchState(CommandSetConstants.CMD_MIMI);
 
                         linear_anc_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 18);
+                        getSwitchState(CommandSetConstants.CMD_ANC);
                     } else if (messageStr.equals("B2")) {
                         linear_mimi_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 22);
+                        getSwitchState(CommandSetConstants.CMD_MIMI);
                     } else if (messageStr.equals("Anavrin") || messageStr.equals("Nebula") || messageStr.equals("Zenith")) {
                         linear_dolby_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 20);
+                        getSwitchState(CommandSetConstants.CMD_DOLBY);
 
                         linear_mimi_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 22);
+                        getSwitchState(CommandSetConstants.CMD_MIMI);
 
                         linear_anc_state.setVisibility(View.VISIBLE);
-                        getSwitchState((byte) 18);
+                        getSwitchState(CommandSetConstants.CMD_ANC);
                     }
-                } else if (msg == 520) {
+                } else if (msg == CommandSetConstants.MSG_ANC) {
                     // ANC mode reply. 1 is ANC, 2 ambient, 3 default. Other values leave the
                     // selection unchanged.
                     isReceiveButtonCmd = true;
@@ -723,7 +725,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                     else if (receiveData[0] == 0x03)
                         regulate_anc_type.check(R.id.regulate_anc_default);
                     isReceiveButtonCmd = false;
-                }  else if (msg == 521) {
+                }  else if (msg == CommandSetConstants.MSG_EQ) {
                     // EQ reply. Byte 0 is on (1) or off (2), and byte 1 is the preset, 2 to 6 for
                     // pop to country. A preset of 0 ends handling early. The guard flag has
                     // already been cleared by then, so that early return leaves it false.
@@ -748,9 +750,9 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                     else if (receiveData[1] == 0x06)
                         eq_basetype.check(R.id.eq_basetype_country);
                     isReceiveButtonCmd = false;
-                } else if (msg == 535) {
+                } else if (msg == CommandSetConstants.MSG_VERSION) {
                     command_set_current_version.setText(messageStr);
-                } else if (msg == 528) {
+                } else if (msg == CommandSetConstants.MSG_DOLBY) {
                     // Dolby reply. Byte 0 is on or off. An optional byte 1 carries the type (0
                     // none, 1 natural, 2 movie), which replaces curDolbyType directly.
                     isReceiveButtonCmd = true;
@@ -770,7 +772,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                         curDolbyType = receiveData[1];
                         refreshDolbyButtonUI();
                     }
-                } else if (msg == 531) {
+                } else if (msg == CommandSetConstants.MSG_SPATIAL) {
                     isReceiveButtonCmd = true;
                     byte[] receiveData = ArrayUtil.toBytes(messageStr);
                     if (receiveData[0] == 0x01)
@@ -778,7 +780,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                     else if (receiveData[0] == 0x02)
                         bes_spatial_switch_type.check(R.id.bes_spatial_switch_off);
                     isReceiveButtonCmd = false;
-                } else if (msg == 532) {
+                } else if (msg == CommandSetConstants.MSG_MIMI) {
                     isReceiveButtonCmd = true;
                     // MIMI reply. Byte 0 is on or off. When longer than one byte, bytes 1 and 2
                     // carry the preset (1 to 3 for 18/45/60) and the intensity (1 to 3 for
@@ -805,7 +807,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                             mimi_switch_intensity.check(R.id.mimi_switch_intensity_1_0);
                     }
                     isReceiveButtonCmd = false;
-                } else if (msg == 534) {
+                } else if (msg == CommandSetConstants.MSG_CEVA) {
                     isReceiveButtonCmd = true;
                     byte[] receiveData = ArrayUtil.toBytes(messageStr);
                     if (receiveData[0] == 0x01)
@@ -949,7 +951,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
         get_spp_state.setOnClickListener(instance);
         spp_state_text = findViewById(R.id.spp_state_text);
         // Command 8 requests the SPP state when the command layout opens.
-        mPresenter.sendTestData(Byte.valueOf((byte) 8), false, (byte) 0);
+        mPresenter.sendTestData(CommandSetConstants.CMD_SPP_STATE, false, (byte) 0);
 
         check_mic_state = findViewById(R.id.check_mic_state);
         check_mic_state.setOnClickListener(instance);
@@ -966,7 +968,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
         text_in_ear_detection_right = findViewById(R.id.text_in_ear_detection_right);
         // Command 7 with sub-byte 0 asks for the in-ear detection state. The answer arrives as
         // message 516.
-        mPresenter.sendTestData(Byte.valueOf((byte) 7), true, (byte) 0);
+        mPresenter.sendTestData(CommandSetConstants.CMD_IN_EAR_DETECTION, true, (byte) 0);
 
         button_state_1 = findViewById(R.id.button_state_1);
         button_state_2 = findViewById(R.id.button_state_2);
@@ -1010,21 +1012,21 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mPresenter.sendTestData((byte) 16, false, (byte) 0);
+                            mPresenter.sendTestData(CommandSetConstants.CMD_BUTTON_MAP, false, (byte) 0);
                         }
                     });
                     Thread.sleep(delayTime);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mPresenter.sendTestData((byte) 19, true, (byte) 1);
+                            mPresenter.sendTestData(CommandSetConstants.CMD_EQ, true, (byte) 1);
                         }
                     });
                     Thread.sleep(delayTime);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            mPresenter.sendTestData((byte) 17, false, (byte) 0);
+                            mPresenter.sendTestData(CommandSetConstants.CMD_PRODUCT_MODEL, false, (byte) 0);
                         }
                     });
                 } catch (InterruptedException e) {
@@ -1041,7 +1043,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
     private void getButtonState() {
         try {
             Thread.sleep(100);
-            mPresenter.sendTestData((byte) 16, false, (byte) 0);
+            mPresenter.sendTestData(CommandSetConstants.CMD_BUTTON_MAP, false, (byte) 0);
         } catch (InterruptedException e) {
             throw new RuntimeException(e);
         }
@@ -1127,63 +1129,63 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                 // Sub-byte 2 sets a switch-style value: for ANC 1 is ANC, 2 ambient, 3 default;
                 // for the others 1 is on and 2 off. Sub-bytes 3 and 4 under group 22 set the MIMI
                 // preset and intensity.
-                mPresenter.sendTestData(Byte.valueOf((byte) 18), true, (byte) 2, (byte) 1);
+                mPresenter.sendTestData(CommandSetConstants.CMD_ANC, true, (byte) 2, (byte) 1);
                 break;
             case R.id.regulate_anc_ambient:
                 Log.i(TAG, "onCheckedChanged: --------regulate_anc_ambient");
-                mPresenter.sendTestData(Byte.valueOf((byte) 18), true, (byte) 2, (byte) 2);
+                mPresenter.sendTestData(CommandSetConstants.CMD_ANC, true, (byte) 2, (byte) 2);
                 break;
             case R.id.regulate_anc_default:
                 Log.i(TAG, "onCheckedChanged: --------regulate_anc_default");
-                mPresenter.sendTestData(Byte.valueOf((byte) 18), true, (byte) 2, (byte) 3);
+                mPresenter.sendTestData(CommandSetConstants.CMD_ANC, true, (byte) 2, (byte) 3);
                 break;
             case R.id.eq_switch_open:
-                mPresenter.sendTestData(Byte.valueOf((byte) 19), true, (byte) 2, (byte) 1);
+                mPresenter.sendTestData(CommandSetConstants.CMD_EQ, true, (byte) 2, (byte) 1);
                 break;
             case R.id.eq_switch_off:
-                mPresenter.sendTestData(Byte.valueOf((byte) 19), true, (byte) 2, (byte) 2);
+                mPresenter.sendTestData(CommandSetConstants.CMD_EQ, true, (byte) 2, (byte) 2);
                 break;
             case R.id.dolby_switch_open:
-                mPresenter.sendTestData(Byte.valueOf((byte) 20), true, (byte) 2, (byte) 1);
+                mPresenter.sendTestData(CommandSetConstants.CMD_DOLBY, true, (byte) 2, (byte) 1);
                 break;
             case R.id.dolby_switch_off:
-                mPresenter.sendTestData(Byte.valueOf((byte) 20), true, (byte) 2, (byte) 2);
+                mPresenter.sendTestData(CommandSetConstants.CMD_DOLBY, true, (byte) 2, (byte) 2);
                 break;
             case R.id.bes_spatial_switch_open:
-                mPresenter.sendTestData(Byte.valueOf((byte) 21), true, (byte) 2, (byte) 1);
+                mPresenter.sendTestData(CommandSetConstants.CMD_SPATIAL, true, (byte) 2, (byte) 1);
                 break;
             case R.id.bes_spatial_switch_off:
-                mPresenter.sendTestData(Byte.valueOf((byte) 21), true, (byte) 2, (byte) 2);
+                mPresenter.sendTestData(CommandSetConstants.CMD_SPATIAL, true, (byte) 2, (byte) 2);
                 break;
             case R.id.mimi_switch_open:
-                mPresenter.sendTestData(Byte.valueOf((byte) 22), true, (byte) 2, (byte) 1);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MIMI, true, (byte) 2, (byte) 1);
                 break;
             case R.id.mimi_switch_off:
-                mPresenter.sendTestData(Byte.valueOf((byte) 22), true, (byte) 2, (byte) 2);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MIMI, true, (byte) 2, (byte) 2);
                 break;
             case R.id.ceva_switch_open:
-                mPresenter.sendTestData(Byte.valueOf((byte) 23), true, (byte) 2, (byte) 1);
+                mPresenter.sendTestData(CommandSetConstants.CMD_CEVA, true, (byte) 2, (byte) 1);
                 break;
             case R.id.ceva_switch_off:
-                mPresenter.sendTestData(Byte.valueOf((byte) 23), true, (byte) 2, (byte) 2);
+                mPresenter.sendTestData(CommandSetConstants.CMD_CEVA, true, (byte) 2, (byte) 2);
                 break;
             case R.id.mimi_switch_preset_18:
-                mPresenter.sendTestData(Byte.valueOf((byte) 22), true, (byte) 3, (byte) 0x01);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MIMI, true, (byte) 3, (byte) 0x01);
                 break;
             case R.id.mimi_switch_preset_45:
-                mPresenter.sendTestData(Byte.valueOf((byte) 22), true, (byte) 3, (byte) 0x02);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MIMI, true, (byte) 3, (byte) 0x02);
                 break;
             case R.id.mimi_switch_preset_60:
-                mPresenter.sendTestData(Byte.valueOf((byte) 22), true, (byte) 3, (byte) 0x03);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MIMI, true, (byte) 3, (byte) 0x03);
                 break;
             case R.id.mimi_switch_intensity_0:
-                mPresenter.sendTestData(Byte.valueOf((byte) 22), true, (byte) 4, (byte) 0x01);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MIMI, true, (byte) 4, (byte) 0x01);
                 break;
             case R.id.mimi_switch_intensity_0_5:
-                mPresenter.sendTestData(Byte.valueOf((byte) 22), true, (byte) 4, (byte) 0x02);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MIMI, true, (byte) 4, (byte) 0x02);
                 break;
             case R.id.mimi_switch_intensity_1_0:
-                mPresenter.sendTestData(Byte.valueOf((byte) 22), true, (byte) 4, (byte) 0x03);
+                mPresenter.sendTestData(CommandSetConstants.CMD_MIMI, true, (byte) 4, (byte) 0x03);
                 break;
         }
     }
@@ -1222,10 +1224,10 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
             // Shows an interim "opening" or "closing" text, then sends command 7 with side 1 left
             // or 2 right and 1 to enable or 0 to disable. The confirmed state comes back as
             // message 516.
-            mPresenter.sendTestData(Byte.valueOf((byte) 7), true, (byte) 1, b ? (byte)0x01 : (byte)0x00);
+            mPresenter.sendTestData(CommandSetConstants.CMD_IN_EAR_DETECTION, true, (byte) 1, b ? (byte)0x01 : (byte)0x00);
         } else if (switchButton == switchButton_in_ear_detection_right) {
             refreshInEarDetectionUI(false, b ? beOpening : beCloseing);
-            mPresenter.sendTestData(Byte.valueOf((byte) 7), true, (byte) 2, b ? (byte)0x01 : (byte)0x00);
+            mPresenter.sendTestData(CommandSetConstants.CMD_IN_EAR_DETECTION, true, (byte) 2, b ? (byte)0x01 : (byte)0x00);
         }
     }
 
