@@ -26,12 +26,12 @@ class EQPresenter extends BasePresenter<IEQActivity> implements IEQPresenter {
     private EQService eqService;
 
     @Override
-    public void pickDecice(EQActivity iEQActivity, int requestCode){
-        // The request code is passed both as the BES_SCAN extra and as the method argument, but
-        // the activity is always started with request code 736.
+    public void pickDecice(EQActivity eqActivity, int scan){
+        // The scan type goes into the BES_SCAN extra; the activity is always started with request
+        // code 736.
         Intent intent=new Intent();
-        intent.putExtra("BES_SCAN",requestCode);
-        ActivityUtils.gotoActForResult(intent,BluetoothConstants.Scan.REQUEST_CODE_SCAN,iEQActivity, ScanActivity.class);
+        intent.putExtra("BES_SCAN",scan);
+        ActivityUtils.gotoActForResult(intent,BluetoothConstants.Scan.REQUEST_CODE_SCAN,eqActivity, ScanActivity.class);
     }
 
     @Override

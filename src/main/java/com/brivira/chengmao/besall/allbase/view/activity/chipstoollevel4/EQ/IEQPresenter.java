@@ -22,6 +22,6 @@ interface IEQPresenter {
      */
     void eqSet(int mode,String type,float bass,float treble,ArrayList<EQListBeans> listBeans );
     void importfile(EQActivity eqActivity);
-    void pickDecice(EQActivity iEQActivity, int requestCode);
+    void pickDecice(EQActivity eqActivity, int scan);
 
 }

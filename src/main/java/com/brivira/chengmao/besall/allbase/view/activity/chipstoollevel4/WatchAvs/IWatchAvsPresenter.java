@@ -14,7 +14,7 @@ import java.util.Map;
  *
  */
 public interface IWatchAvsPresenter {
-    void pickDecice(WatchAvsActivity watchAvsActivity, int requestCode);
+    void pickDecice(WatchAvsActivity watchAvsActivity, int scan);
 
     /**
      * recordListener receives state changes as an int state plus an info string.

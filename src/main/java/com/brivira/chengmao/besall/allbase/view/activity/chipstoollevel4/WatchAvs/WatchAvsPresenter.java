@@ -49,9 +49,9 @@ public class WatchAvsPresenter extends BasePresenter<IWatchAvsActivity> implemen
     private recordStateListener recordListener;
 
     @Override
-    public void pickDecice(WatchAvsActivity watchAvsActivity, int requestCode) {
+    public void pickDecice(WatchAvsActivity watchAvsActivity, int scan) {
         Intent intent = new Intent();
-        intent.putExtra("BES_SCAN", requestCode);
+        intent.putExtra("BES_SCAN", scan);
         ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, watchAvsActivity, ScanActivity.class);
     }
 

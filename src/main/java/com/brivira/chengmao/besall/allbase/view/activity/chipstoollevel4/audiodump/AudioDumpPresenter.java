@@ -88,9 +88,9 @@ public class AudioDumpPresenter extends BasePresenter<IAudioDumpActivity> implem
     }
 
     @Override
-    public void selectfile(AudioDumpActivity audioDumpActivity,int index) {
+    public void selectfile(AudioDumpActivity audioDumpActivity,int requestCode) {
         Intent file = new Intent();
-        // Request code 1281 identifies the audio list result; index is not used here.
+        // Request code 1281 identifies the audio list result; requestCode is not used here.
         ActivityUtils.gotoActForResult(file, Constants.FILE_CODE, audioDumpActivity, AudioListActivity.class);
 
     }

@@ -26,7 +26,7 @@ interface IAudioDumpPresenter {
     void player(String uri,int pcmtype);
 
     /**
-     * Opens the audio file list for a result; index is not used by the presenter shown.
+     * Opens the audio file list for a result; requestCode is not used by the presenter shown.
      */
-    void selectfile(AudioDumpActivity audioDumpActivity,int index);
+    void selectfile(AudioDumpActivity audioDumpActivity,int requestCode);
 }

@@ -23,12 +23,12 @@ public class CapSensorPresenter extends BasePresenter<ICapSensorActivity>
     private CapSensorService capSensorService;
 
     @Override
-    public void pickDecice(CapSensorActivity iActivity, int requestcode) {
+    public void pickDecice(CapSensorActivity activity, int scan) {
         Intent intent = new Intent();
-        intent.putExtra("BES_SCAN", requestcode);
-        // The scan screen is started with request code 736, while the caller's code goes into the
-        // "BES_SCAN" extra.
-        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, iActivity, ScanActivity.class);
+        intent.putExtra("BES_SCAN", scan);
+        // The scan screen is started with request code 736, while the caller's scan type goes into
+        // the "BES_SCAN" extra.
+        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, activity, ScanActivity.class);
     }
 
     @Override
@@ -77,11 +77,11 @@ public class CapSensorPresenter extends BasePresenter<ICapSensorActivity>
     }
 
     @Override
-    public void selectfile(CapSensorActivity iActivity, int requestCode) {
+    public void selectfile(CapSensorActivity activity, int requestCode) {
         Intent intent = new Intent();
         // Opens the file picker in the app's external files directory under "capsensor".
-        String new_path = iActivity.getExternalFilesDir("").getAbsolutePath() + "/capsensor";
+        String new_path = activity.getExternalFilesDir("").getAbsolutePath() + "/capsensor";
         intent.putExtra("CHOOSE_FILE_FOLDER_INTENT_KEY", new_path);
-        ActivityUtils.gotoActForResult(intent, requestCode, iActivity, FilelistActivity.class);
+        ActivityUtils.gotoActForResult(intent, requestCode, activity, FilelistActivity.class);
     }
 }

@@ -10,7 +10,7 @@ import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
  * connectDevice has run.
  */
 public interface ICapSensorPresenter {
-    void pickDecice(CapSensorActivity iActivity, int requestcode);
+    void pickDecice(CapSensorActivity activity, int scan);
     void connectDevice(BesServiceConfig config, BesServiceListener listener, Context mContext);
     void getSensorData();
     String getChannelData();
@@ -18,7 +18,7 @@ public interface ICapSensorPresenter {
     void stopSensorData();
     void test();
 
-    void selectfile(CapSensorActivity iActivity, int requestCode);
+    void selectfile(CapSensorActivity activity, int requestCode);
 
 
 }

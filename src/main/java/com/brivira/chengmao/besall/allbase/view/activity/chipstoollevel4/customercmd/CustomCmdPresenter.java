@@ -24,9 +24,9 @@ class CustomCmdPresenter extends BasePresenter<ICustomCmdActivity> implements IC
      */
     private CustomCmdService customCmdService;
     static String TAG = "CustomCmdPresenter";
-    public void pickDecice(CustomCmdActivity customCmdActivity,int Action) {
+    public void pickDecice(CustomCmdActivity customCmdActivity,int scan) {
         Intent intent = new Intent();
-        intent.putExtra("BES_SCAN",Action);
+        intent.putExtra("BES_SCAN",scan);
         // Result code 736 is what the activity's result handler must match to receive the picked
         // device.
         ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, customCmdActivity, ScanActivity.class);
@@ -60,15 +60,15 @@ class CustomCmdPresenter extends BasePresenter<ICustomCmdActivity> implements IC
     }
 
     /**
-     * The Action argument is ignored, and the request code 1281 is shared with selectfile, so the
-     * result handler cannot tell the two apart.
+     * The requestCode argument is ignored, and the request code 1281 is shared with selectfile, so
+     * the activity notes which of the two it opened.
      */
-    public void importfile(CustomCmdActivity customCmdActivity,int Action) {
+    public void importfile(CustomCmdActivity customCmdActivity,int requestCode) {
         Intent intent = new Intent();
         ActivityUtils.gotoActForResult(intent, Constants.FILE_CODE, customCmdActivity, FilelistActivity.class);
     }
 
-    public void selectfile(CustomCmdActivity customCmdActivity,int Action) {
+    public void selectfile(CustomCmdActivity customCmdActivity,int requestCode) {
         Intent intent = new Intent();
         ActivityUtils.gotoActForResult(intent, Constants.FILE_CODE, customCmdActivity, CustomCmdFilelistActivity.class);
 

@@ -14,7 +14,7 @@ interface ICustomCmdPresenter {
      */
     public void connectDevice(BesServiceConfig besServiceConfig, BesServiceListener besServiceListener, Context context);
 
-    public void pickDecice(CustomCmdActivity customCmdActivity,int Action);
+    public void pickDecice(CustomCmdActivity customCmdActivity,int scan);
 
     void sendCustomCmd(String customCmdContent,int customCodeLength);
 
@@ -23,9 +23,9 @@ interface ICustomCmdPresenter {
     /**
      * The int parameter is not forwarded to the file list activity.
      */
-    void importfile(CustomCmdActivity loadusersystemdataActivity, int resultOpenfiledialog);
+    void importfile(CustomCmdActivity customCmdActivity, int requestCode);
 
-    void selectfile(CustomCmdActivity loadusersystemdataActivity, int resultOpenfiledialog);
+    void selectfile(CustomCmdActivity customCmdActivity, int requestCode);
 
     void stopSpp();
 }
