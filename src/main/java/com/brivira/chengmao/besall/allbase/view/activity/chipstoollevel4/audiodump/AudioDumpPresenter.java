@@ -27,7 +27,7 @@ import java.io.InputStream;
 public class AudioDumpPresenter extends BasePresenter<IAudioDumpActivity> implements IAudioDumpPresenter {
     static String TAG = "AudioDumpPresenter";
 
-    private AudioDumpService AudioDumpService;
+    private AudioDumpService audioDumpService;
     PcmUtils pcmUtils ;
 
     @Override
@@ -42,33 +42,33 @@ public class AudioDumpPresenter extends BasePresenter<IAudioDumpActivity> implem
     @Override
     public void connectDevice(BesServiceConfig serviceConfig, BesServiceListener listener, Context context) {
         // Each call builds a new service and drops the reference to the previous one.
-        AudioDumpService =new AudioDumpService(serviceConfig,listener,context);
+        audioDumpService =new AudioDumpService(serviceConfig,listener,context);
     }
 
     @Override
     public void audioDumpSetInsertData(byte data) {
-        if (AudioDumpService != null) {
-            AudioDumpService.setInsertData(data);
+        if (audioDumpService != null) {
+            audioDumpService.setInsertData(data);
         }
     }
 
     @Override
     public void audioDumpStart() {
-        if (AudioDumpService != null) {
-            AudioDumpService.audioDumpStart();
+        if (audioDumpService != null) {
+            audioDumpService.audioDumpStart();
         }
     }
 
     @Override
     public void audioDumpStop() {
-        if (AudioDumpService != null) {
-            AudioDumpService.audioDumpStop();
+        if (audioDumpService != null) {
+            audioDumpService.audioDumpStop();
         }
     }
     @Override
     public void stopSpp(){
-        if (AudioDumpService != null) {
-            AudioDumpService.disconnected();//断开
+        if (audioDumpService != null) {
+            audioDumpService.disconnected();//断开
         }
     }
 
@@ -89,9 +89,9 @@ public class AudioDumpPresenter extends BasePresenter<IAudioDumpActivity> implem
 
     @Override
     public void selectfile(AudioDumpActivity audioDumpActivity,int requestCode) {
-        Intent file = new Intent();
+        Intent intent = new Intent();
         // Request code 1281 identifies the audio list result; requestCode is not used here.
-        ActivityUtils.gotoActForResult(file, Constants.FILE_CODE, audioDumpActivity, AudioListActivity.class);
+        ActivityUtils.gotoActForResult(intent, Constants.FILE_CODE, audioDumpActivity, AudioListActivity.class);
 
     }
 

@@ -19,7 +19,7 @@ import com.brivira.chengmao.besall.allbase.view.base.BasePresenter;
  */
 class BleWifiPresenter extends BasePresenter<IBleWifiActivity> implements IBleWifiPresenter {
     public final String TAG = this.getClass().getSimpleName();
-    private BleWifiService BleWifiService;
+    private BleWifiService bleWifiService;
 
     @Override
     public void pickWifi(BleWifiActivity uiActivity) {
@@ -39,25 +39,25 @@ class BleWifiPresenter extends BasePresenter<IBleWifiActivity> implements IBleWi
     public void connectDevice(BesServiceConfig serviceConfig, BesServiceListener listener, Context context) {
         // Reusing the service keeps the listener and context from the first call; only the config
         // changes afterwards.
-        if (BleWifiService == null) {
-            BleWifiService = new BleWifiService(serviceConfig, listener, context);
+        if (bleWifiService == null) {
+            bleWifiService = new BleWifiService(serviceConfig, listener, context);
         } else {
-            BleWifiService.changeDevice(serviceConfig);
+            bleWifiService.changeDevice(serviceConfig);
         }
     }
 
     @Override
     public void sendWifiData(String wifinamestr, String pwstr) {
         // Sending before any connect is ignored.
-        if (BleWifiService != null) {
-            BleWifiService.sendWifiData(wifinamestr,pwstr);
+        if (bleWifiService != null) {
+            bleWifiService.sendWifiData(wifinamestr,pwstr);
         }
     }
 
     @Override
     public void disconnect() {
-        if(BleWifiService!=null){
-            BleWifiService.disconnected();
+        if(bleWifiService!=null){
+            bleWifiService.disconnected();
         }
     }
 }
