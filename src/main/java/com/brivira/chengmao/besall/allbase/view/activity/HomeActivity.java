@@ -30,7 +30,7 @@ import java.util.List;
 public class HomeActivity extends BaseActivity<IHomeActivity, HomePresenter> implements IHomeActivity, View.OnClickListener {
     private static HomeActivity instance = null;
     private final String TAG = getClass().getSimpleName();
-    private Button testBtn;
+    private Button entryBtn;
     private View agree_view;
     private Button privacy_policy, agree, disagree;
     private TextView agreeTV, version_text;
@@ -58,7 +58,7 @@ public class HomeActivity extends BaseActivity<IHomeActivity, HomePresenter> imp
 
     @Override
     protected void bindView() {
-        testBtn = (Button) findViewById(R.id.entry_btn);
+        entryBtn = (Button) findViewById(R.id.entry_btn);
         agree_view = findViewById(R.id.agree_view);
         privacy_policy = (Button) findViewById(R.id.privacy_policy);
         agree = (Button) findViewById(R.id.agree);
@@ -71,7 +71,7 @@ public class HomeActivity extends BaseActivity<IHomeActivity, HomePresenter> imp
     protected void initView() {
         // instance is assigned in setInstance, which has to run before initView or these listeners
         // are null.
-        testBtn.setOnClickListener(instance);
+        entryBtn.setOnClickListener(instance);
         privacy_policy.setOnClickListener(instance);
         agree.setOnClickListener(instance);
         disagree.setOnClickListener(instance);

@@ -124,9 +124,9 @@ public class TestActivity extends BaseActivity<ITestActivity, TestPresenter> imp
             // The extra is only read on RESULT_OK; data is null on other results.
             HmDevice device = (HmDevice) data.getSerializableExtra("BES_SCAN_RESULT");
             // BLE devices are addressed by their BLE address, all others by MAC.
-            String addressList = device.getPreferredProtocol() == DeviceProtocol.PROTOCOL_BLE
+            String address = device.getPreferredProtocol() == DeviceProtocol.PROTOCOL_BLE
                     ? device.getBleAddress() : device.getDeviceMAC();
-            mDevice = BtHeleper.getBluetoothAdapter(instance).getRemoteDevice(addressList);
+            mDevice = BtHeleper.getBluetoothAdapter(instance).getRemoteDevice(address);
             Log.i(TAG, "onPickDevice: -----" + mDevice.getName());
             BesServiceConfig config = new BesServiceConfig();
             // BLE is forced whatever protocol the picked device prefers.

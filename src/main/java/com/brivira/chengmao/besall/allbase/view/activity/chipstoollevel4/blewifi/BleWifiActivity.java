@@ -213,7 +213,7 @@ public class BleWifiActivity extends BaseActivity<IBleWifiActivity,BleWifiPresen
     }
 
     @Override
-    public void onTotaConnectState(boolean total, HmDevice TwsDevice) {
+    public void onTotaConnectState(boolean state, HmDevice hmDevice) {
 
     }
 
@@ -284,13 +284,11 @@ public class BleWifiActivity extends BaseActivity<IBleWifiActivity,BleWifiPresen
 
     private String getwifiname(){
         // Keys "WIFI NAME" and "WIFI PASSWORD" must match the ones written in sendWifiData.
-        String name = (String) SPHelper.getPreference(BleWifiActivity.this,"WIFI NAME","");
-        return name;
+        return (String) SPHelper.getPreference(BleWifiActivity.this,"WIFI NAME","");
     }
 
     private String getwifipw(){
-        String name = (String) SPHelper.getPreference(BleWifiActivity.this,"WIFI PASSWORD","");
-        return name;
+        return (String) SPHelper.getPreference(BleWifiActivity.this,"WIFI PASSWORD","");
     }
     protected void showToast(int val){
         Toast.makeText(this,val, Toast.LENGTH_SHORT).show();
