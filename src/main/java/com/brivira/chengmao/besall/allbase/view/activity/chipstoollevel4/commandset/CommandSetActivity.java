@@ -380,7 +380,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                 refreshSpeakerButtonState(false, 0);
                 // Type 0 plays on the left speaker. The completion listener is what re-enables the
                 // buttons, so they stay disabled if playback never completes.
-                mPresenter.startPlayVideoWithType(instance, 0, new MediaPlayer.OnCompletionListener() {
+                mPresenter.startPlayAudioWithType(instance, 0, new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         Log.i(TAG, "onCompletion: -----left");
@@ -395,7 +395,7 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                     return;
                 }
                 refreshSpeakerButtonState(false, 1);
-                mPresenter.startPlayVideoWithType(instance, 1, new MediaPlayer.OnCompletionListener() {
+                mPresenter.startPlayAudioWithType(instance, 1, new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mediaPlayer) {
                         Log.i(TAG, "onCompletion: -----right");
@@ -1207,11 +1207,11 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
     }
 
     @Override
-    public void onCheckedChanged(SwitchButton switchButton, boolean b) {
+    public void onCheckedChanged(SwitchButton switchButton, boolean isChecked) {
         // switchButton_fit_test is never bound in this class, so this branch matches only if it is
         // set elsewhere.
         if (switchButton == switchButton_fit_test) {
-            if (b) {
+            if (isChecked) {
                 fit_test.setClickable(true);
                 fit_test.setText("Earbud Fit Test");
             }
@@ -1220,14 +1220,14 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
                 fit_test.setText("Close Fit Test");
             }
         } else if (switchButton == switchButton_in_ear_detection_left) {
-            refreshInEarDetectionUI(true, b ? beOpening : beCloseing);
+            refreshInEarDetectionUI(true, isChecked ? beOpening : beCloseing);
             // Shows an interim "opening" or "closing" text, then sends command 7 with side 1 left
             // or 2 right and 1 to enable or 0 to disable. The confirmed state comes back as
             // message 516.
-            mPresenter.sendTestData(CommandSetConstants.CMD_IN_EAR_DETECTION, true, (byte) 1, b ? (byte)0x01 : (byte)0x00);
+            mPresenter.sendTestData(CommandSetConstants.CMD_IN_EAR_DETECTION, true, (byte) 1, isChecked ? (byte)0x01 : (byte)0x00);
         } else if (switchButton == switchButton_in_ear_detection_right) {
-            refreshInEarDetectionUI(false, b ? beOpening : beCloseing);
-            mPresenter.sendTestData(CommandSetConstants.CMD_IN_EAR_DETECTION, true, (byte) 2, b ? (byte)0x01 : (byte)0x00);
+            refreshInEarDetectionUI(false, isChecked ? beOpening : beCloseing);
+            mPresenter.sendTestData(CommandSetConstants.CMD_IN_EAR_DETECTION, true, (byte) 2, isChecked ? (byte)0x01 : (byte)0x00);
         }
     }
 
@@ -1278,19 +1278,19 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
     }
 
     @Override
-    public void onMicStateChanged(int viewId, String text) {
-        Log.i(TAG, "onMicStateChanged: --------" + viewId +"----" + text);
+    public void onMicStateChanged(int state, String text) {
+        Log.i(TAG, "onMicStateChanged: --------" + state +"----" + text);
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // viewId 0 means the mic check passed, and 1 is a progress update with text as the
+                // state 0 means the mic check passed, and 1 is a progress update with text as the
                 // percentage. Any other value is a failure whose text is shown as a toast. Both 0
                 // and failure re-enable the check buttons.
-                if (viewId == 0) {
+                if (state == 0) {
                     refreshSpeakerButtonState(true, 2);
                     mic_state_text.setText("mic state normal");
                     mic_state_text.setTextColor(getColor(R.color.green));
-                } else if (viewId == 1) {
+                } else if (state == 1) {
                     mic_state_text.setTextColor(getColor(R.color.black));
                     mic_state_text.setText("Detection progress：" + text + "%");
                 } else {

@@ -130,7 +130,7 @@ public class CommandSetPresenter extends BasePresenter<ICommandSetActivity> impl
     }
 
     @Override
-    public void startPlayVideoWithType(Context context, int type, MediaPlayer.OnCompletionListener listener) {
+    public void startPlayAudioWithType(Context context, int type, MediaPlayer.OnCompletionListener listener) {
         MediaPlayer player = new MediaPlayer();
         try {
             player.setDataSource(getTestTone(context).getPath());

@@ -13,11 +13,11 @@ import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
 public interface ICommandSetPresenter {
 
     /**
-     * Result of the mic check: viewId 0 the mic works, 1 progress (text is the percentage), any
+     * Result of the mic check: state 0 the mic works, 1 progress (text is the percentage), any
      * other value a failure whose text says why.
      */
     interface CheckMicStateListener {
-        void onMicStateChanged(int viewId, String text);
+        void onMicStateChanged(int state, String text);
     }
 
     //选择设备: scan is the BES_SCAN value of the scan screen (992 SPP, 993 BLE)
@@ -46,5 +46,5 @@ public interface ICommandSetPresenter {
     /**
      * Plays a test tone on the left (type 0) or right (type 1) speaker.
      */
-    void startPlayVideoWithType(Context context, int type, MediaPlayer.OnCompletionListener listener);
+    void startPlayAudioWithType(Context context, int type, MediaPlayer.OnCompletionListener listener);
 }
