@@ -139,7 +139,7 @@ public class SettingActivity extends BaseActivity<ISettingActivity, SettingPrese
 
         privacy_policy = (Button) findViewById(R.id.privacy_policy);
 
-        agree_view = (View) findViewById(R.id.agree_view);
+        agree_view = findViewById(R.id.agree_view);
 
         agree = (Button) findViewById(R.id.agree);
         disagree = (Button) findViewById(R.id.disagree);
@@ -319,18 +319,18 @@ public class SettingActivity extends BaseActivity<ISettingActivity, SettingPrese
                 String name = files[i].getName();
                 Log.i(TAG, "initFilePathResource: 1111" + name);
                 long fileSize = getFileSize(files[i].getAbsolutePath());
-                String test_size;
+                String sizeText;
                 // Example: 2048 bytes gives "2.0kB" style text via div(2048, 1024.0, 2); 3 MiB
                 // gives about "3.0M".
                 if (fileSize < 1024L) {
-                    test_size = fileSize + "" + " B";
+                    sizeText = fileSize + "" + " B";
                 } else if (fileSize < 1024 * 1024L) {
-                    test_size = ArrayUtil.div(fileSize, 1024.0, 2) + "" + "kB";
+                    sizeText = ArrayUtil.div(fileSize, 1024.0, 2) + "" + "kB";
                 } else {
-                    test_size = ArrayUtil.div(fileSize, 1024.0 * 1024.0, 2) + "" + "M";
+                    sizeText = ArrayUtil.div(fileSize, 1024.0 * 1024.0, 2) + "" + "M";
                 }
                 // tag - 100 is used as the index into filePathList
-                SettingBean bean = new SettingBean(name, test_size, filePathList.size() + 100, pat);
+                SettingBean bean = new SettingBean(name, sizeText, filePathList.size() + 100, pat);
                 Log.i(TAG, "initFilePathResource: path" + pat);
                 Log.i(TAG, "initFilePathResource: name" + name);
                 filePathList.add(bean);
@@ -417,8 +417,8 @@ public class SettingActivity extends BaseActivity<ISettingActivity, SettingPrese
             // Index is taken from the current filePathList, so it must match the list the adapter
             // was built from.
             SettingBean pathtemp = filePathList.get(position);
-            showConfirmDialog(getString(R.string.delete) + " " + pathtemp.getPath(), position);
-            Log.i(TAG, "onClick: 11111" + pathtemp.getPath());
+            showConfirmDialog(getString(R.string.delete) + " " + pathtemp.getName(), position);
+            Log.i(TAG, "onClick: 11111" + pathtemp.getName());
         } else if (v.getTag() != null && v.getTag().getClass().equals(Integer.class)
                 && ((int) v.getTag() > 199) && ((int) v.getTag() < 250)
         ) {
@@ -426,8 +426,8 @@ public class SettingActivity extends BaseActivity<ISettingActivity, SettingPrese
             SettingBean pathtemp = filePathList.get(position);
 
             Log.i(TAG, "onClick: ---------" + logPath);
-            Log.i(TAG, "onClick: ---------" + pathtemp.getPath());
-            ActivityUtils.showToast(pathtemp.getFileName());
+            Log.i(TAG, "onClick: ---------" + pathtemp.getName());
+            ActivityUtils.showToast(pathtemp.getPath());
         } else {
             switch (v.getId()) {
                 case R.id.ack_btn_0:
@@ -511,7 +511,7 @@ public class SettingActivity extends BaseActivity<ISettingActivity, SettingPrese
                 SettingBean pathtemp = filePathList.get(position);
                 // Uses the bean's fourth constructor field, which initFilePathResource fills with
                 // the full path.
-                File file = new File(pathtemp.getFileName());
+                File file = new File(pathtemp.getPath());
                 Log.i(TAG, "confirmYes: " + file);
                 // The list is refreshed only when the delete succeeds; on failure nothing changes
                 // on screen.

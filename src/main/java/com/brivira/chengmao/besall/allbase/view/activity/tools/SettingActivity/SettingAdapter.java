@@ -35,7 +35,7 @@ public class SettingAdapter extends ArrayAdapter<SettingBean> implements View.On
         View view = LayoutInflater.from(getContext()).inflate(resourceId, parent, false);
 
         TextView textViewPath = view.findViewById(R.id.setting_path);
-        textViewPath.setText(dataInfo.getPath());
+        textViewPath.setText(dataInfo.getName());
 
         TextView textViewSize = view.findViewById(R.id.setting_size);
         textViewSize.setText(dataInfo.getSize());

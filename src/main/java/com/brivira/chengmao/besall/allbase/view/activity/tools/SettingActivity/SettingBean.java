@@ -1,28 +1,28 @@
 package com.brivira.chengmao.besall.allbase.view.activity.tools.SettingActivity;
 
 /**
- * One listed file. The first constructor argument is shown as the path text, the fourth is used as
- * the file to delete.
+ * One listed file. The first constructor argument (the name) is shown as the path text, the fourth
+ * (the full path) is used as the file to delete.
  */
 public class SettingBean {
 
-    private String path;
+    private String name;
     private String size;
     private int tag;
-    private String filename;
+    private String path;
 
     /**
      * tag is 100 + list index, decoded back in the activity's onClick.
      */
-    public SettingBean(String path, String size, int tag, String filename) {
-        this.path = path;
+    public SettingBean(String name, String size, int tag, String path) {
+        this.name = name;
         this.size = size;
         this.tag = tag;
-        this.filename = filename;
+        this.path = path;
     }
 
-    public String getPath() {
-        return path;
+    public String getName() {
+        return name;
     }
 
     public String getSize() {
@@ -33,7 +33,7 @@ public class SettingBean {
         return tag;
     }
 
-    public String getFileName() {
-        return filename;
+    public String getPath() {
+        return path;
     }
 }
