@@ -49,7 +49,7 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
     private Set<SlideLayout> sets = new HashSet<>();
 
     public boolean audioplay = false;
-    public int hp = -1;
+    public int playingPosition = -1;
     public SlideLayout slideLayout = null;
     private Handler mHandler;
     private static AudioListActivity instance;
@@ -252,11 +252,11 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
         public View getView(final int position, View convertView, ViewGroup parent) {
             View view = convertView;
             final ViewHolder holder;
-            final FileEntity entity = (FileEntity) mAList.get(position);
+            final FileEntity entity = mAList.get(position);
             if (convertView == null) {
                 holder = new ViewHolder();
                 view = mInflater.inflate(R.layout.item_audio_list, parent, false);
-                holder.Content = (View) view.findViewById(R.id.content);
+                holder.Content = view.findViewById(R.id.content);
                 holder.iv = (ImageView) view.findViewById(R.id.item_imageview);
                 holder.tv = (TextView) view.findViewById(R.id.file_name);
                 holder.file_size = view.findViewById(R.id.file_size);
@@ -277,7 +277,7 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
                     Log.i(TAG, "onItemClick: +1");
                     FileEntity entity = mList.get(position);
 
-                    Log.i(TAG, "onClick: +++++" + hp + "  " + position);
+                    Log.i(TAG, "onClick: +++++" + playingPosition + "  " + position);
 
                     Log.i(TAG, "getView: tag1---" + v);
 
@@ -286,10 +286,10 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
                         @Override
                         public void run() {
                             Log.i(TAG, "onItemClick: +++file");
-                            // hp holds the position of the playing row and imageViewIV its icon;
+                            // playingPosition holds the position of the playing row and imageViewIV its icon;
                             // both are only meaningful while audioplay is true.
                             if (!audioplay) {
-                                hp = position;
+                                playingPosition = position;
                                 Log.i(TAG, "run: audioplay" + audioplay);
 
                                 Log.i(TAG, "run: item ++" + getItemId(position));
@@ -303,12 +303,12 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
 
                                 audioplay = true;
                                 entity.setPlaystatus(true);
-                                Log.i(TAG, "run: hp" + hp);
+                                Log.i(TAG, "run: hp" + playingPosition);
 
                             } else {
-                                // Tapping the playing row again stops playback and leaves hp
+                                // Tapping the playing row again stops playback and leaves playingPosition
                                 // unchanged.
-                                if (hp == position) {
+                                if (playingPosition == position) {
                                     Log.i(TAG, "run: stop");
                                     mPresenter.stopplay(entity.getFileName());
                                     finalHolder.iv.setImageResource(R.drawable.chips_tools_icon_sound_play);
@@ -320,10 +320,10 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
 
                                     Log.i(TAG, "get1: imageViewIV" + imageViewIV);
                                     // Switching rows stops the old file, resets the old icon
-                                    // through imageViewIV, then starts the new one and moves hp.
-                                    FileEntity tghf = mList.get(hp);
-                                    mPresenter.stopplay(tghf.getFilePath());
-                                    tghf.setPlaystatus(false);
+                                    // through imageViewIV, then starts the new one and moves playingPosition.
+                                    FileEntity playingEntity = mList.get(playingPosition);
+                                    mPresenter.stopplay(playingEntity.getFilePath());
+                                    playingEntity.setPlaystatus(false);
 
                                     ((TextView) ((View) imageViewIV.getParent()).findViewById(R.id.file_name)).setTextColor(ContextCompat.getColor(AudioListActivity.this, R.color.listtv));
                                     finalHolder.tv.setTextColor(ContextCompat.getColor(AudioListActivity.this, R.color.listtvd));
@@ -343,7 +343,7 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
                                     entity.setPlaystatus(true);
                                     Log.i(TAG, "run: ----" + entity.getPlaystatus());
 
-                                    hp = position;
+                                    playingPosition = position;
 
                                 }
 
@@ -362,13 +362,13 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
                     slideLayout.closeMenu();
                     File file = new File(entity.getFilePath());
                     file.delete();
-                    // Removing by object keeps other rows' entities intact; hp moves with the
+                    // Removing by object keeps other rows' entities intact; playingPosition moves with the
                     // playing row when an earlier row goes, and deleting the playing row stops it.
                     int index = mList.indexOf(entity);
                     mList.remove(entity);
-                    if (index < hp) {
-                        hp--;
-                    } else if (index == hp && audioplay) {
+                    if (index < playingPosition) {
+                        playingPosition--;
+                    } else if (index == playingPosition && audioplay) {
                         mPresenter.stopplay(entity.getFilePath());
                         audioplay = false;
                     }
@@ -422,7 +422,7 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
                     sets.remove(slideLayout);
                     Log.i(TAG, "onOpen: 111");
                     if(audioplay){
-                        FileEntity entity1 = mList.get(hp);
+                        FileEntity entity1 = mList.get(playingPosition);
                         mPresenter.stopplay(entity1.getFileName());
                         imageViewIV.setImageResource(R.drawable.chips_tools_icon_sound_play);
 
@@ -433,7 +433,7 @@ public class AudioListActivity extends BaseActivity<IAudioListActivity, AudioLis
             sets.add(layout);
             Log.i(TAG, "open: ----------");
             if(audioplay){
-                FileEntity entity1 = mList.get(hp);
+                FileEntity entity1 = mList.get(playingPosition);
                 mPresenter.stopplay(entity1.getFileName());
                 imageViewIV.setImageResource(R.drawable.chips_tools_icon_sound_play);
                 entity1.setPlaystatus(false);

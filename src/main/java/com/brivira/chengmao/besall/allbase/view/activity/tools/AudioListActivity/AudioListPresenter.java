@@ -18,7 +18,7 @@ public class AudioListPresenter extends BasePresenter<IAudioListActivity> implem
     PcmUtils pcmUtils;
 
     @Override
-    public void player(AudioListActivity context, String filePath, int Flag) {
+    public void player(AudioListActivity context, String filePath, int pcmType) {
 
         Log.i(TAG, "player: cur-----"+filePath);
         pcmUtils =PcmUtils.getInstant();
@@ -30,7 +30,7 @@ public class AudioListPresenter extends BasePresenter<IAudioListActivity> implem
         pcmUtils.resetPcmFile();
         pcmUtils.stopPlay();
         pcmUtils.addData(context,bytes);
-        pcmUtils.play(Flag);
+        pcmUtils.play(pcmType);
 
     }
 

@@ -296,8 +296,8 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
             }
         }
         public ArrayList<FileEntity> findAllFolderFiles(String path) {
-            ArrayList<FileEntity> List = new ArrayList<FileEntity>();
-            List.clear();
+            ArrayList<FileEntity> list = new ArrayList<FileEntity>();
+            list.clear();
             if (path != null && !path.equals("")) {
                 File[] files = new File(path).listFiles();
                 if (files != null && files.length > 0) {
@@ -313,14 +313,14 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
                         entity.setFileName(files[i].getName().toString());
                         entity.setFilePath(files[i].getAbsolutePath());
                         entity.setFileSize(files[i].length() + "");
-                        List.add(entity);
+                        list.add(entity);
 
                     }
 
                 }
 
             }
-            return List;
+            return list;
         }
         @Override
         public View getView(final int position, View view, ViewGroup group) {

@@ -208,12 +208,12 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
         ArrayList<FileEntity> found = new ArrayList<>();
 
         File rootFile = null;
-        File rootFile2 = mContext.getExternalFilesDir("Logfiles");
+        File logfilesFolder = mContext.getExternalFilesDir("Logfiles");
         if (path != null){
             rootFile = new File(path);
         }
         else {
-            rootFile = rootFile2;
+            rootFile = logfilesFolder;
         }
         File[] files = rootFile.listFiles();
         if (files != null && files.length > 0) {
@@ -319,8 +319,8 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
          * string gives an empty list.
          */
         public ArrayList<FileEntity> findAllFolderFiles(String folder) {
-            ArrayList<FileEntity> ALIST = new ArrayList<>();
-            ALIST.clear();
+            ArrayList<FileEntity> list = new ArrayList<>();
+            list.clear();
             if(folder !=null && !(folder.equals(""))){
                 File rootFolder = new File(folder);
                 File[] files = rootFolder.listFiles();
@@ -336,12 +336,12 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
                         myFile.setFileName(files[i].getName().toString());
                         myFile.setFilePath(files[i].getAbsolutePath());
                         myFile.setFileSize(files[i].length() + "");
-                        ALIST.add(myFile);
+                        list.add(myFile);
 
                     }
                 }
             }
-            return  ALIST;
+            return  list;
         }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {

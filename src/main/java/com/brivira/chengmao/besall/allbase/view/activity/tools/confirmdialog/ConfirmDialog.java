@@ -19,7 +19,7 @@ public class ConfirmDialog extends Dialog {
     private Context context;
     private Button cancel;
     private Button confirm;
-    private EditText accounttext;
+    private EditText contentText;
     private ConfirmDialoglistener confirmDialoglistener;
     private String content;
 
@@ -42,8 +42,8 @@ public class ConfirmDialog extends Dialog {
     private void initview() {
         cancel = findViewById(ResourceUtil.getId(context,"dialog_cancel"));
         confirm = findViewById(ResourceUtil.getId(context,"dialog_confirm"));
-        accounttext = findViewById(ResourceUtil.getId(context,"dialog_text"));
-        accounttext.setText(content);
+        contentText = findViewById(ResourceUtil.getId(context,"dialog_text"));
+        contentText.setText(content);
         cancel.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 // On cancel the listener runs while the dialog is still showing.
