@@ -19,7 +19,7 @@ import com.brivira.chengmao.besall.allbase.view.base.BaseActivity;
  * Menu screen that opens the watch tool activities. It follows the same pattern as
  * FunctionToolsActivity.
  */
-public class FunctionWatchActivity extends BaseActivity<IFunctionWatchActivity, com.brivira.chengmao.besall.allbase.view.activity.level3.FunctionWatchPresenter> implements IFunctionWatchActivity, View.OnClickListener {
+public class FunctionWatchActivity extends BaseActivity<IFunctionWatchActivity, FunctionWatchPresenter> implements IFunctionWatchActivity, View.OnClickListener {
 
 
     private Button find_my;

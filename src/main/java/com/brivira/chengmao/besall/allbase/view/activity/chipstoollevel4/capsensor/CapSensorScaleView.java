@@ -56,7 +56,7 @@ public class CapSensorScaleView extends View {
         canvas.drawTextOnPath("capsensor data [*" + coefficients + "]", path, 0, 0, paint);
 
         // lowest value shown on the scale
-        float capsensor = maximum - pieces * coefficients;
+        float minimum = maximum - pieces * coefficients;
 
         paint.setTextSize(20);
         // Draws pieces + 1 labels so both edges get one; right / pieces is integer division, so
@@ -65,7 +65,7 @@ public class CapSensorScaleView extends View {
             Path path_text = new Path();
             path_text.moveTo(right / pieces * i - 6, 30);
             path_text.lineTo(right / pieces * i - 6, 80);
-            canvas.drawTextOnPath("" + (int)(capsensor + i * coefficients), path_text, 0, 0, paint);
+            canvas.drawTextOnPath("" + (int)(minimum + i * coefficients), path_text, 0, 0, paint);
         }
     }
 }

@@ -67,7 +67,7 @@ public class CapsensorChartView extends View {
         }
 
         // lowest value shown on the chart
-        float capsensor = maximum - pieces * coefficients;
+        float minimum = maximum - pieces * coefficients;
         Paint paint = new Paint();
         paint.setStyle(Paint.Style.FILL);
 
@@ -78,12 +78,12 @@ public class CapsensorChartView extends View {
                 paint.setColor(CapSensorConstants.CAPSENSOR_COLORS[j]);
                 paint.setStrokeWidth(2);
 
-                // Maps a value to x: (v - capsensor) / coefficients * (right / pieces). With the
+                // Maps a value to x: (v - minimum) / coefficients * (right / pieces). With the
                 // defaults and a width of 1000, 9000 lands at (9000 - 4000) / 500 * 50 = 500.
-                canvas.drawLine((leftPoint[j] - capsensor) / coefficients * (right / pieces), 0,
-                        (rightPoint[j] - capsensor) / coefficients * (right / pieces), buttom, paint);
+                canvas.drawLine((leftPoint[j] - minimum) / coefficients * (right / pieces), 0,
+                        (rightPoint[j] - minimum) / coefficients * (right / pieces), buttom, paint);
                 paint.setStrokeWidth(10);
-                canvas.drawPoint((rightPoint[j] - capsensor) / coefficients * (right / pieces), buttom, paint);
+                canvas.drawPoint((rightPoint[j] - minimum) / coefficients * (right / pieces), buttom, paint);
             }
         }
     }

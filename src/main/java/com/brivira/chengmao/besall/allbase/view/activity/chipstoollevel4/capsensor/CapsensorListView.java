@@ -96,10 +96,10 @@ public class CapsensorListView extends ListView {
      * the outer container can scroll.
      */
     @Override
-    public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-        switch (paramMotionEvent.getAction()){
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        switch (event.getAction()){
             case MotionEvent.ACTION_MOVE:
-                y = paramMotionEvent.getRawY();
+                y = event.getRawY();
                 if(isTop()){
                     // y - down > 1 means the finger moved down; at the top, a downward pull goes
                     // to the parent.
@@ -121,13 +121,13 @@ public class CapsensorListView extends ListView {
                 }
                 break;
             case MotionEvent.ACTION_DOWN:
-                down = paramMotionEvent.getRawY();
+                down = event.getRawY();
                 // The list claims the gesture at the start, and the ACTION_MOVE checks above may
                 // release it.
                 getParent().requestDisallowInterceptTouchEvent(true);
                 break;
         }
-        return super.dispatchTouchEvent(paramMotionEvent);
+        return super.dispatchTouchEvent(event);
     }
 
     class CapsensorAdapter extends BaseAdapter {

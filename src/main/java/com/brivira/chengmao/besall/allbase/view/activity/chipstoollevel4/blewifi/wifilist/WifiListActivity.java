@@ -42,7 +42,7 @@ public class WifiListActivity extends BaseActivity<IWifiListActivity, WifiListPr
         return R.layout.act_scan;
     }
 
-    ListView mDevices;
+    ListView mWifiListView;
     SwipeRefreshLayout mSwipeRefresh;
     TextView tips_text;
 
@@ -71,7 +71,7 @@ public class WifiListActivity extends BaseActivity<IWifiListActivity, WifiListPr
         // bindView.
         mAdapter = new WifiAdapter(instance);
 
-        mDevices = (ListView) findViewById(R.id.devices);
+        mWifiListView = (ListView) findViewById(R.id.devices);
 
         mSwipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
 
@@ -88,9 +88,9 @@ public class WifiListActivity extends BaseActivity<IWifiListActivity, WifiListPr
         getSupportActionBar().setHomeButtonEnabled(true);
         // Looks up the list view again; bindView already assigned it, so this only rebinds the
         // same id.
-        mDevices = (ListView) findViewById(R.id.devices);
-        mDevices.setAdapter(mAdapter);
-        mDevices.setOnItemClickListener(this);
+        mWifiListView = (ListView) findViewById(R.id.devices);
+        mWifiListView.setAdapter(mAdapter);
+        mWifiListView.setOnItemClickListener(this);
         mSwipeRefresh.setOnRefreshListener(this);
         startScan();
 
