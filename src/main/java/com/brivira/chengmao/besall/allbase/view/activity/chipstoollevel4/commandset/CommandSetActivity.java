@@ -1197,12 +1197,12 @@ public class CommandSetActivity extends BaseActivity<ICommandSetActivity, Comman
     }
 
     @Override
-    public void onErrorMessage(int i, HmDevice hmDevice) {
+    public void onErrorMessage(int code, HmDevice hmDevice) {
 
     }
 
     @Override
-    public void onSuccessMessage(int i, HmDevice hmDevice) {
+    public void onSuccessMessage(int code, HmDevice hmDevice) {
 
     }
 

@@ -100,9 +100,9 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.i(TAG, "onItemClick: +1");
-                final FileEntity entity = mList.get(i);
+                final FileEntity entity = mList.get(position);
                 if (entity.getFileType() == FileEntity.Type.FLODER) {
                     Log.i(TAG, "onItemClick: +++floder");
 
@@ -131,7 +131,7 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     }
 
     @Override
