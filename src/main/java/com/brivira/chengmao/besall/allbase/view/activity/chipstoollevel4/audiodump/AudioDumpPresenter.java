@@ -6,8 +6,10 @@ import android.util.Log;
 
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.audiodump.AudioDumpService;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.PcmUtils;
 import com.brivira.chengmao.besall.allbase.view.activity.tools.AudioListActivity.AudioListActivity;
@@ -25,7 +27,7 @@ import java.io.InputStream;
 public class AudioDumpPresenter extends BasePresenter<IAudioDumpActivity> implements IAudioDumpPresenter {
     static String TAG = "AudioDumpPresenter";
 
-    private AudioDumpService AudioDumpService;
+    private AudioDumpService audioDumpService;
     PcmUtils pcmUtils ;
 
     @Override
@@ -34,39 +36,39 @@ public class AudioDumpPresenter extends BasePresenter<IAudioDumpActivity> implem
         intent.putExtra("BES_SCAN", scan);
         // Request code 736 must match the code the activity checks in onActivityResult to read the
         // scan result.
-        ActivityUtils.gotoActForResult(intent, 736, uiActivity, ScanActivity.class);
+        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, uiActivity, ScanActivity.class);
     }
 
     @Override
     public void connectDevice(BesServiceConfig serviceConfig, BesServiceListener listener, Context context) {
         // Each call builds a new service and drops the reference to the previous one.
-        AudioDumpService =new AudioDumpService(serviceConfig,listener,context);
+        audioDumpService =new AudioDumpService(serviceConfig,listener,context);
     }
 
     @Override
     public void audioDumpSetInsertData(byte data) {
-        if (AudioDumpService != null) {
-            AudioDumpService.setInsertData(data);
+        if (audioDumpService != null) {
+            audioDumpService.setInsertData(data);
         }
     }
 
     @Override
     public void audioDumpStart() {
-        if (AudioDumpService != null) {
-            AudioDumpService.audioDumpStart();
+        if (audioDumpService != null) {
+            audioDumpService.audioDumpStart();
         }
     }
 
     @Override
     public void audioDumpStop() {
-        if (AudioDumpService != null) {
-            AudioDumpService.audioDumpStop();
+        if (audioDumpService != null) {
+            audioDumpService.audioDumpStop();
         }
     }
     @Override
     public void stopSpp(){
-        if (AudioDumpService != null) {
-            AudioDumpService.disconnected();//断开
+        if (audioDumpService != null) {
+            audioDumpService.disconnected();//断开
         }
     }
 
@@ -86,10 +88,10 @@ public class AudioDumpPresenter extends BasePresenter<IAudioDumpActivity> implem
     }
 
     @Override
-    public void selectfile(AudioDumpActivity audioDumpActivity,int index) {
-        Intent file = new Intent();
-        // Request code 1281 identifies the audio list result; index is not used here.
-        ActivityUtils.gotoActForResult(file, 1281, audioDumpActivity, AudioListActivity.class);
+    public void selectfile(AudioDumpActivity audioDumpActivity,int requestCode) {
+        Intent intent = new Intent();
+        // Request code 1281 identifies the audio list result; requestCode is not used here.
+        ActivityUtils.gotoActForResult(intent, Constants.FILE_CODE, audioDumpActivity, AudioListActivity.class);
 
     }
 

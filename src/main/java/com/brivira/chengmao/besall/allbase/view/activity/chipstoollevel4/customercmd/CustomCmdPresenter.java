@@ -5,8 +5,10 @@ import android.content.Intent;
 
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
+import com.brivira.chengmao.besall.allbase.bluetooth.BluetoothConstants;
 import com.brivira.chengmao.besall.allbase.bluetooth.scan.ScanActivity;
 import com.brivira.chengmao.besall.allbase.bluetooth.service.customcmd.CustomCmdService;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.view.activity.tools.FileActivity.CustomCmdFilelistActivity;
 import com.brivira.chengmao.besall.allbase.view.activity.tools.FileActivity.FilelistActivity;
@@ -22,12 +24,12 @@ class CustomCmdPresenter extends BasePresenter<ICustomCmdActivity> implements IC
      */
     private CustomCmdService customCmdService;
     static String TAG = "CustomCmdPresenter";
-    public void pickDecice(CustomCmdActivity customCmdActivity,int Action) {
+    public void pickDecice(CustomCmdActivity customCmdActivity,int scan) {
         Intent intent = new Intent();
-        intent.putExtra("BES_SCAN",Action);
+        intent.putExtra("BES_SCAN",scan);
         // Result code 736 is what the activity's result handler must match to receive the picked
         // device.
-        ActivityUtils.gotoActForResult(intent, 736, customCmdActivity, ScanActivity.class);
+        ActivityUtils.gotoActForResult(intent, BluetoothConstants.Scan.REQUEST_CODE_SCAN, customCmdActivity, ScanActivity.class);
     }
 
     public void connectDevice(BesServiceConfig besServiceConfig, BesServiceListener besServiceListener, Context context) {
@@ -58,17 +60,17 @@ class CustomCmdPresenter extends BasePresenter<ICustomCmdActivity> implements IC
     }
 
     /**
-     * The Action argument is ignored, and the request code 1281 is shared with selectfile, so the
-     * result handler cannot tell the two apart.
+     * The requestCode argument is ignored, and the request code 1281 is shared with selectfile, so
+     * the activity notes which of the two it opened.
      */
-    public void importfile(CustomCmdActivity customCmdActivity,int Action) {
+    public void importfile(CustomCmdActivity customCmdActivity,int requestCode) {
         Intent intent = new Intent();
-        ActivityUtils.gotoActForResult(intent, 1281, customCmdActivity, FilelistActivity.class);
+        ActivityUtils.gotoActForResult(intent, Constants.FILE_CODE, customCmdActivity, FilelistActivity.class);
     }
 
-    public void selectfile(CustomCmdActivity customCmdActivity,int Action) {
+    public void selectfile(CustomCmdActivity customCmdActivity,int requestCode) {
         Intent intent = new Intent();
-        ActivityUtils.gotoActForResult(intent, 1281, customCmdActivity, CustomCmdFilelistActivity.class);
+        ActivityUtils.gotoActForResult(intent, Constants.FILE_CODE, customCmdActivity, CustomCmdFilelistActivity.class);
 
     }
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.brivira.chengmao.R;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.FileUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.LogUtils;
@@ -99,9 +100,9 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
 
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Log.i(TAG, "onItemClick: +1");
-                final FileEntity entity = mList.get(i);
+                final FileEntity entity = mList.get(position);
                 if (entity.getFileType() == FileEntity.Type.FLODER) {
                     Log.i(TAG, "onItemClick: +++floder");
 
@@ -117,7 +118,7 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
                             intent.putExtra("getFileName", entity.getFileName());
                             Log.i(TAG, "getFilePath: " + entity.getFilePath());
                             Log.i(TAG, "getFileName: " + entity.getFileName());
-                            setResult(1282, intent);
+                            setResult(Constants.CHIPS_FILE_PATH_RESULT, intent);
                             finish();
                             ActivityUtils.showToast(entity.getFilePath());
                         }
@@ -130,7 +131,7 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     }
 
     @Override
@@ -295,8 +296,8 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
             }
         }
         public ArrayList<FileEntity> findAllFolderFiles(String path) {
-            ArrayList<FileEntity> List = new ArrayList<FileEntity>();
-            List.clear();
+            ArrayList<FileEntity> list = new ArrayList<FileEntity>();
+            list.clear();
             if (path != null && !path.equals("")) {
                 File[] files = new File(path).listFiles();
                 if (files != null && files.length > 0) {
@@ -312,14 +313,14 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
                         entity.setFileName(files[i].getName().toString());
                         entity.setFilePath(files[i].getAbsolutePath());
                         entity.setFileSize(files[i].length() + "");
-                        List.add(entity);
+                        list.add(entity);
 
                     }
 
                 }
 
             }
-            return List;
+            return list;
         }
         @Override
         public View getView(final int position, View view, ViewGroup group) {
@@ -368,7 +369,7 @@ public class CustomCmdFilelistActivity extends BaseActivity<IFilelistActivity, F
                                 intent.putExtra("getFileName", entity.getFileName());
                                 Log.i(TAG, "getFilePath: " + entity.getFilePath());
                                 Log.i(TAG, "getFileName: " + entity.getFileName());
-                                setResult(1282, intent);
+                                setResult(Constants.CHIPS_FILE_PATH_RESULT, intent);
                                 finish();
                                 ActivityUtils.showToast(entity.getFilePath());
                             }

@@ -20,6 +20,7 @@ import android.widget.TextView;
 import androidx.core.app.ActivityCompat;
 
 import com.brivira.chengmao.R;
+import com.brivira.chengmao.besall.allbase.common.Constants;
 import com.brivira.chengmao.besall.allbase.common.utils.ActivityUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.LogUtils;
 import com.brivira.chengmao.besall.allbase.common.utils.SlideLayout;
@@ -155,7 +156,7 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
                             Log.i(TAG, "getFileName: " + entity.getFileName());
                             // The caller must check for result code 1282 and read the extras
                             // "getFilePath" and "getFileName".
-                            setResult(1282, intent);
+                            setResult(Constants.CHIPS_FILE_PATH_RESULT, intent);
                             finish();
                             ActivityUtils.showToast(entity.getFilePath());
                         }
@@ -207,12 +208,12 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
         ArrayList<FileEntity> found = new ArrayList<>();
 
         File rootFile = null;
-        File rootFile2 = mContext.getExternalFilesDir("Logfiles");
+        File logfilesFolder = mContext.getExternalFilesDir("Logfiles");
         if (path != null){
             rootFile = new File(path);
         }
         else {
-            rootFile = rootFile2;
+            rootFile = logfilesFolder;
         }
         File[] files = rootFile.listFiles();
         if (files != null && files.length > 0) {
@@ -318,8 +319,8 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
          * string gives an empty list.
          */
         public ArrayList<FileEntity> findAllFolderFiles(String folder) {
-            ArrayList<FileEntity> ALIST = new ArrayList<>();
-            ALIST.clear();
+            ArrayList<FileEntity> list = new ArrayList<>();
+            list.clear();
             if(folder !=null && !(folder.equals(""))){
                 File rootFolder = new File(folder);
                 File[] files = rootFolder.listFiles();
@@ -335,12 +336,12 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
                         myFile.setFileName(files[i].getName().toString());
                         myFile.setFilePath(files[i].getAbsolutePath());
                         myFile.setFileSize(files[i].length() + "");
-                        ALIST.add(myFile);
+                        list.add(myFile);
 
                     }
                 }
             }
-            return  ALIST;
+            return  list;
         }
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
@@ -398,7 +399,7 @@ public class FilelistActivity extends BaseActivity<IFilelistActivity,FilelistPre
                                 intent.putExtra("getFileName", entity.getFileName());
                                 Log.i(TAG, "getFilePath: " + entity.getFilePath());
                                 Log.i(TAG, "getFileName: " + entity.getFileName());
-                                setResult(1282, intent);
+                                setResult(Constants.CHIPS_FILE_PATH_RESULT, intent);
                                 finish();
                                 ActivityUtils.showToast(entity.getFilePath());
                             }
