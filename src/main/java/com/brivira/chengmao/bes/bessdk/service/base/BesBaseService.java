@@ -38,7 +38,7 @@ public class BesBaseService {
     protected BesServiceListener mListener;
     protected Context mContext;
     /** set once the TOTA handshake succeeded on the current link */
-    protected volatile boolean totauccess;
+    protected volatile boolean totaSuccess;
     /** set while the link is up */
     protected volatile boolean isConnect;
     /** main-looper handler; what 1028 is the response timeout */
@@ -87,7 +87,7 @@ public class BesBaseService {
         }
         mConfig = config;
         isConnect = false;
-        totauccess = false;
+        totaSuccess = false;
         mConnector = BTService.getConnector(mContext, config.getDeviceProtocol());
         if (mConnector == null || config.getDevice() == null) {
             Log.e(TAG, "startConnect: no device or unsupported protocol " + config.getDeviceProtocol());
@@ -101,16 +101,16 @@ public class BesBaseService {
         Log.i(TAG, "onStatusChanged: " + status);
         if (status == BesSdkConstants.BES_CONNECT_SUCCESS) {
             isConnect = true;
-            if (mConfig.getTotaConnect() && !totauccess) {
+            if (mConfig.getTotaConnect() && !totaSuccess) {
                 // after the subclass has seen 666
                 mMsgHandler.post(this::startTotaConnect);
             }
         } else if (status == BesSdkConstants.BES_CONNECT_ERROR) {
             isConnect = false;
-            totauccess = false;
+            totaSuccess = false;
             mMsgHandler.removeMessages(MSG_TOTA_TIME_OUT);
         } else if (status == BesSdkConstants.BES_TOTA_ERROR) {
-            totauccess = false;
+            totaSuccess = false;
         }
     }
 
@@ -123,7 +123,7 @@ public class BesBaseService {
     }
 
     private void startTotaConnect() {
-        if (!isConnect || totauccess) return;
+        if (!isConnect || totaSuccess) return;
         byte[] frame = new CmdInfo(BesSdkConstants.OP_TOTA_CONNECT, new byte[]{(byte) (mConfig.getUseTotaV2() ? 2 : 1)}).toBytes();
         mMsgHandler.sendEmptyMessageDelayed(MSG_TOTA_TIME_OUT, BesSdkConstants.TOTA_CONNECT_TIMEOUT_MS);
         if (!sendData(frame)) {
@@ -132,7 +132,7 @@ public class BesBaseService {
     }
 
     private boolean consumeTotaAnswer(BaseMessage message) {
-        if (!mConfig.getTotaConnect() || totauccess || !(message.getMsgContent() instanceof byte[])) {
+        if (!mConfig.getTotaConnect() || totaSuccess || !(message.getMsgContent() instanceof byte[])) {
             return false;
         }
         byte[] data = (byte[]) message.getMsgContent();
@@ -142,7 +142,7 @@ public class BesBaseService {
         mMsgHandler.removeMessages(MSG_TOTA_TIME_OUT);
         byte[] payload = CmdInfo.getPayload(data);
         if (payload != null && payload.length > 0 && payload[0] == 0) {
-            totauccess = true;
+            totaSuccess = true;
             callBackTotaConnectState(true);
         } else {
             totaFailed();
@@ -152,7 +152,7 @@ public class BesBaseService {
 
     private void totaFailed() {
         mMsgHandler.removeMessages(MSG_TOTA_TIME_OUT);
-        if (totauccess) return;
+        if (totaSuccess) return;
         onStatusChanged(mConfig.getDevice(), BesSdkConstants.BES_TOTA_ERROR, mConfig.getDeviceProtocol());
     }
 
@@ -199,7 +199,7 @@ public class BesBaseService {
     public void disconnected() {
         mMsgHandler.removeCallbacksAndMessages(null);
         isConnect = false;
-        totauccess = false;
+        totaSuccess = false;
         if (mConnector != null && mConfig != null) {
             mConnector.removeListener(mConfig.getDevice(), mLinkListener);
             mConnector.disconnect(mConfig.getDevice());

@@ -57,7 +57,7 @@ public class BesBaseServiceTest {
         @Override
         public void onDataReceived(BaseMessage msg) {
             super.onDataReceived(msg);
-            if (mConfig.getTotaConnect() && !totauccess) return;
+            if (mConfig.getTotaConnect() && !totaSuccess) return;
             callBackStateChangedMessage(772, ArrayUtil.toHex((byte[]) msg.getMsgContent()));
         }
     }

@@ -45,7 +45,7 @@ public class EQService extends BesBaseService {
         super.onDataReceived(msg);
         byte[] data = (byte[]) msg.getMsgContent();
         Log.i(TAG, "onDataReceived: " + ArrayUtil.toHex(data));
-        if (mConfig.getTotaConnect() && !totauccess) return;
+        if (mConfig.getTotaConnect() && !totaSuccess) return;
         if (CmdInfo.getOpCode(data) != (EQConstants.OP_TOTA_EQ_SET & 0xFFFF)) return;
         byte[] payload = CmdInfo.getPayload(data);
         if (payload != null && payload.length > 0 && payload[0] == 0) {
@@ -60,7 +60,7 @@ public class EQService extends BesBaseService {
      * as 0. Without TOTA nothing is sent and the listener gets error 771.
      */
     public void eqSet(int mode, String type, float bass, float treble, ArrayList<EQListBeans> listBeans) {
-        if (!totauccess) {
+        if (!totaSuccess) {
             callBackErrorMessage(771);
             return;
         }

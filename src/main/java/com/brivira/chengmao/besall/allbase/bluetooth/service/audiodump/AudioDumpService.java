@@ -54,7 +54,7 @@ public class AudioDumpService extends BesBaseService {
     public void onDataReceived(BaseMessage msg) {
         super.onDataReceived(msg);
         byte[] data = (byte[]) msg.getMsgContent();
-        if (mConfig.getTotaConnect() && !totauccess) return;
+        if (mConfig.getTotaConnect() && !totaSuccess) return;
         int opCode = CmdInfo.getOpCode(data);
         byte[] payload = CmdInfo.getPayload(data);
         if (opCode == (OP_TOTA_AUDIO_DUMP_DATA & 0xFFFF)) {
@@ -110,7 +110,7 @@ public class AudioDumpService extends BesBaseService {
      * Without TOTA nothing is sent and the listener gets error 771.
      */
     private void send(CmdInfo cmdInfo) {
-        if (totauccess) {
+        if (totaSuccess) {
             sendData(cmdInfo.toBytes(), 5000);
         } else {
             callBackErrorMessage(771);

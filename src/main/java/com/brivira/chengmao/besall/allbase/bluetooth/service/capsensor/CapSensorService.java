@@ -41,7 +41,7 @@ public class CapSensorService extends BesBaseService {
         super.onDataReceived(msg);
         Log.i(TAG, "onDataReceived: -----" + ArrayUtil.toHex((byte[]) msg.getMsgContent()));
         // With TOTA enabled, data is dropped until the TOTA handshake has succeeded.
-        if (mConfig.getTotaConnect() && !totauccess) {
+        if (mConfig.getTotaConnect() && !totaSuccess) {
             Log.i(TAG, "onDataReceived: ----tota no connect");
             return;
         }

@@ -35,7 +35,7 @@ public class CustomCmdService extends BesBaseService {
     @Override
     public void onDataReceived(BaseMessage msg) {
         super.onDataReceived(msg);
-        if (mConfig.getTotaConnect() && !totauccess) return;
+        if (mConfig.getTotaConnect() && !totaSuccess) return;
         callBackStateChangedMessage(CustomCmdConstants.CUSTOM_CMD_RECEIVE, ArrayUtil.toHex((byte[]) msg.getMsgContent()));
     }
 
@@ -76,7 +76,7 @@ public class CustomCmdService extends BesBaseService {
      * Without TOTA nothing is sent and the listener gets error 771.
      */
     private void send(byte[] bytes) {
-        if (!totauccess) {
+        if (!totaSuccess) {
             callBackErrorMessage(771);
             return;
         }

@@ -47,7 +47,7 @@ public class RssiService extends BesBaseService {
         Log.i(TAG, "onDataReceived: -----" + ArrayUtil.toHex((byte[]) msg
                 .getMsgContent()));
         // ignore data while a TOTA connection is required but not yet established
-        if (mConfig.getTotaConnect() && !totauccess) {
+        if (mConfig.getTotaConnect() && !totaSuccess) {
             return;
 
         }
@@ -73,7 +73,7 @@ public class RssiService extends BesBaseService {
 
 
     public void RssiReadStart(Context context) {
-        if (totauccess) {
+        if (totaSuccess) {
             // The 5000 ms value is passed to sendData along with the command.
             sendData(RssiCMD.RssiReadStart(context), 5000L);
         } else {

@@ -47,7 +47,7 @@ public class RssiExtendService extends BesBaseService {
         Log.i(TAG, "onDataReceived: -----" + ArrayUtil.toHex((byte[]) message.getMsgContent()));
 
         // When TOTA is configured, data is dropped until the TOTA handshake has succeeded.
-        if (mConfig.getTotaConnect() && !totauccess) return;
+        if (mConfig.getTotaConnect() && !totaSuccess) return;
 
         String rssiinfo = RssiExtendCMD.receiveData((byte[]) message.getMsgContent(), mContext);
         // Short results such as "", "tota error" and "no recv data" are filtered out by the length
@@ -60,7 +60,7 @@ public class RssiExtendService extends BesBaseService {
 
     public void RssiReadStart(Context instance) {
         // The command is sent only after TOTA has succeeded. Otherwise error 771 is reported.
-        if (totauccess) sendData(RssiExtendCMD.RssiReadStart(instance), 5000);
+        if (totaSuccess) sendData(RssiExtendCMD.RssiReadStart(instance), 5000);
         else callBackErrorMessage(771);
     }
 }

@@ -55,7 +55,7 @@ public class WatchAvsService extends BesBaseService implements AlexaHttpManager.
         super.onDataReceived(baseMessage);
         // When a TOTA connection is configured, data is ignored until that handshake has
         // succeeded.
-        if (mConfig.getTotaConnect() && !totauccess) return;
+        if (mConfig.getTotaConnect() && !totaSuccess) return;
         byte[] data = (byte[]) baseMessage.getMsgContent();
 
         int result = WatchAvsCMD.receiveData(data);
