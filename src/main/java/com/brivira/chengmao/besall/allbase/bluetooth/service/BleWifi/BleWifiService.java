@@ -30,8 +30,8 @@ public class BleWifiService extends BesBaseService {
         super.onStatusChanged(device, status, deviceProtocol);
         // Status 666 is forwarded as a state message with an empty text; any other status is
         // reported as an error only while the device is not connected.
-        if (status == 666) {
-            callBackStateChangedMessage(666, "");
+        if (status == BesSdkConstants.BES_CONNECT_SUCCESS) {
+            callBackStateChangedMessage(BesSdkConstants.BES_CONNECT_SUCCESS, "");
         } else {
             if (getDeviceConnectState(mConfig) != BesSdkConstants.BesConnectState.BES_CONNECT) {
                 callBackErrorMessage(status);

@@ -3,6 +3,7 @@ package com.brivira.chengmao.besall.allbase.bluetooth.service.EQ;
 import android.content.Context;
 import android.util.Log;
 
+import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.service.base.BesBaseService;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
@@ -33,9 +34,9 @@ public class EQService extends BesBaseService {
     @Override
     public void onStatusChanged(HmDevice device, int status, DeviceProtocol protocol) {
         super.onStatusChanged(device, status, protocol);
-        if (status == 666 || status == 444) {
+        if (status == BesSdkConstants.BES_CONNECT_SUCCESS || status == BesSdkConstants.BES_CONNECT_ERROR) {
             callBackStateChangedMessage(status, "");
-        } else if (status == 771) {
+        } else if (status == BesSdkConstants.BES_TOTA_ERROR) {
             callBackTotaConnectState(false);
         }
     }
@@ -61,7 +62,7 @@ public class EQService extends BesBaseService {
      */
     public void eqSet(int mode, String type, float bass, float treble, ArrayList<EQListBeans> listBeans) {
         if (!totaSuccess) {
-            callBackErrorMessage(771);
+            callBackErrorMessage(BesSdkConstants.BES_TOTA_ERROR);
             return;
         }
         List<EQListBeans> filters = new ArrayList<>();

@@ -3,6 +3,7 @@ package com.brivira.chengmao.besall.allbase.bluetooth.service.audiodump;
 import android.content.Context;
 import android.util.Log;
 
+import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.service.base.BesBaseService;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
@@ -40,12 +41,12 @@ public class AudioDumpService extends BesBaseService {
     @Override
     public void onStatusChanged(HmDevice device, int status, DeviceProtocol protocol) {
         super.onStatusChanged(device, status, protocol);
-        if (status == 666) {
+        if (status == BesSdkConstants.BES_CONNECT_SUCCESS) {
             callBackStateChangedMessage(status, "");
-        } else if (status == 444) {
+        } else if (status == BesSdkConstants.BES_CONNECT_ERROR) {
             closeDump();
             callBackStateChangedMessage(status, "");
-        } else if (status == 771) {
+        } else if (status == BesSdkConstants.BES_TOTA_ERROR) {
             callBackTotaConnectState(false);
         }
     }
@@ -113,7 +114,7 @@ public class AudioDumpService extends BesBaseService {
         if (totaSuccess) {
             sendData(cmdInfo.toBytes(), 5000);
         } else {
-            callBackErrorMessage(771);
+            callBackErrorMessage(BesSdkConstants.BES_TOTA_ERROR);
         }
     }
 

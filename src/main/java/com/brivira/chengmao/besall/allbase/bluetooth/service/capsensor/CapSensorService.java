@@ -29,10 +29,10 @@ public class CapSensorService extends BesBaseService {
     public void onStatusChanged(HmDevice hmDevice, int status, DeviceProtocol deviceProtocol) {
         super.onStatusChanged(hmDevice, status, deviceProtocol);
         // Status 444 is always forwarded; 666 is forwarded only without a TOTA connection.
-        if (status == 444) {
-            callBackStateChangedMessage(444, "");
-        } else if (!mConfig.getTotaConnect() && status == 666) {
-            callBackStateChangedMessage(666, "");
+        if (status == BesSdkConstants.BES_CONNECT_ERROR) {
+            callBackStateChangedMessage(BesSdkConstants.BES_CONNECT_ERROR, "");
+        } else if (!mConfig.getTotaConnect() && status == BesSdkConstants.BES_CONNECT_SUCCESS) {
+            callBackStateChangedMessage(BesSdkConstants.BES_CONNECT_SUCCESS, "");
         }
     }
 

@@ -2,6 +2,7 @@ package com.brivira.chengmao.besall.allbase.bluetooth.service.customcmd;
 
 import android.content.Context;
 
+import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.service.base.BesBaseService;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
@@ -25,9 +26,9 @@ public class CustomCmdService extends BesBaseService {
     @Override
     public void onStatusChanged(HmDevice device, int status, DeviceProtocol protocol) {
         super.onStatusChanged(device, status, protocol);
-        if (status == 666 || status == 444) {
+        if (status == BesSdkConstants.BES_CONNECT_SUCCESS || status == BesSdkConstants.BES_CONNECT_ERROR) {
             callBackStateChangedMessage(status, "");
-        } else if (status == 771) {
+        } else if (status == BesSdkConstants.BES_TOTA_ERROR) {
             callBackTotaConnectState(false);
         }
     }
@@ -77,7 +78,7 @@ public class CustomCmdService extends BesBaseService {
      */
     private void send(byte[] bytes) {
         if (!totaSuccess) {
-            callBackErrorMessage(771);
+            callBackErrorMessage(BesSdkConstants.BES_TOTA_ERROR);
             return;
         }
         if (sendData(bytes, 5000)) {

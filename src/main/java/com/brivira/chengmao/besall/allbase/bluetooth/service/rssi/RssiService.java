@@ -3,6 +3,7 @@ package com.brivira.chengmao.besall.allbase.bluetooth.service.rssi;
 import android.content.Context;
 import android.util.Log;
 
+import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.service.base.BesBaseService;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
@@ -32,11 +33,11 @@ public class RssiService extends BesBaseService {
         Log.i(TAG, "onStatusChanged: ---------" + status);
         // Statuses 666 and 444 are passed to the listener; 771 is reported as a lost TOTA
         // connection.
-        if (status == 666) {
+        if (status == BesSdkConstants.BES_CONNECT_SUCCESS) {
             callBackStateChangedMessage(status, "");
-        } else if (status == 444) {
+        } else if (status == BesSdkConstants.BES_CONNECT_ERROR) {
             callBackStateChangedMessage(status, "");
-        } else if (status == 771) {
+        } else if (status == BesSdkConstants.BES_TOTA_ERROR) {
             callBackTotaConnectState(false);
         }
     }
@@ -65,7 +66,7 @@ public class RssiService extends BesBaseService {
         }
         if (show.length() > 0) {
             // Code 772 carries the raw hex log line for each reply that is not empty.
-            callBackStateChangedMessage(772, show);
+            callBackStateChangedMessage(BesSdkConstants.BES_RECEIVE_DATA, show);
         }
 
 
@@ -78,7 +79,7 @@ public class RssiService extends BesBaseService {
             sendData(RssiCMD.RssiReadStart(context), 5000L);
         } else {
             // Without a TOTA connection nothing is sent and the listener gets error 771.
-            callBackErrorMessage(771);
+            callBackErrorMessage(BesSdkConstants.BES_TOTA_ERROR);
         }
 
 

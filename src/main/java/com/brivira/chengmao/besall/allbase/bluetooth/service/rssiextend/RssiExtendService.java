@@ -3,6 +3,7 @@ package com.brivira.chengmao.besall.allbase.bluetooth.service.rssiextend;
 import android.content.Context;
 import android.util.Log;
 
+import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.service.base.BesBaseService;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
@@ -27,13 +28,13 @@ public class RssiExtendService extends BesBaseService {
         switch (states) {
             // 666, 444 and 771 are state codes from the base service, mapped here to listener
             // callbacks.
-            case 666:
+            case BesSdkConstants.BES_CONNECT_SUCCESS:
                 callBackStateChangedMessage(states, "connected");
                 break;
-            case 444:
+            case BesSdkConstants.BES_CONNECT_ERROR:
                 callBackStateChangedMessage(states, "not connected");
                 break;
-            case 771:
+            case BesSdkConstants.BES_TOTA_ERROR:
                 callBackTotaConnectState(false);
                 break;
             default:
@@ -55,12 +56,12 @@ public class RssiExtendService extends BesBaseService {
         if (rssiinfo.length() > 20)
             callBackStateChangedMessage(RssiExtendConstants.RSSI_START, rssiinfo);
         // The raw hex is always reported under 772, even for replies that failed to parse.
-        callBackStateChangedMessage(772, ArrayUtil.toHex((byte[]) message.getMsgContent()));
+        callBackStateChangedMessage(BesSdkConstants.BES_RECEIVE_DATA, ArrayUtil.toHex((byte[]) message.getMsgContent()));
     }
 
     public void RssiReadStart(Context instance) {
         // The command is sent only after TOTA has succeeded. Otherwise error 771 is reported.
         if (totaSuccess) sendData(RssiExtendCMD.RssiReadStart(instance), 5000);
-        else callBackErrorMessage(771);
+        else callBackErrorMessage(BesSdkConstants.BES_TOTA_ERROR);
     }
 }

@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
+import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.service.base.BesBaseService;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
@@ -46,13 +47,13 @@ public class ThrougputService extends BesBaseService {
 
         // 666 and 444 are reported as success and error, 771 as a lost connection; all other
         // states only reach the superclass.
-        if (state == 666) {
-            callBackStateChangedMessage(666, "success");
+        if (state == BesSdkConstants.BES_CONNECT_SUCCESS) {
+            callBackStateChangedMessage(BesSdkConstants.BES_CONNECT_SUCCESS, "success");
 
-        } else if (state == 444) {
-            callBackStateChangedMessage(444, "error");
+        } else if (state == BesSdkConstants.BES_CONNECT_ERROR) {
+            callBackStateChangedMessage(BesSdkConstants.BES_CONNECT_ERROR, "error");
         }
-        else if(state == 771){
+        else if(state == BesSdkConstants.BES_TOTA_ERROR){
             // connection lost
             callBackTotaConnectState(false);
         }
@@ -67,16 +68,16 @@ public class ThrougputService extends BesBaseService {
             return;
         }
         // 1028: response timeout message
-        removeTimeoutMsg(mMsgHandler, 1028);
+        removeTimeoutMsg(mMsgHandler, BesSdkConstants.MSG_TIME_OUT);
         int cmdType = ThroughputCMD.receiveData(data, mContext, blestatus);
         // forward the raw received data
-        callBackStateChangedMessage(772, ArrayUtil.toHex(((byte[]) baseMessage.getMsgContent())));
+        callBackStateChangedMessage(BesSdkConstants.BES_RECEIVE_DATA, ArrayUtil.toHex(((byte[]) baseMessage.getMsgContent())));
         Log.i(TAG, "onDataReceived: "+blestatus);
         if (blestatus == 0) {
             if (data != null) {
                 if (cmdType == ThroughputConstants.RECEIVED_INI_CONFIG_RET) {
                     Log.i(TAG, "handleDeviceControlCmd: spp");
-                    removeTimeoutMsg(mMsgHandler, 1028);
+                    removeTimeoutMsg(mMsgHandler, BesSdkConstants.MSG_TIME_OUT);
                     callBackStateChangedMessage(ThroughputConstants.RECEIVED_INI_CONFIG_RET, "RECEIVED_INI_CONFIG_RET");
                 }
                 // The app acknowledges a package only when the user setting asks for responses;
@@ -103,7 +104,7 @@ public class ThrougputService extends BesBaseService {
             if (data != null) {
                 if (cmdType == ThroughputConstants.RECEIVED_INI_CONFIG_RET) {
                     Log.i(TAG, "handleDeviceControlCmd: ble");
-                    removeTimeoutMsg(mMsgHandler, 1028);
+                    removeTimeoutMsg(mMsgHandler, BesSdkConstants.MSG_TIME_OUT);
                     // On BLE the init reply is reported under the BLE code, while the other events
                     // use the same codes as SPP.
                     callBackStateChangedMessage(ThroughputConstants.BLE_RECEIVED_INI_CONFIG_RET, "RECEIVED_INI_CONFIG_RET");
@@ -141,7 +142,7 @@ public class ThrougputService extends BesBaseService {
                 sendData(ThroughputCMD.sendInitConfigToDevice(mContext, state));
             }
             else {
-                callBackErrorMessage(444);
+                callBackErrorMessage(BesSdkConstants.BES_CONNECT_ERROR);
             }
         } else if (state == 1) {
             blestatus = 1;
@@ -151,7 +152,7 @@ public class ThrougputService extends BesBaseService {
                 sendData(ThroughputCMD.sendInitConfigToDevice(mContext, state));
             } else {
                 Log.i(TAG, "SEND_INI_CONFIG_TO_DEVICE bleManager == null || !bleManager.isConnected() ");
-                callBackErrorMessage(444);
+                callBackErrorMessage(BesSdkConstants.BES_CONNECT_ERROR);
             }
         }
     }
@@ -166,7 +167,7 @@ public class ThrougputService extends BesBaseService {
                 addTimeOut(2000);
                 sendData(ThroughputCMD.sendInitConfigToDevice(mContext, state));
             } else {
-                callBackErrorMessage(444);
+                callBackErrorMessage(BesSdkConstants.BES_CONNECT_ERROR);
             }
         } else if (state == 1) {
             Log.i(TAG, "throughDownStart: ");
@@ -175,7 +176,7 @@ public class ThrougputService extends BesBaseService {
                 sendData(ThroughputCMD.sendInitConfigToDevice(mContext, state));
             } else {
                 Log.i(TAG, "SEND_INI_CONFIG_TO_DEVICE bleManager == null || !bleManager.isConnected() ");
-                callBackErrorMessage(444);
+                callBackErrorMessage(BesSdkConstants.BES_CONNECT_ERROR);
             }
         }
     }
@@ -203,7 +204,7 @@ public class ThrougputService extends BesBaseService {
             }
         } else {
             Log.i(TAG, "sendpackage bleManager == null || !bleManager.isConnected() ");
-            callBackErrorMessage(444);
+            callBackErrorMessage(BesSdkConstants.BES_CONNECT_ERROR);
         }
     }
 
@@ -213,7 +214,7 @@ public class ThrougputService extends BesBaseService {
             sendData(ThroughputCMD.sendPackageDone());
         } else {
             Log.i(TAG, "senddone bleManager == null || !bleManager.isConnected() ");
-            callBackErrorMessage(444);
+            callBackErrorMessage(BesSdkConstants.BES_CONNECT_ERROR);
         }
     }
     /**
@@ -225,7 +226,7 @@ public class ThrougputService extends BesBaseService {
             sendData(ThroughputCMD.sendack());
         } else {
             Log.i(TAG, "senddone bleManager == null || !bleManager.isConnected() ");
-            callBackErrorMessage(444);
+            callBackErrorMessage(BesSdkConstants.BES_CONNECT_ERROR);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amazon.alexa.accessory.protocol.Accessories;
 import com.amazon.alexa.accessory.protocol.Common;
+import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.service.base.BesBaseService;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
@@ -45,8 +46,8 @@ public class WatchAvsService extends BesBaseService implements AlexaHttpManager.
     @Override
     public void onStatusChanged(HmDevice hmDevice, int status, DeviceProtocol deviceProtocol) {
         super.onStatusChanged(hmDevice, status, deviceProtocol);
-        if (status == 444) {
-            callBackStateChangedMessage(444, "error");
+        if (status == BesSdkConstants.BES_CONNECT_ERROR) {
+            callBackStateChangedMessage(BesSdkConstants.BES_CONNECT_ERROR, "error");
         }
     }
 
