@@ -8,20 +8,20 @@ public class ThroughputConstants {
      * Event codes are offsets from this base so they stay apart from the plain state codes the
      * service also reports.
      */
-    public static final int RSSI_START = 4096;
-    public static final int SPP_WAIT_INI_CONFIG_ACK_TIMEOUT = RSSI_START+1;
+    public static final int THROUGHPUT_CODE_BASE = 4096;
+    public static final int SPP_WAIT_INI_CONFIG_ACK_TIMEOUT = THROUGHPUT_CODE_BASE+1;
     /**
      * This has the same value as BLE_GET_THROUGH_PUT_PACKAGE, so a listener cannot tell the two
      * apart by code alone.
      */
-    public static final int RECEIVED_INI_CONFIG_RET = RSSI_START + 7;
-    public static final int SPP_SEND_THROUGH_PUT_NEXT = RSSI_START + 3;
-    public static final int GET_THROUGH_PUT_PACKAGE = RSSI_START + 4;
-    public static final int GET_THROUGH_PUT_DONE_MSG = RSSI_START + 5;
-    public static final int BLE_RECEIVED_INI_CONFIG_RET = RSSI_START + 6;
-    public static final int BLE_GET_THROUGH_PUT_PACKAGE = RSSI_START + 7;
-    public static final int BLE_GET_THROUGH_PUT_DONE_MSG = RSSI_START + 8;
-    public static final int INI_CONFIG_RETURN = RSSI_START + 9;
+    public static final int RECEIVED_INI_CONFIG_RET = THROUGHPUT_CODE_BASE + 7;
+    public static final int SPP_SEND_THROUGH_PUT_NEXT = THROUGHPUT_CODE_BASE + 3;
+    public static final int GET_THROUGH_PUT_PACKAGE = THROUGHPUT_CODE_BASE + 4;
+    public static final int GET_THROUGH_PUT_DONE_MSG = THROUGHPUT_CODE_BASE + 5;
+    public static final int BLE_RECEIVED_INI_CONFIG_RET = THROUGHPUT_CODE_BASE + 6;
+    public static final int BLE_GET_THROUGH_PUT_PACKAGE = THROUGHPUT_CODE_BASE + 7;
+    public static final int BLE_GET_THROUGH_PUT_DONE_MSG = THROUGHPUT_CODE_BASE + 8;
+    public static final int INI_CONFIG_RETURN = THROUGHPUT_CODE_BASE + 9;
 
     public static final String THROUGHPUT_SAVE_FOLDER = "ThroughPutLog";
     /**
