@@ -26,9 +26,9 @@ public class RssiExtendCMD {
      * byte 0x01.
      */
     public static byte[] RssiReadStart(Context instance) {
-        boolean delay = (Boolean) SPHelper.getPreference(instance,RssiExtendConstants.RSSI_PROTOCOL, true);
-        Log.i(TAG, "RssiReadStart:     " + delay);
-        if (delay)
+        boolean newProtocol = (Boolean) SPHelper.getPreference(instance,RssiExtendConstants.RSSI_PROTOCOL, RssiExtendConstants.BES_RSSI_PROTOCOL_VALUE);
+        Log.i(TAG, "RssiReadStart:     " + newProtocol);
+        if (newProtocol)
             return new CmdInfo(RssiExtendConstants.NEW_OP_TOTA_RSSI_READ_CMD, new byte[]{0x01}).toBytes();
         else
             return new CmdInfo(RssiExtendConstants.OP_TOTA_RSSI_READ_CMD, new byte[]{0x01}).toBytes();
@@ -42,7 +42,7 @@ public class RssiExtendCMD {
         if (rssibyt.length < 10) {
             return "";
         }
-        byte[] agcl = new byte[4];
+        byte[] sampleRefBytes = new byte[4];
         byte[] mobilediffus = new byte[4], Tws_diff_us = new byte[4];
         byte   L_error_sum_byte[] = new byte[2];
         byte   L_Total_sum_byte[] = new byte[2];
@@ -138,13 +138,13 @@ public class RssiExtendCMD {
             L_buffer_size = info[26] & 0xff;
             R_buffer_size = info[27] & 0xff;
 
-            agcl[0] = info[28];
-            agcl[1] = info[29];
-            agcl[2] = info[30];
-            agcl[3] = info[31];
+            sampleRefBytes[0] = info[28];
+            sampleRefBytes[1] = info[29];
+            sampleRefBytes[2] = info[30];
+            sampleRefBytes[3] = info[31];
             // Bytes 28..31 form a 4-byte float. 32..39 are two little-endian ints, and 40..47 are
             // four little-endian 16-bit values.
-            sample_ref_value = ArrayUtil.byte2float(agcl);
+            sample_ref_value = ArrayUtil.byte2float(sampleRefBytes);
 
             mobilediffus[0] = info[32];
             mobilediffus[1] = info[33];
