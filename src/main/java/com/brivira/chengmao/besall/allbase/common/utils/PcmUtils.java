@@ -35,10 +35,10 @@ public class PcmUtils {
     }
 
     /**
-     * Appends data to what play() will play. context may be null (no one is told of the end).
+     * Appends data to what play() will play. activity may be null (no one is told of the end).
      */
-    public synchronized void addData(AudioListActivity context, byte[] data) {
-        listener = context;
+    public synchronized void addData(AudioListActivity activity, byte[] data) {
+        listener = activity;
         if (data != null) {
             pcm.write(data, 0, data.length);
         }

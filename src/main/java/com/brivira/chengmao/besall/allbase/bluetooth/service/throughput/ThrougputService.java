@@ -20,8 +20,8 @@ import com.brivira.chengmao.besall.allbase.common.utils.BlePreferenceUtil;
  * is passed as the protocol to ThroughputCMD.
  */
 public class ThrougputService extends BesBaseService {
-    public ThrougputService(BesServiceConfig config, BesServiceListener listener, Context mContext) {
-        super(config, listener, mContext);
+    public ThrougputService(BesServiceConfig config, BesServiceListener listener, Context context) {
+        super(config, listener, context);
         Log.i(TAG, "ThrougputService: +++++"+config.getDeviceProtocol());
         // blestatus must be set before startConnect so that early received data is parsed with the
         // right protocol.

@@ -25,10 +25,10 @@ public class WatchAvsService extends BesBaseService implements AlexaHttpManager.
 
     private  OpusDecoder opusDecoder;
 
-    public WatchAvsService(BesServiceConfig mConfig, BesServiceListener mListener, Context mContext) {
-        super(mConfig, mListener, mContext);
+    public WatchAvsService(BesServiceConfig config, BesServiceListener listener, Context context) {
+        super(config, listener, context);
 
-        alexaHttpManager = AlexaHttpManager.getHttpManager(mContext,this);
+        alexaHttpManager = AlexaHttpManager.getHttpManager(context,this);
 
         // The decoder is configured statically before an instance is created.
         OpusDecoder.init(-1, 160, 320, -1);
@@ -37,7 +37,7 @@ public class WatchAvsService extends BesBaseService implements AlexaHttpManager.
 
         // Connecting from the constructor means callbacks can arrive as soon as the object is
         // built.
-        startConnect(mConfig);
+        startConnect(config);
 
 
     }
