@@ -257,9 +257,9 @@ public class ScanActivity extends BaseActivity<IScanActivity, ScanPresenter>
         // list the already connected devices at the top before scanning
         SppConnector connector = SppConnector.getsConnector(instance, null);
 
-        ArrayList<HmDevice> curConnectDevices = connector.getCurConnectDevices();
-        for (int i = 0; i < curConnectDevices.size(); i++) {
-            HmDevice hmDevice = curConnectDevices.get(i);
+        ArrayList<HmDevice> sppConnectDevices = connector.getCurConnectDevices();
+        for (int i = 0; i < sppConnectDevices.size(); i++) {
+            HmDevice hmDevice = sppConnectDevices.get(i);
             // A fixed RSSI of 1000 marks connected devices. Real RSSI readings are negative dBm,
             // so a scanned device never carries this value.
             hmDevice.setRssi(1000);
@@ -268,9 +268,9 @@ public class ScanActivity extends BaseActivity<IScanActivity, ScanPresenter>
 
         BleConnector bleConnector = BleConnector.getsConnector(instance, null, null);
 
-        ArrayList<HmDevice> curConnectDevices2 = bleConnector.getCurConnectDevices();
-        for (int i = 0; i < curConnectDevices2.size(); i++) {
-            HmDevice hmDevice = curConnectDevices2.get(i);
+        ArrayList<HmDevice> bleConnectDevices = bleConnector.getCurConnectDevices();
+        for (int i = 0; i < bleConnectDevices.size(); i++) {
+            HmDevice hmDevice = bleConnectDevices.get(i);
             hmDevice.setRssi(1000);
             addDevice(hmDevice, true);
         }

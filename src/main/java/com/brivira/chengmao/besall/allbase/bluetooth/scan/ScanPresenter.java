@@ -31,7 +31,7 @@ public class ScanPresenter extends BasePresenter<IScanActivity> implements IScan
     /**
      * Protocol filter handed to the scanner. It is built on each start, and stop passes the last one.
      */
-    private Collection mCollection;
+    private Collection mProtocolFilter;
 
 
     @Override
@@ -59,7 +59,7 @@ public class ScanPresenter extends BasePresenter<IScanActivity> implements IScan
                 // Minimal Collection used only as a protocol filter. contains is true for BLE when
                 // this call was for BLE, and for SPP otherwise. size is always 1, iterator returns
                 // null, and all other methods return fixed values.
-                mCollection = new Collection() {
+                mProtocolFilter = new Collection() {
                     @Override
                     public int size() {
                         return 1;
@@ -131,11 +131,11 @@ public class ScanPresenter extends BasePresenter<IScanActivity> implements IScan
                     }
                 };
                 if (mScanner != null) {
-                    mScanner.stopScan(mCollection);
+                    mScanner.stopScan(mProtocolFilter);
                     mScanner = null;
                 }
                 mScanner = new BesScanManager(context);
-                mScanner.startScan(mCollection, (ScanManager.ScanListener) context, null);
+                mScanner.startScan(mProtocolFilter, (ScanManager.ScanListener) context, null);
             }
 
             @Override
@@ -156,7 +156,7 @@ public class ScanPresenter extends BasePresenter<IScanActivity> implements IScan
         // Before any scan has started, this does nothing. mScanner is not cleared, so it can be
         // stopped again later.
         if (mScanner != null) {
-            mScanner.stopScan(mCollection);
+            mScanner.stopScan(mProtocolFilter);
         }
     }
 }
