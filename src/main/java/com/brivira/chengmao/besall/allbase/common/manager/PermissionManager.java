@@ -32,7 +32,7 @@ private WeakReference<Activity> weakReference;
 
 
     public static PermissionManager getInstance() {
-        return PermissionManager.SingleTonHolder.INSTANCE;
+        return SingleTonHolder.INSTANCE;
     }
 
 
