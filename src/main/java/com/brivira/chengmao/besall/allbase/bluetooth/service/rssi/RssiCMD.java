@@ -91,47 +91,47 @@ public class RssiCMD {
             // Each group starts with an AGC value read as unsigned 0 to 255, followed by bytes
             // passed through ArrayUtil.getRssiValue.
             int agc1 = info[m_off + 7] & 0xff;
-            int x1 = ArrayUtil.getRssiValue(info[m_off + 8]);
+            int rssi1 = ArrayUtil.getRssiValue(info[m_off + 8]);
 
 
-            Log.e("agc" + agc1, "rssi" + x1);
-            builder.append("AGC:" + agc1 + ";" + "RSSI:" + x1 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 9]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 10]) + ";");
+            Log.e("agc" + agc1, "rssi" + rssi1);
+            builder.append("AGC:" + agc1 + ";" + "RSSI:" + rssi1 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 9]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 10]) + ";");
 
             int agc2 = info[m_off + 11] & 0xff;
-            int x2 = ArrayUtil.getRssiValue(info[m_off + 12]);
+            int rssi2 = ArrayUtil.getRssiValue(info[m_off + 12]);
 
 
-            Log.e("agc" + agc2, "rssi" + x2);
+            Log.e("agc" + agc2, "rssi" + rssi2);
             // The second and fifth groups have two extra fields, the loss rate and the left or
             // right index, so they span 6 bytes instead of 4.
-            builder.append("AGC:" + agc2 + ";" + "RSSI:" + x2 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 13]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 14]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 15]) + ";" + "FA_IDX_LEFT:" + ArrayUtil.getRssiValue(info[m_off + 16]) + ";");
+            builder.append("AGC:" + agc2 + ";" + "RSSI:" + rssi2 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 13]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 14]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 15]) + ";" + "FA_IDX_LEFT:" + ArrayUtil.getRssiValue(info[m_off + 16]) + ";");
 
             int agc3 = info[m_off + 17] & 0xff;
-            int x3 = ArrayUtil.getRssiValue(info[m_off + 18]);
+            int rssi3 = ArrayUtil.getRssiValue(info[m_off + 18]);
 
-            Log.e("agc" + agc3, "rssi" + x3);
-            builder.append("AGC:" + agc3 + ";" + "RSSI:" + x3 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 19]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 20]) + ";");
+            Log.e("agc" + agc3, "rssi" + rssi3);
+            builder.append("AGC:" + agc3 + ";" + "RSSI:" + rssi3 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 19]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 20]) + ";");
 
             int agc4 = info[m_off + 21] & 0xff;
-            int x4 = ArrayUtil.getRssiValue(info[m_off + 22]);
+            int rssi4 = ArrayUtil.getRssiValue(info[m_off + 22]);
 
 
-            Log.e("agc" + agc4, "rssi" + x4);
-            builder.append("AGC:" + agc4 + ";" + "RSSI:" + x4 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 23]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 24]) + ";");
+            Log.e("agc" + agc4, "rssi" + rssi4);
+            builder.append("AGC:" + agc4 + ";" + "RSSI:" + rssi4 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 23]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 24]) + ";");
 
             int agc5 = info[m_off + 25] & 0xff;
-            int x5 = ArrayUtil.getRssiValue(info[m_off + 26]);
+            int rssi5 = ArrayUtil.getRssiValue(info[m_off + 26]);
 
 
-            Log.e("agc" + agc5, "rssi" + x5);
-            builder.append("AGC:" + agc5 + ";" + "RSSI:" + x5 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 27]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 28]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 29]) + ";" + "FA_IDX_RIGHT:" + ArrayUtil.getRssiValue(info[m_off + 30]) + ";");
+            Log.e("agc" + agc5, "rssi" + rssi5);
+            builder.append("AGC:" + agc5 + ";" + "RSSI:" + rssi5 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 27]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 28]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 29]) + ";" + "FA_IDX_RIGHT:" + ArrayUtil.getRssiValue(info[m_off + 30]) + ";");
 
             int agc6 = info[m_off + 31] & 0xff;
-            int x6 = ArrayUtil.getRssiValue(info[m_off + 32]);
+            int rssi6 = ArrayUtil.getRssiValue(info[m_off + 32]);
 
 
-            Log.e("agc" + agc6, "rssi" + x6);
-            builder.append("AGC:" + agc6 + ";" + "RSSI:" + x6 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 33]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 34]) + ";");
+            Log.e("agc" + agc6, "rssi" + rssi6);
+            builder.append("AGC:" + agc6 + ";" + "RSSI:" + rssi6 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 33]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 34]) + ";");
             builder.append("flag:" + (info[m_off + 35] & 0xff));
             String all = builder.toString();
             // The 29 bytes from offset 7 up to offset 35 are the measurement bytes without the
@@ -148,45 +148,45 @@ public class RssiCMD {
 
             StringBuilder builder = new StringBuilder();
             int agc1 = info[m_off + 7] & 0xff;
-            int x1 = ArrayUtil.getRssiValue(info[m_off + 8]);
+            int rssi1 = ArrayUtil.getRssiValue(info[m_off + 8]);
 
 
-            Log.e("agc" + agc1, "rssi" + x1);
-            builder.append("AGC:" + agc1 + ";" + "RSSI:" + x1 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 9]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 10]) + ";");
+            Log.e("agc" + agc1, "rssi" + rssi1);
+            builder.append("AGC:" + agc1 + ";" + "RSSI:" + rssi1 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 9]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 10]) + ";");
 
             int agc2 = info[m_off + 11] & 0xff;
-            int x2 = ArrayUtil.getRssiValue(info[m_off + 12]);
+            int rssi2 = ArrayUtil.getRssiValue(info[m_off + 12]);
 
 
-            Log.e("agc" + agc2, "rssi" + x2);
-            builder.append("AGC:" + agc2 + ";" + "RSSI:" + x2 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 13]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 14]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 15]) + ";" + "FA_IDX_LEFT:" + ArrayUtil.getRssiValue(info[m_off + 16]) + ";");
+            Log.e("agc" + agc2, "rssi" + rssi2);
+            builder.append("AGC:" + agc2 + ";" + "RSSI:" + rssi2 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 13]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 14]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 15]) + ";" + "FA_IDX_LEFT:" + ArrayUtil.getRssiValue(info[m_off + 16]) + ";");
 
             int agc3 = info[m_off + 17] & 0xff;
-            int x3 = ArrayUtil.getRssiValue(info[m_off + 18]);
+            int rssi3 = ArrayUtil.getRssiValue(info[m_off + 18]);
 
-            Log.e("agc" + agc3, "rssi" + x3);
-            builder.append("AGC:" + agc3 + ";" + "RSSI:" + x3 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 19]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 20]) + ";");
+            Log.e("agc" + agc3, "rssi" + rssi3);
+            builder.append("AGC:" + agc3 + ";" + "RSSI:" + rssi3 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 19]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 20]) + ";");
 
             int agc4 = info[m_off + 21] & 0xff;
-            int x4 = ArrayUtil.getRssiValue(info[m_off + 22]);
+            int rssi4 = ArrayUtil.getRssiValue(info[m_off + 22]);
 
 
-            Log.e("agc" + agc4, "rssi" + x4);
-            builder.append("AGC:" + agc4 + ";" + "RSSI:" + x4 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 23]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 24]) + ";");
+            Log.e("agc" + agc4, "rssi" + rssi4);
+            builder.append("AGC:" + agc4 + ";" + "RSSI:" + rssi4 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 23]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 24]) + ";");
 
             int agc5 = info[m_off + 25] & 0xff;
-            int x5 = ArrayUtil.getRssiValue(info[m_off + 26]);
+            int rssi5 = ArrayUtil.getRssiValue(info[m_off + 26]);
 
 
-            Log.e("agc" + agc5, "rssi" + x5);
-            builder.append("AGC:" + agc5 + ";" + "RSSI:" + x5 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 27]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 28]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 29]) + ";" + "FA_IDX_RIGHT:" + ArrayUtil.getRssiValue(info[m_off + 30]) + ";");
+            Log.e("agc" + agc5, "rssi" + rssi5);
+            builder.append("AGC:" + agc5 + ";" + "RSSI:" + rssi5 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 27]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 28]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 29]) + ";" + "FA_IDX_RIGHT:" + ArrayUtil.getRssiValue(info[m_off + 30]) + ";");
 
             int agc6 = info[m_off + 31] & 0xff;
-            int x6 = ArrayUtil.getRssiValue(info[m_off + 32]);
+            int rssi6 = ArrayUtil.getRssiValue(info[m_off + 32]);
 
 
-            Log.e("agc" + agc6, "rssi" + x6);
-            builder.append("AGC:" + agc6 + ";" + "RSSI:" + x6 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 33]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 34]) + ";");
+            Log.e("agc" + agc6, "rssi" + rssi6);
+            builder.append("AGC:" + agc6 + ";" + "RSSI:" + rssi6 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 33]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 34]) + ";");
             builder.append("flag:" + (info[m_off + 35] & 0xff));
             String all = builder.toString();
             byte[] listPoint = new byte[29];
@@ -201,45 +201,45 @@ public class RssiCMD {
 
             StringBuilder builder = new StringBuilder();
             int agc1 = info[m_off + 7] & 0xff;
-            int x1 = ArrayUtil.getRssiValue(info[m_off + 8]);
+            int rssi1 = ArrayUtil.getRssiValue(info[m_off + 8]);
 
 
-            Log.e("agc" + agc1, "rssi" + x1);
-            builder.append("AGC:" + agc1 + ";" + "RSSI:" + x1 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 9]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 10]) + ";");
+            Log.e("agc" + agc1, "rssi" + rssi1);
+            builder.append("AGC:" + agc1 + ";" + "RSSI:" + rssi1 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 9]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 10]) + ";");
 
             int agc2 = info[m_off + 11] & 0xff;
-            int x2 = ArrayUtil.getRssiValue(info[m_off + 12]);
+            int rssi2 = ArrayUtil.getRssiValue(info[m_off + 12]);
 
 
-            Log.e("agc" + agc2, "rssi" + x2);
-            builder.append("AGC:" + agc2 + ";" + "RSSI:" + x2 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 13]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 14]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 15]) + ";" + "FA_IDX_LEFT:" + ArrayUtil.getRssiValue(info[m_off + 16]) + ";");
+            Log.e("agc" + agc2, "rssi" + rssi2);
+            builder.append("AGC:" + agc2 + ";" + "RSSI:" + rssi2 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 13]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 14]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 15]) + ";" + "FA_IDX_LEFT:" + ArrayUtil.getRssiValue(info[m_off + 16]) + ";");
 
             int agc3 = info[m_off + 17] & 0xff;
-            int x3 = ArrayUtil.getRssiValue(info[m_off + 18]);
+            int rssi3 = ArrayUtil.getRssiValue(info[m_off + 18]);
 
-            Log.e("agc" + agc3, "rssi" + x3);
-            builder.append("AGC:" + agc3 + ";" + "RSSI:" + x3 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 19]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 20]) + ";");
+            Log.e("agc" + agc3, "rssi" + rssi3);
+            builder.append("AGC:" + agc3 + ";" + "RSSI:" + rssi3 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 19]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 20]) + ";");
 
             int agc4 = info[m_off + 21] & 0xff;
-            int x4 = ArrayUtil.getRssiValue(info[m_off + 22]);
+            int rssi4 = ArrayUtil.getRssiValue(info[m_off + 22]);
 
 
-            Log.e("agc" + agc4, "rssi" + x4);
-            builder.append("AGC:" + agc4 + ";" + "RSSI:" + x4 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 23]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 24]) + ";");
+            Log.e("agc" + agc4, "rssi" + rssi4);
+            builder.append("AGC:" + agc4 + ";" + "RSSI:" + rssi4 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 23]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 24]) + ";");
 
             int agc5 = info[m_off + 25] & 0xff;
-            int x5 = ArrayUtil.getRssiValue(info[m_off + 26]);
+            int rssi5 = ArrayUtil.getRssiValue(info[m_off + 26]);
 
 
-            Log.e("agc" + agc5, "rssi" + x5);
-            builder.append("AGC:" + agc5 + ";" + "RSSI:" + x5 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 27]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 28]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 29]) + ";" + "FA_IDX_RIGHT:" + ArrayUtil.getRssiValue(info[m_off + 30]) + ";");
+            Log.e("agc" + agc5, "rssi" + rssi5);
+            builder.append("AGC:" + agc5 + ";" + "RSSI:" + rssi5 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 27]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 28]) + ";" + "PACKET LOSS RATE(%):" + ArrayUtil.getRssiValue(info[m_off + 29]) + ";" + "FA_IDX_RIGHT:" + ArrayUtil.getRssiValue(info[m_off + 30]) + ";");
 
             int agc6 = info[m_off + 31] & 0xff;
-            int x6 = ArrayUtil.getRssiValue(info[m_off + 32]);
+            int rssi6 = ArrayUtil.getRssiValue(info[m_off + 32]);
 
 
-            Log.e("agc" + agc6, "rssi" + x6);
-            builder.append("AGC:" + agc6 + ";" + "RSSI:" + x6 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 33]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 34]) + ";");
+            Log.e("agc" + agc6, "rssi" + rssi6);
+            builder.append("AGC:" + agc6 + ";" + "RSSI:" + rssi6 + ";" + "max_rssi:" + ArrayUtil.getRssiValue(info[m_off + 33]) + ";" + "min_rssi:" + ArrayUtil.getRssiValue(info[m_off + 34]) + ";");
             builder.append("flag:" + (info[m_off + 35] & 0xff));
             String all = builder.toString();
             byte[] listPoint = new byte[29];
@@ -271,14 +271,14 @@ public class RssiCMD {
         datainfo2csv = datainfo2csv.replace("AGC:", ",").replace("RSSI:", ",").replace("min_rssi:", ",").replace("max_rssi:", ",").replace(";", "")
                 .replace("PACKET LOSS RATE(%):", ",").replace("FA_IDX_LEFT:", ",").replace("FA_IDX_RIGHT:", ",").replace("flag:", ",")
         ;
-        String f = RssiConstants.RSSI_SAVE_FOLDER;
+        String folder = RssiConstants.RSSI_SAVE_FOLDER;
 
-        fileUtils.HandleAnalyseFile(datainfo2csv, f, startTime + "_rssi_analyse.csv", startTime + "_rssi_analyse.csv");
+        fileUtils.HandleAnalyseFile(datainfo2csv, folder, startTime + "_rssi_analyse.csv", startTime + "_rssi_analyse.csv");
 
         String datainfo2txt = startTime + rssiinfo.replace(";", " ") + "\n";
 
 
-        fileUtils.HandleFileReport(datainfo2txt, f, startTime + "_rssi.txt", startTime + "_rssi.txt");
+        fileUtils.HandleFileReport(datainfo2txt, folder, startTime + "_rssi.txt", startTime + "_rssi.txt");
 
     }
 
