@@ -22,7 +22,7 @@ public class CapSensorCMD {
      * Width in bytes of one field; the non-BTH path reads a 4-byte sample as two 2-byte halves,
      * the BTH path reads 4-byte channel and value words.
      */
-    private static int repNum = 4;
+    private static int fieldBytes = 4;
     private static List<String> capsensorDataList = new ArrayList<>();
     private static List<String> channelDataList = new ArrayList<>();
     private static String capsensorAllData = "";
@@ -77,9 +77,9 @@ public class CapSensorCMD {
                 capsensorData = "";
                 channelData = "";
                 //两个传感器数据 一个capsensor 一个cn
-                for (int j = 0; j < length / (repNum); j++) {
-                    byte[] curCNData = new byte[repNum];
-                    System.arraycopy(data, i + (((j * repNum) + 2)), curCNData, 0, repNum);
+                for (int j = 0; j < length / (fieldBytes); j++) {
+                    byte[] curCNData = new byte[fieldBytes];
+                    System.arraycopy(data, i + (((j * fieldBytes) + 2)), curCNData, 0, fieldBytes);
                     Log.i("TAG", "curCNData: --------" + ArrayUtil.toHex(curCNData));
                     int sum = 0, channel = 0;
 
@@ -135,9 +135,9 @@ public class CapSensorCMD {
                 byte[] cmdData = new byte[checkLength];
                 System.arraycopy(data, i, cmdData, 0, checkLength);
                 //两个传感器数据 一个capsensor 一个cn
-                for (int j = 0; j < cmdData.length / (2 * repNum); j++) {
-                    byte[] cnData = new byte[repNum];
-                    System.arraycopy(cmdData, j * 2 * repNum, cnData, 0, repNum);
+                for (int j = 0; j < cmdData.length / (2 * fieldBytes); j++) {
+                    byte[] cnData = new byte[fieldBytes];
+                    System.arraycopy(cmdData, j * 2 * fieldBytes, cnData, 0, fieldBytes);
                     Log.i("TAG", "cnData: ---" + ArrayUtil.toHex(cnData));
                     int channel = ArrayUtil.bytesToIntLittle(cnData);
                     Log.i("TAG", "receiveData: --------" + channel);
@@ -146,8 +146,8 @@ public class CapSensorCMD {
                     if (channel > 8) {
                         return 0;
                     }
-                    byte[] curCNData = new byte[repNum];
-                    System.arraycopy(cmdData, j * 2 * repNum + repNum, curCNData, 0, repNum);
+                    byte[] curCNData = new byte[fieldBytes];
+                    System.arraycopy(cmdData, j * 2 * fieldBytes + fieldBytes, curCNData, 0, fieldBytes);
                     int sum = ArrayUtil.bytesToIntLittle(curCNData);
                     capsensorData += ((capsensorData.length() > 0 ? "\n" : "") + (sum));
                     // Each list entry holds the cumulative string so far, not just the newest
@@ -164,13 +164,13 @@ public class CapSensorCMD {
                 exteraParam += ("\n" + capsensorData);
                 //设置的其他参数
                 if (hasExteraParam) {
-                    byte[] extraParamsID = new byte[20];
+                    byte[] extraParamsBytes = new byte[20];
                     // The extra params are the last 20 bytes of the frame, read as five 4-byte
                     // little-endian ints.
-                    System.arraycopy(data, data.length - 20, extraParamsID, 0, 20);
+                    System.arraycopy(data, data.length - 20, extraParamsBytes, 0, 20);
                     for (int j = 0; j < 5; j++) {
-                        byte[] extParamBytes = new byte[repNum];
-                        System.arraycopy(extraParamsID, j * repNum, extParamBytes, 0, repNum);
+                        byte[] extParamBytes = new byte[fieldBytes];
+                        System.arraycopy(extraParamsBytes, j * fieldBytes, extParamBytes, 0, fieldBytes);
                         int extParam = ArrayUtil.bytesToIntLittle(extParamBytes);
                         exteraParam += ((exteraParam.length() > 0 ? "\n" : "") + extParam);
                     }
