@@ -3,6 +3,7 @@ package com.brivira.chengmao.besall.allbase.bluetooth.service.audiodump;
 import android.content.Context;
 import android.util.Log;
 
+import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.service.base.BesBaseService;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
@@ -40,12 +41,12 @@ public class AudioDumpService extends BesBaseService {
     @Override
     public void onStatusChanged(HmDevice device, int status, DeviceProtocol protocol) {
         super.onStatusChanged(device, status, protocol);
-        if (status == 666) {
+        if (status == BesSdkConstants.BES_CONNECT_SUCCESS) {
             callBackStateChangedMessage(status, "");
-        } else if (status == 444) {
+        } else if (status == BesSdkConstants.BES_CONNECT_ERROR) {
             closeDump();
             callBackStateChangedMessage(status, "");
-        } else if (status == 771) {
+        } else if (status == BesSdkConstants.BES_TOTA_ERROR) {
             callBackTotaConnectState(false);
         }
     }
@@ -54,7 +55,7 @@ public class AudioDumpService extends BesBaseService {
     public void onDataReceived(BaseMessage msg) {
         super.onDataReceived(msg);
         byte[] data = (byte[]) msg.getMsgContent();
-        if (mConfig.getTotaConnect() && !totauccess) return;
+        if (mConfig.getTotaConnect() && !totaSuccess) return;
         int opCode = CmdInfo.getOpCode(data);
         byte[] payload = CmdInfo.getPayload(data);
         if (opCode == (OP_TOTA_AUDIO_DUMP_DATA & 0xFFFF)) {
@@ -110,10 +111,10 @@ public class AudioDumpService extends BesBaseService {
      * Without TOTA nothing is sent and the listener gets error 771.
      */
     private void send(CmdInfo cmdInfo) {
-        if (totauccess) {
+        if (totaSuccess) {
             sendData(cmdInfo.toBytes(), 5000);
         } else {
-            callBackErrorMessage(771);
+            callBackErrorMessage(BesSdkConstants.BES_TOTA_ERROR);
         }
     }
 

@@ -29,10 +29,10 @@ public class CapSensorService extends BesBaseService {
     public void onStatusChanged(HmDevice hmDevice, int status, DeviceProtocol deviceProtocol) {
         super.onStatusChanged(hmDevice, status, deviceProtocol);
         // Status 444 is always forwarded; 666 is forwarded only without a TOTA connection.
-        if (status == 444) {
-            callBackStateChangedMessage(444, "");
-        } else if (!mConfig.getTotaConnect() && status == 666) {
-            callBackStateChangedMessage(666, "");
+        if (status == BesSdkConstants.BES_CONNECT_ERROR) {
+            callBackStateChangedMessage(BesSdkConstants.BES_CONNECT_ERROR, "");
+        } else if (!mConfig.getTotaConnect() && status == BesSdkConstants.BES_CONNECT_SUCCESS) {
+            callBackStateChangedMessage(BesSdkConstants.BES_CONNECT_SUCCESS, "");
         }
     }
 
@@ -41,7 +41,7 @@ public class CapSensorService extends BesBaseService {
         super.onDataReceived(msg);
         Log.i(TAG, "onDataReceived: -----" + ArrayUtil.toHex((byte[]) msg.getMsgContent()));
         // With TOTA enabled, data is dropped until the TOTA handshake has succeeded.
-        if (mConfig.getTotaConnect() && !totauccess) {
+        if (mConfig.getTotaConnect() && !totaSuccess) {
             Log.i(TAG, "onDataReceived: ----tota no connect");
             return;
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.amazon.alexa.accessory.protocol.Accessories;
 import com.amazon.alexa.accessory.protocol.Common;
+import com.brivira.chengmao.bes.bessdk.BesSdkConstants;
 import com.brivira.chengmao.bes.bessdk.service.base.BesBaseService;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceConfig;
 import com.brivira.chengmao.bes.bessdk.service.base.BesServiceListener;
@@ -24,10 +25,10 @@ public class WatchAvsService extends BesBaseService implements AlexaHttpManager.
 
     private  OpusDecoder opusDecoder;
 
-    public WatchAvsService(BesServiceConfig mConfig, BesServiceListener mListener, Context mContext) {
-        super(mConfig, mListener, mContext);
+    public WatchAvsService(BesServiceConfig config, BesServiceListener listener, Context context) {
+        super(config, listener, context);
 
-        alexaHttpManager = AlexaHttpManager.getHttpManager(mContext,this);
+        alexaHttpManager = AlexaHttpManager.getHttpManager(context,this);
 
         // The decoder is configured statically before an instance is created.
         OpusDecoder.init(-1, 160, 320, -1);
@@ -36,7 +37,7 @@ public class WatchAvsService extends BesBaseService implements AlexaHttpManager.
 
         // Connecting from the constructor means callbacks can arrive as soon as the object is
         // built.
-        startConnect(mConfig);
+        startConnect(config);
 
 
     }
@@ -45,8 +46,8 @@ public class WatchAvsService extends BesBaseService implements AlexaHttpManager.
     @Override
     public void onStatusChanged(HmDevice hmDevice, int status, DeviceProtocol deviceProtocol) {
         super.onStatusChanged(hmDevice, status, deviceProtocol);
-        if (status == 444) {
-            callBackStateChangedMessage(444, "error");
+        if (status == BesSdkConstants.BES_CONNECT_ERROR) {
+            callBackStateChangedMessage(BesSdkConstants.BES_CONNECT_ERROR, "error");
         }
     }
 
@@ -55,7 +56,7 @@ public class WatchAvsService extends BesBaseService implements AlexaHttpManager.
         super.onDataReceived(baseMessage);
         // When a TOTA connection is configured, data is ignored until that handshake has
         // succeeded.
-        if (mConfig.getTotaConnect() && !totauccess) return;
+        if (mConfig.getTotaConnect() && !totaSuccess) return;
         byte[] data = (byte[]) baseMessage.getMsgContent();
 
         int result = WatchAvsCMD.receiveData(data);
