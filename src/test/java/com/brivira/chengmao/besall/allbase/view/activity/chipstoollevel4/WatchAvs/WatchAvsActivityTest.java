@@ -78,7 +78,7 @@ public class WatchAvsActivityTest {
             peer.send(new CmdInfo((short) 0x7FFF, packet).toBytes());
         }
         waitFor(() -> answered(Accessories.Command.STOP_SPEECH));
-        assertEquals("answering", text(screen, R.id.avs_state));
+        waitFor(() -> text(screen, R.id.avs_state).equals("answering"));
 
         // the phone's microphone: the same speech, then the request ends and recording stops
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.RECORD_AUDIO");
