@@ -142,7 +142,7 @@ public class CommandSetPresenter extends BasePresenter<ICommandSetActivity> impl
             player.prepare();
             player.start();
         } catch (IOException | RuntimeException e) {
-            Log.e(TAG, "startPlayVideoWithType: " + e);
+            Log.e(TAG, "startPlayAudioWithType: " + e);
             player.release();
             listener.onCompletion(player);
         }
